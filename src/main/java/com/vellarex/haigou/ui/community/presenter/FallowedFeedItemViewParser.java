@@ -1,0 +1,37 @@
+package com.vellarex.haigou.ui.community.presenter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.vellarex.haigou.R;
+import com.vellarex.haigou.ui.community.ui.view.FallowedFeedContentView;
+
+/**
+ * @功能描述 Feed item视图解析器
+ */
+public class FallowedFeedItemViewParser implements ViewParser {
+
+    @Override
+    public View inflate(Context context, ViewGroup parent, boolean attachToRoot) {
+        FallowedFeedItemViewHolder viewHolder = new FallowedFeedItemViewHolder();
+
+        // Inflated with a null root, so the parent and attachToRoot arguments are ignored here.
+        View contentView = LayoutInflater.from(context).inflate(R.layout.fallowed_umeng_comm_feed_lv_item, null);
+
+        View feedContentView = contentView.findViewById(R.id.fallowed_umeng_comm_feed_content_layout);
+        viewHolder.mFeedContentView = (FallowedFeedContentView) feedContentView;
+
+        feedContentView.setTag(viewHolder);
+
+        // Returns the inner content view rather than the inflated root. The holder tag sits on
+        // that inner view only.
+        return feedContentView;
+    }
+
+    public static class FallowedFeedItemViewHolder {
+        public FallowedFeedContentView mFeedContentView;
+    }
+
+}
