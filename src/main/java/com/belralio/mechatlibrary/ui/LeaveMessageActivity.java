@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.belralio.loopj.android.http.JsonHttpResponseHandler;
-import com.belralio.loopj.android.http.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.belralio.mechatlibrary.utils.HttpUtils_2;
 import com.belralio.mechatlibrary.utils.LogUtils;
 import com.belralio.mechatlibrary.utils.MResource;

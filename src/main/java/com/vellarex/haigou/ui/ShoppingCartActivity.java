@@ -45,13 +45,14 @@ import com.vellarex.haigou.ui.homeview.HomeActivity;
 import com.vellarex.haigou.ui.main.BaseListViewActivity;
 import com.vellarex.haigou.ui.main.MainActivity;
 import com.vellarex.haigou.ui.main.MyApplication;
+import com.vellarex.haigou.ui.shoppingcart.CartSecondViewActivity;
 import com.vellarex.haigou.utils.HttpsUtil;
 import com.vellarex.haigou.utils.JsonHelper;
 import com.vellarex.haigou.utils.NetUtil;
 import com.vellarex.haigou.utils.UrlUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.umeng.analytics.MobclickAgent;
 

@@ -162,6 +162,10 @@ public class ActivityUtil {
         GoToOtherView(mActivity, type, id, name, dataType);
     }
 
+    public static void GoToOtherView(Context mActivity, String type, String id, String name) {
+        GoToOtherView(mActivity, type, id, name, "");
+    }
+
     /**
      * 各种跳转
      *

@@ -6,7 +6,10 @@ import android.net.Uri;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 public class FileUtil
@@ -86,6 +89,54 @@ public class FileUtil
             osw.write(JsonData);
             osw.close();
         }
+    }
+
+    /**
+     * 读取localSave保存在FILE_DATA_PATH下的文件
+     *
+     * @return 文件内容, 读不到时为null
+     */
+    public static String loadLocalFile(Context context, String fileName)
+    {
+        try
+        {
+            InputStreamReader isr = new InputStreamReader(new FileInputStream(new File(FILE_DATA_PATH, fileName)));
+            StringBuilder sb = new StringBuilder();
+            char[] buffer = new char[1024];
+            int count;
+            while ((count = isr.read(buffer)) != -1)
+            {
+                sb.append(buffer, 0, count);
+            }
+            isr.close();
+            return sb.toString();
+        } catch (IOException e)
+        {
+            return null;
+        }
+    }
+
+    /**
+     * 删除文件夹及其中的文件
+     */
+    public static void deleteDir(String path)
+    {
+        File dir = new File(path);
+        File[] files = dir.listFiles();
+        if (files != null)
+        {
+            for (File file : files)
+            {
+                if (file.isDirectory())
+                {
+                    deleteDir(file.getPath());
+                } else
+                {
+                    file.delete();
+                }
+            }
+        }
+        dir.delete();
     }
 
     /**

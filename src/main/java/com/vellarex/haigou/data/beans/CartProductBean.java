@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * 购物车商品实体类
  */
-public class CartProductBean {
+public class CartProductBean extends CartProductNewBean {
     private String id; // 商品id
     /**
      * The setter keeps the list it is given, not a copy, so later changes by the caller show
@@ -48,5 +48,21 @@ public class CartProductBean {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getName() {
+        return getProductName();
+    }
+
+    public void setName(String name) {
+        setProductName(name);
+    }
+
+    public String getOfferId() {
+        return getOfferItemId();
+    }
+
+    public void setOfferId(String offerId) {
+        setOfferItemId(offerId);
     }
 }

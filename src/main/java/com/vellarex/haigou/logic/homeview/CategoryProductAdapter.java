@@ -114,6 +114,21 @@ public class CategoryProductAdapter extends BaseAdapter {
 		mModels.add(model);
 	}
 
+	public void addProduct(String itemID, String title,
+			String specialPrice, String discountPrice,
+			String originalPrice, String productImgUrl,
+			String shippingDescription, String offPercent,
+			String fromSiteImgUrl, String likeCount,
+			String time, String internationalFreight,
+			String overseasFreight, String homeFreight, String currency,
+			String totalAmount, Boolean isLiked) {
+		addProduct(itemID, title, specialPrice, discountPrice, originalPrice,
+				productImgUrl, shippingDescription, offPercent, fromSiteImgUrl,
+				likeCount, time, internationalFreight, overseasFreight,
+				homeFreight, currency, totalAmount, isLiked, "", false, "", "",
+				false);
+	}
+
 	public void clean() {
 		mModels.clear();
 	}

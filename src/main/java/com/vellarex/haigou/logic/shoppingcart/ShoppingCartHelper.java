@@ -32,4 +32,8 @@ public class ShoppingCartHelper {
 		return CartCount;
 	}
 
+	public static Boolean iSLogined() {
+		return ShoppingCartNewHelper.iSLogined();
+	}
+
 }

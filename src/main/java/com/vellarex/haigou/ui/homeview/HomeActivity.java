@@ -347,13 +347,13 @@ public class HomeActivity extends BaseFragment implements
 		// adapter below is attached to.
 		initListView();
 		baopinAdapter = new HomeBaoPinAdapter(getActivity(), imageLoader,
-				baopinListview, (MyListView) mList);
+				baopinListview, (MyListView) mList, true);
 		baopinListview.setAdapter(baopinAdapter);
 		baopinAdapter
 				.setOnItemClick(new HomeBaoPinAdapter.onItemClickLinster() {
 
 					@Override
-					public void onClick_img(HomeBaoPinBean data) {
+					public void onClick_img(HomeBaoPinBean data, int position) {
 						if (data != null) {
 							toProduct(data.isSpecial(), data.getId());
 							DataStatistics.uploadEventStatus(getActivity(),
@@ -362,7 +362,7 @@ public class HomeActivity extends BaseFragment implements
 					}
 
 					@Override
-					public void onClick_cart(HomeBaoPinBean data) {
+					public void onClick_cart(HomeBaoPinBean data, int position) {
 						if (data != null) {
 							// A checkout rule of 1 skips the cart and goes straight to checkout;
 							// any other value adds the item to the cart.

@@ -976,7 +976,7 @@ public class MainActivity extends BaseActivity {
 		// under id mCurrentPage. Rapid repeat clicks are dropped.
 		if (!OtherUtils.isFastDoubleClick2()) {
 			((CategoryNewActivity) manager.getActivity(String
-					.valueOf(mCurrentPage))).ChangeMode();
+					.valueOf(mCurrentPage))).ShowMoreMenu(v);
 		}
 
 	}
@@ -1134,5 +1134,8 @@ public class MainActivity extends BaseActivity {
 		}
 		return statusBarHeight;
 	}
+
+	@Override
+	protected void reInitData() {}
 
 }

@@ -294,4 +294,7 @@ public class MyVellaRexUnLoginView extends BaseActivity {
         } catch (Exception e) {
         }
     }
+
+    @Override
+    protected void reInitData() {}
 }

@@ -16,6 +16,7 @@ import android.view.animation.Animation;
 
 import com.vellarex.haigou.R;
 import com.vellarex.haigou.data.beans.CurrencyBean;
+import com.vellarex.haigou.data.beans.HomeCategoryBean;
 import com.vellarex.haigou.ui.home.HomePageActivity;
 import com.vellarex.haigou.ui.main.BaseListViewActivity;
 import com.vellarex.haigou.ui.main.MyApplication;
@@ -44,6 +45,7 @@ public class StartActivity extends BaseListViewActivity {
 	
 	private View view;
     public ArrayList<CurrencyBean> mCurrencyBeans;//汇率
+    public static ArrayList<HomeCategoryBean> mHomeCategoryBeans;
 	
 	private final static int mDuring_Time = 4000;
 	private final static float mAlpha_End = 1.0f;

@@ -26,9 +26,9 @@ public class StartAdvertActivity extends BaseListViewActivity {
 	private final int mDuring_Time = 2000;
 	private final float mAlpha_Start = 0.1f;
 	private final float mAlpha_End = 1.0f;
-	private String type = "";
-	private String target = "";
-	private boolean SplashClicked = false;
+	public static String type = "";
+	public static String target = "";
+	public static boolean SplashClicked = false;
 	
 	private ImageLoader mImageLoader;//加载图片类
 	private DisplayImageOptions options;
@@ -36,6 +36,7 @@ public class StartAdvertActivity extends BaseListViewActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SplashClicked = false;
 		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN ,

@@ -146,7 +146,7 @@ public abstract class FeedListFragment<P extends FeedListPresenter> extends Comm
     protected void initAdapter() {
         // An existing adapter is kept, so its data survives if the widgets are set up again.
         if (mFeedLvAdapter == null) {
-            mFeedLvAdapter = new FeedAdapter(getActivity(), new ArrayList<FeedItem>());
+            mFeedLvAdapter = new FeedAdapter(getActivity(), new ArrayList<FeedItem>(), false);
         }
         mFeedsListView.setAdapter(mFeedLvAdapter);
     }

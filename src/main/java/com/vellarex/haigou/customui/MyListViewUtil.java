@@ -1,0 +1,29 @@
+package com.vellarex.haigou.customui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView for use inside a scrolling parent or a dialog: it measures all its rows and does not
+ * scroll itself.
+ */
+public class MyListViewUtil extends ListView {
+
+	public MyListViewUtil(Context context) {
+		super(context);
+	}
+
+	public MyListViewUtil(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyListViewUtil(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

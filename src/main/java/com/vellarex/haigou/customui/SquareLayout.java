@@ -1,0 +1,31 @@
+package com.vellarex.haigou.customui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * 正方形布局：as tall as the width the parent gives it.
+ */
+public class SquareLayout extends RelativeLayout {
+
+	public SquareLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public SquareLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public SquareLayout(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY));
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.vellarex.haigou.data.beans;
+
+/**
+ * 分类页banner
+ */
+public class CategoryBannerBean extends HomeImageBean {
+}

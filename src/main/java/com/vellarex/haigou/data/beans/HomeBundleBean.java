@@ -1,0 +1,7 @@
+package com.vellarex.haigou.data.beans;
+
+/**
+ * 首页banner
+ */
+public class HomeBundleBean extends HomeImageBean {
+}

@@ -1,0 +1,41 @@
+package com.vellarex.haigou.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import java.io.File;
+
+/**
+ * 设备信息
+ */
+public class DeviceInfoUtils {
+
+	private static final String[] SU_PATHS = { "/system/bin/su", "/system/xbin/su", "/sbin/su",
+			"/system/sbin/su", "/vendor/bin/su" };
+
+	/** The app's version name, "" when unknown. */
+	public static String getCurrentVersion(Context context) {
+		try {
+			String versionName = context.getPackageManager().getPackageInfo(
+					context.getPackageName(), 0).versionName;
+			return versionName == null ? "" : versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	public static int getSDKVersionNumber() {
+		return Build.VERSION.SDK_INT;
+	}
+
+	/** "1" when the device is rooted (an su binary is present), else "0". */
+	public static String isRootNumber() {
+		for (String path : SU_PATHS) {
+			if (new File(path).exists()) {
+				return "1";
+			}
+		}
+		return "0";
+	}
+}
