@@ -78,7 +78,7 @@ public class CommunitySDKImpl implements CommunitySDK {
 					}
 				});
 			}
-		}).start();
+		}, "CommStore").start();
 	}
 
 	private static String viewer() {

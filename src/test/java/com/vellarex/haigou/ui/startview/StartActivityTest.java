@@ -1,0 +1,74 @@
+package com.vellarex.haigou.ui.startview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vellarex.haigou.Host;
+import com.vellarex.haigou.R;
+import com.vellarex.haigou.ui.home.HomePageActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+	@Before
+	public void setUp() {
+		Host.start();
+	}
+
+	@Test
+	public void firstStartShowsTheGuideThenTheHomeTabsFromTheServerAndTheSecondStartSkipsTheGuide() {
+		Intent next = launch();
+		assertEquals(NewGuideActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity guide = Robolectric.buildActivity(NewGuideActivity.class, next).setup().get();
+		ViewPager pages = (ViewPager) guide.findViewById(R.id.viewpager);
+		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+		Host.settle();
+		guide.findViewById(R.id.jump).performClick();
+		next = Shadows.shadowOf(guide).getNextStartedActivity();
+		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+
+		Activity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
+		Host.settle();
+		String texts = texts(home.getWindow().getDecorView());
+		assertTrue(texts, texts.contains("美妆") && texts.contains("母婴") && texts.contains("海淘攻略"));
+
+		next = launch();
+		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	private static Intent launch() {
+		Activity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Host.wait(4500);
+		assertTrue(start.isFinishing());
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static String texts(View view) {
+		StringBuilder all = new StringBuilder();
+		if (view instanceof TextView) {
+			all.append(((TextView) view).getText()).append('|');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				all.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
+}
