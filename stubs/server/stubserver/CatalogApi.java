@@ -45,14 +45,18 @@ final class CatalogApi {
 		});
 		r.on("GET", "index_data", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				if (c.param("tabId").isEmpty()) {
+				JsonObject templates = c.shop.home.getAsJsonObject("templates");
+				if (c.param("tabId").isEmpty() || c.param("tabId").equals("0")) {
+					// the main tab's answer: the tab strip and the main template together (the app
+					// caches both as home_file_0, read by HomeFragment and tab 0's HomeHeader)
 					JsonArray tabs = new JsonArray();
 					for (JsonElement e : c.shop.home.getAsJsonArray("tabs")) {
 						tabs.add(e.getAsJsonObject().deepCopy());
 					}
-					return ok(obj("tab", tabs));
+					JsonObject main = template(c, templates.getAsJsonArray("0"));
+					main.add("tab", tabs);
+					return ok(main);
 				}
-				JsonObject templates = c.shop.home.getAsJsonObject("templates");
 				if (!templates.has(c.param("tabId"))) {
 					return notFound();
 				}
@@ -134,7 +138,7 @@ final class CatalogApi {
 				return obj("code", 200, "apps", apps);
 			}
 		});
-		r.user("GET", "my_profile", new Api.Route() {
+		r.on("GET", "my_profile", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
 				JsonArray groups = new JsonArray();
 				for (JsonElement e : c.shop.home.getAsJsonArray("myProfile")) {
@@ -638,7 +642,7 @@ final class CatalogApi {
 				"specialActivity", obj("data", specialPage(c, onNow(shop, true), 0, limit(query, "specialActivity"))),
 				"specialActivityWillStart", obj("data", specialPage(c, onNow(shop, false), 0, limit(query, "specialActivityWillStart"))),
 				"detonationProducts", obj("data", flash),
-				"theme", shop.home.getAsJsonObject("theme").deepCopy()));
+				"theme", shop.home.getAsJsonObject("theme").deepCopy(), "categories", categoryNames(shop)));
 	}
 
 	private static int limit(JsonObject query, String key) {
@@ -946,6 +950,15 @@ final class CatalogApi {
 
 	private static BigDecimal unitPrice(Shop shop, JsonObject p) {
 		return shop.quote(str(shop.firstOffer(p), "id"), 1).goods;
+	}
+
+	/** The top categories as the older main screen reads them from the cached home answer: id and name. */
+	private static JsonArray categoryNames(Shop shop) {
+		JsonArray names = new JsonArray();
+		for (JsonElement e : shop.catalog.getAsJsonArray("categories")) {
+			names.add(obj("id", str(e.getAsJsonObject(), "id"), "name", str(e.getAsJsonObject(), "name")));
+		}
+		return names;
 	}
 
 	static JsonObject category(Shop shop, int id) {

@@ -408,8 +408,8 @@ final class OrderApi {
 				for (int i = f.tracks.size() - 1; i >= 0; i--) {
 					tracks.add(f.tracks.get(i).deepCopy());
 				}
-				return ok(obj("needUploadExpress", f.state == 2 ? 1 : 0, "packetId", Long.parseLong(f.packetId),
-						"denyReason", f.state == 5 ? "已超过" + RETURN_DAYS + "天退货期限" : "", "tracks", tracks));
+				return ok(obj("needUploadExpress", f.state == 2050 ? 1 : 0, "packetId", Long.parseLong(f.packetId),
+						"denyReason", f.state == 9999 ? "已超过" + RETURN_DAYS + "天退货期限" : "", "tracks", tracks));
 			}
 		});
 		r.user("GET", "refund/client/refund_order/*", new Api.Route() {
@@ -420,7 +420,7 @@ final class OrderApi {
 				}
 				JsonObject back = c.shop.community.getAsJsonObject("refund").getAsJsonObject("backAddress");
 				Shop.Quote q = f.line.quote;
-				JsonObject item = obj("currency", str(q.product, "currency"), "id", f.line.orderItemId,
+				JsonObject item = obj("currency", "RMB", "id", f.line.orderItemId,
 						"totalWeight", String.valueOf(q.offer.get("weight").getAsLong() * f.quantity),
 						"option1", str(q.product, "option1"), "option2", str(q.product, "option2"),
 						"option1Value", str(q.offer, "option1"), "option2Value", str(q.offer, "option2"), "name", str(q.product, "name"),
@@ -430,7 +430,7 @@ final class OrderApi {
 				JsonArray data = new JsonArray();
 				data.add(item);
 				return ok(obj("backAddress", obj("consignee", str(back, "consignee"), "address", str(back, "address"), "phone", str(back, "phone")),
-						"needUploadExpress", f.state == 2 ? "1" : "0", "refundData", data));
+						"needUploadExpress", f.state == 2050 ? "1" : "0", "refundData", data));
 			}
 		});
 		r.user("POST", "refund/client/send", new Api.Route() {
@@ -706,7 +706,7 @@ final class OrderApi {
 			JsonObject type = shop.businessType(g.type);
 			JsonArray products = new JsonArray();
 			for (Shop.Quote q : g.quotes) {
-				products.add(obj("currencySymbol", shop.symbol(str(q.product, "currency")), "id", q.offerId(),
+				products.add(obj("currencySymbol", "RMB", "id", q.offerId(),
 						"totalWeight", String.valueOf(q.offer.get("weight").getAsLong() * q.quantity),
 						"option1", str(q.product, "option1"), "option2", str(q.product, "option2"),
 						"option1Value", str(q.offer, "option1"), "option2Value", str(q.offer, "option2"), "name", str(q.product, "name"),
@@ -740,9 +740,10 @@ final class OrderApi {
 					"redPacketLimit", str(type, "redPacketLimit"), "couponLimit", str(type, "couponLimit"), "totalDiscount", text(g.discount()),
 					"data", products, "redPackets", redPackets, "coupons", coupons, "promotions", promotions));
 		}
-		BigDecimal pay = goods.add(freight).add(taxes).subtract(discounts);
-		return ok(obj("totalFreight", text(freight), "totalPrice", text(pay), "checkoutId", co.id, "totalPromotions", text(discounts),
-				"totalTariff", text(taxes), "totalSalePrice", text(goods), "items", items));
+		// the confirm page shows totalPrice as the order total and totalSalePrice as the amount to pay
+		BigDecimal total = goods.add(freight).add(taxes);
+		return ok(obj("totalFreight", text(freight), "totalPrice", text(total), "checkoutId", co.id, "totalPromotions", text(discounts),
+				"totalTariff", text(taxes), "totalSalePrice", text(total.subtract(discounts)), "items", items));
 	}
 
 	private static boolean chosenElsewhere(Shop.Checkout co, int type, Shop.Coupon coupon) {
@@ -918,7 +919,7 @@ final class OrderApi {
 
 	private static Shop.Refund openRefund(Shop shop, Shop.OrderLine line) {
 		for (Shop.Refund f : shop.refunds.values()) {
-			if (f.line == line && f.state != 5) {
+			if (f.line == line && f.state != 9999) {
 				return f;
 			}
 		}
@@ -958,11 +959,11 @@ final class OrderApi {
 		f.created = now;
 		f.tracks.add(obj("time", now, "content", "退货申请已提交", "stateCode", 1));
 		if (now - o.paidTime <= RETURN_DAYS * 24 * 3600000L) {
-			f.state = 2;
-			f.tracks.add(obj("time", now, "content", "审核通过，请将商品寄回并填写快递单号", "stateCode", 2));
+			f.state = 2050;
+			f.tracks.add(obj("time", now, "content", "审核通过，请将商品寄回并填写快递单号", "stateCode", 2050));
 		} else {
-			f.state = 5;
-			f.tracks.add(obj("time", now, "content", "审核未通过：已超过" + RETURN_DAYS + "天退货期限", "stateCode", 5));
+			f.state = 9999;
+			f.tracks.add(obj("time", now, "content", "审核未通过：已超过" + RETURN_DAYS + "天退货期限", "stateCode", 9999));
 		}
 		c.shop.refunds.put(f.refundId, f);
 		return ok(obj("refundId", f.refundId, "packetId", f.packetId));
@@ -978,7 +979,7 @@ final class OrderApi {
 	}
 
 	private static JsonObject sendBack(Shop.Refund f, String company, String number) {
-		if (f.state != 2) {
+		if (f.state != 2050) {
 			return fail(400, "当前状态不能寄回");
 		}
 		if (company.trim().isEmpty() || number.trim().isEmpty()) {
@@ -1002,7 +1003,7 @@ final class OrderApi {
 		return obj("productId", Long.parseLong(q.productId()), "refundId", Long.parseLong(f.refundId),
 				"businessType", q.product.get("businessType").getAsInt(), "orderItemId", Long.parseLong(f.line.orderItemId),
 				"name", str(q.product, "name"), "actualPrice", text(unitPaid(f.line).multiply(new BigDecimal(f.quantity))),
-				"photo", shop.photo(q.product, 1), "currency", str(q.product, "currency"), "option1", str(q.product, "option1"),
+				"photo", shop.photo(q.product, 1), "currency", "RMB", "option1", str(q.product, "option1"),
 				"option2", str(q.product, "option2"), "option1Value", str(q.offer, "option1"), "option2Value", str(q.offer, "option2"),
 				"quantity", f.quantity, "totalWeight", String.valueOf(q.offer.get("weight").getAsLong() * f.quantity),
 				"special", shop.isSpecial(q.product), "isActive", true);
@@ -1010,11 +1011,11 @@ final class OrderApi {
 
 	private static String refundTip(Shop.Refund f, boolean brief) {
 		switch (f.state) {
-		case 2:
+		case 2050:
 			return brief ? "待寄回" : "审核通过，请将商品寄回并填写快递单号";
 		case 3:
 			return brief ? "已寄回" : "商品已寄回，仓库验收后退款";
-		case 5:
+		case 9999:
 			return brief ? "审核未通过" : "已超过" + RETURN_DAYS + "天退货期限";
 		default:
 			return brief ? "审核中" : "退货申请已提交，等待审核";

@@ -192,7 +192,7 @@ final class Shop {
 		String reason;
 		int packetStatus;
 		int imageCount;
-		/** 1 applied, 2 approved (send the goods back), 3 sent back, waiting for the refund. */
+		/** As the app reads them: 1 applied, 2050 approved (send the goods back), 3 sent back, 9999 refused. */
 		int state;
 		String expressCompany = "";
 		String expressNumber = "";

@@ -127,6 +127,34 @@ public final class StubServer {
 		shop.paid(o);
 	}
 
+	/**
+	 * The shop publishes a new app version: upgradetips offers it to older versions. Only tests
+	 * call this (the seed's latest version is the app's own).
+	 */
+	public static synchronized void publishVersion(String ver) {
+		shop.home.getAsJsonObject("latestVersion").addProperty("ver", ver);
+	}
+
+	/** The messages left with the customer-service host, oldest first: "contact|content" each. */
+	public static synchronized java.util.List<String> leaveMessages() {
+		java.util.List<String> list = new java.util.ArrayList<String>();
+		for (JsonObject m : shop.leaveMessages) {
+			list.add(Shop.str(m, "contact") + "|" + Shop.str(m, "content"));
+		}
+		return list;
+	}
+
+	/**
+	 * The shop's operators change the first tab-bar item (type "1" specials, "2" duty-free store,
+	 * "3" a web page at url). Only tests call this.
+	 */
+	public static synchronized void firstTab(String name, String type, String url) {
+		JsonObject first = shop.home.getAsJsonArray("tabbar").get(0).getAsJsonObject();
+		first.addProperty("name", name);
+		first.addProperty("type", type);
+		first.addProperty("url", url);
+	}
+
 	/** Starts the server from the shell: optional port argument; prints the base URL. */
 	public static void main(String[] args) throws InterruptedException {
 		String base = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
@@ -157,7 +185,7 @@ public final class StubServer {
 		throw new IOException("stubs/server/data not found; run from the project root or set -Dstubserver.data");
 	}
 
-	private static void serve(HttpExchange exchange) throws IOException {
+	static void serve(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getRawPath();
 			if (path.equals("/api") || path.startsWith("/api/")) {

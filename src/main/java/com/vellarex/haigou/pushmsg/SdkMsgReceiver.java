@@ -232,7 +232,7 @@ public class SdkMsgReceiver extends BroadcastReceiver {
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// 设置传递参数
-			i.putExtra("content", "项链");
+			i.putExtra("notify_id", keywork_string);
 			i.putExtra("fromsite", "notification");
 			i.putExtra("notify_type", type_string);
 			i.putExtra("id_", id_);

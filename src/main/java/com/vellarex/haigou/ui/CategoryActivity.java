@@ -302,8 +302,10 @@ public class CategoryActivity extends BaseListViewActivity implements
 						updateTextTime();
 						break;
 
+					// Posted from loadDataFromServer itself: only the header shows, or onRefresh
+					// would load again.
 					case LIST_VIEW_TO_SHOW_REFRESH:
-						mList.startRefresh(true);
+						mList.startRefreshNot2OnRefresh();
 						break;
 
 					case LIST_VIEW_TO_SHOW_UPDATE_TIME:

@@ -163,6 +163,9 @@ public class CartDBService {
 
             // _id is not set, so SQLite assigns it as the rowid. Each call therefore adds a new
             // row, even for a product already in the cart.
+            value.put("productId", mCartProductBean.getProductId());
+            value.put("name", mCartProductBean.getProductName());
+            value.put("offerId", mCartProductBean.getOfferItemId());
             value.put("salePrice", mCartProductBean.getSalePrice());
             value.put("price", mCartProductBean.getPrice());
             value.put("photo", mCartProductBean.getPhoto());

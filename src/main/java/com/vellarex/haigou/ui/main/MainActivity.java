@@ -31,6 +31,7 @@ import com.vellarex.haigou.ui.BaseActivity;
 import com.vellarex.haigou.ui.CollectionDetailsActivity;
 import com.vellarex.haigou.ui.CollectionListActivity;
 import com.vellarex.haigou.ui.ProductDetailsActivity;
+import com.vellarex.haigou.ui.ShoppingCartActivity;
 import com.vellarex.haigou.ui.categateview.CategoryNewActivity;
 import com.vellarex.haigou.ui.categateview.MyListView;
 import com.vellarex.haigou.ui.homeview.GuideGallery1;
@@ -40,7 +41,6 @@ import com.vellarex.haigou.ui.mybeilou.MyVellaRexLoginView;
 import com.vellarex.haigou.ui.mybeilou.MyVellaRexUnLoginView;
 import com.vellarex.haigou.ui.searchview.SearchActivity;
 import com.vellarex.haigou.ui.searchview.SearchResultsActivity;
-import com.vellarex.haigou.ui.shoppingcart.ShoppingCartActivity;
 import com.vellarex.haigou.ui.slidingmenu.SlidingMenuView;
 import com.vellarex.haigou.ui.special.BannerGallery;
 import com.vellarex.haigou.ui.special.SpecialCategoryActivity;
@@ -249,12 +249,12 @@ public class MainActivity extends BaseActivity {
 
 		viewlist = new ArrayList<View>();
 
-		Intent intent1 = new Intent(MainActivity.this, HomeActivity.class);
+		Intent intent1 = FragmentPageActivity.intent(MainActivity.this, HomeActivity.class);
 		intent1.putExtra("tag", "0");
 		View View6 = getView("0", intent1);
 		viewlist.add(View6);
 
-		Intent intent2 = new Intent(MainActivity.this,
+		Intent intent2 = FragmentPageActivity.intent(MainActivity.this,
 				SpecialCategoryActivity.class);
 		intent2.putExtra("tag", "1");
 		View View7 = getView("1", intent2);
@@ -988,7 +988,7 @@ public class MainActivity extends BaseActivity {
 		 DataStatistics.uploadEventStatus(this,"home_toolbar_usercenter","1"); 
 
 		if (ShoppingCartHelper.iSLogined()) {
-			Intent it = new Intent(this, MyVellaRexLoginView.class);
+			Intent it = FragmentPageActivity.intent(this, MyVellaRexLoginView.class);
 			startActivity(it);
 		} else {
 			Intent it = new Intent(this, MyVellaRexUnLoginView.class);

@@ -20,6 +20,7 @@ import com.vellarex.haigou.ui.BaseActivity;
 import com.vellarex.haigou.ui.LoginActivity;
 import com.vellarex.haigou.ui.WebViewActivity;
 import com.vellarex.haigou.ui.homeview.GuideGallery1;
+import com.vellarex.haigou.ui.main.FragmentPageActivity;
 import com.vellarex.haigou.utils.FileUtil;
 import com.vellarex.haigou.utils.JsonHelper;
 import com.vellarex.haigou.utils.NetUtil;
@@ -145,8 +146,7 @@ public class MyVellaRexUnLoginView extends BaseActivity {
         // Once a login has happened, for example after returning from LoginActivity, this screen
         // is replaced by the logged-in view and finished, so Back does not return here.
         if (ShoppingCartHelper.iSLogined()) {
-            Intent intent = new Intent();
-            intent.setClass(mActivity, MyVellaRexLoginView.class);
+            Intent intent = FragmentPageActivity.intent(mActivity, MyVellaRexLoginView.class);
             startActivity(intent);
             this.finish();
         }

@@ -136,11 +136,10 @@ public class ExchangeCouponCodeActivity extends BaseActivity implements View.OnC
 							if(SyncFlag == 401){
 								UrlUtil.ConvertErrorInfo(ExchangeCouponCodeActivity.this);
 							}else{
-								// For other failure codes, the server's "data" text becomes the
-								// message and is shown in the exchange_code colour.
+								// For other failure codes, the server's "data" text, converted to
+								// its Chinese message, is shown in the exchange_code colour.
 								String dataString = messageContents_obj.getString("data");
-								msgs = dataString;
-								UrlUtil.ConvertErrorInfo(dataString);
+								msgs = UrlUtil.ConvertErrorInfo(dataString);
 								color = mContext.getResources().getColor(R.color.exchange_code);
 							}
 						} catch (JSONException e) {

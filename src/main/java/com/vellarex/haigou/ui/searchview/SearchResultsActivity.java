@@ -137,8 +137,8 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
         public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
             // Adapter positions in this list count the header rows placed above the products, so
             // the model index is shifted down from the clicked position.
-            if (SearchResultsListItemAdapter.mModels != null && position - 1 < SearchResultsListItemAdapter.mModels.size()) {
-                if (SearchResultsListItemAdapter.mModels.get(position - 1).getIsSpecial()) {
+            if (SearchResultsListItemAdapter.mModels != null && position - 2 < SearchResultsListItemAdapter.mModels.size()) {
+                if (SearchResultsListItemAdapter.mModels.get(position - 2).getIsSpecial()) {
                     final Intent it = new Intent(mActivity, SpecialProductDetailsActivity.class);
                     it.putExtra("id", SearchResultsListItemAdapter.mModels.get(position - 2).getItemID());
                     mActivity.startActivity(it);

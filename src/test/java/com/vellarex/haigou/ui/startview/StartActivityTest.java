@@ -1,6 +1,8 @@
 package com.vellarex.haigou.ui.startview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.vellarex.haigou.Host;
 import com.vellarex.haigou.R;
+import com.vellarex.haigou.ui.ActivityListView;
 import com.vellarex.haigou.ui.home.HomePageActivity;
 
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -50,6 +54,45 @@ public class StartActivityTest {
 
 		next = launch();
 		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aSplashServedByTheServerShowsTheAdvertAndATapOpensItsTargetFromTheHomeTab() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefsFile", 0).edit()
+				.putBoolean("user_guide_home", false).commit();
+		// a run of the home page fetches the splashes: 701 (an activity) is on now, 5 has ended
+		Robolectric.buildActivity(HomePageActivity.class).setup();
+		Host.wait(5500);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+		Intent next = launch();
+		assertEquals(StartAdvertActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("ACTIVITY", next.getStringExtra("type"));
+		assertEquals("701", next.getStringExtra("target"));
+		// the tap comes while the advert shows (its 2 s fade runs at once under this host)
+		ActivityController<StartAdvertActivity> advert = Robolectric.buildActivity(StartAdvertActivity.class, next).create();
+		advert.get().findViewById(R.id.logo_bg).performClick();
+		advert.start().resume().visible();
+		Host.wait(2500);
+		next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("SplashIsClicked", false));
+
+		Robolectric.buildActivity(HomePageActivity.class, next).setup();
+		Host.wait(5500);
+		Intent target = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActivityListView.class.getName(), target.getComponent().getClassName());
+		assertEquals("701", target.getStringExtra("id"));
+
+		// an advert left alone opens the home page and nothing else
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		Robolectric.buildActivity(StartAdvertActivity.class, launch()).setup();
+		Host.wait(2500);
+		next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertFalse(next.getBooleanExtra("SplashIsClicked", true));
+		Robolectric.buildActivity(HomePageActivity.class, next).setup();
+		Host.wait(5500);
+		assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static Intent launch() {

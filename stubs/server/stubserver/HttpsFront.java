@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the hosts the app's code names in fixed https URLs (stubs/server), which can't be
+ * had: the customer-service host of the leave-message screen (https://android.meiqia.com/) and the
+ * shop's API host of the other versions' screens (https://api.shop.example/api/). The run's hosts
+ * file (-Djdk.net.hosts.file) names this machine for them; this class listens there on the https
+ * port with a certificate made at run time for those names, kept in the run's trust store
+ * (-Djavax.net.ssl.trustStore, -Djavax.net.ssl.trustStorePassword), and hands every request to
+ * the stub server.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class HttpsFront {
+
+	public static final String[] HOSTS = { "android.meiqia.com", "api.shop.example" };
+
+	private static HttpsServer server;
+
+	private HttpsFront() {
+	}
+
+	/** Starts the stub server and, once, its https front for HOSTS. */
+	public static synchronized void start() {
+		StubServer.start();
+		if (server != null) {
+			return;
+		}
+		try {
+			InetAddress address = InetAddress.getByName(HOSTS[0]);
+			for (String host : HOSTS) {
+				if (!InetAddress.getByName(host).equals(address) || !address.isLoopbackAddress()) {
+					throw new IllegalStateException(host + " is not this machine: run with -Djdk.net.hosts.file");
+				}
+			}
+			String store = System.getProperty("javax.net.ssl.trustStore");
+			String password = System.getProperty("javax.net.ssl.trustStorePassword");
+			if (store == null || password == null) {
+				throw new IllegalStateException("run with -Djavax.net.ssl.trustStore and -Djavax.net.ssl.trustStorePassword");
+			}
+			KeyStore keys = makeKeyStore(new File(store), password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password.toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			HttpsServer s = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+			s.setHttpsConfigurator(new HttpsConfigurator(tls));
+			s.createContext("/", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					StubServer.serve(exchange);
+				}
+			});
+			s.setExecutor(Executors.newCachedThreadPool());
+			s.start();
+			server = s;
+		} catch (Exception e) {
+			throw new IllegalStateException("https front did not start", e);
+		}
+	}
+
+	/**
+	 * A new key pair with a certificate for HOSTS, made by the JDK's keytool into the trust store
+	 * file: the client trusts the certificate of its key entry, the server uses the key.
+	 */
+	private static KeyStore makeKeyStore(File store, String password) throws Exception {
+		store.delete();
+		store.getParentFile().mkdirs();
+		File keytool = new File(new File(System.getProperty("java.home"), "bin"), "keytool");
+		Process p = new ProcessBuilder(keytool.getPath(), "-genkeypair", "-keystore", store.getPath(), "-storetype",
+				"PKCS12", "-storepass", password, "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity",
+				"2", "-dname", "CN=" + HOSTS[0], "-ext", "SAN=dns:" + HOSTS[0] + ",dns:" + HOSTS[1]).inheritIO().start();
+		if (p.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		InputStream in = new FileInputStream(store);
+		try {
+			keys.load(in, password.toCharArray());
+		} finally {
+			in.close();
+		}
+		return keys;
+	}
+}
