@@ -10,14 +10,15 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * Spinner adapter of the address picker's districts: each row shows the name.
+ * Spinner adapter of the address picker's districts: each row shows the name. The city and
+ * province pickers are the same with their own items.
  */
 public class MyAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
-	private List<MyListItem> mList;
+	private List<?> mList;
 
-	public MyAdapter(Context context, List<MyListItem> list) {
+	public MyAdapter(Context context, List<?> list) {
 		mInflater = LayoutInflater.from(context);
 		mList = list;
 	}
@@ -49,8 +50,11 @@ public class MyAdapter extends BaseAdapter {
 
 	private View bindName(int position, View convertView, ViewGroup parent, int layout) {
 		TextView text = (TextView) (convertView != null ? convertView : mInflater.inflate(layout, parent, false));
-		MyListItem item = mList.get(position);
-		text.setText(item.getName());
+		text.setText(name(mList.get(position)));
 		return text;
+	}
+
+	protected String name(Object item) {
+		return ((MyListItem) item).getName();
 	}
 }

@@ -1,11 +1,6 @@
 package com.vellarex.haigou.logic.city;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.vellarex.haigou.ui.homeview.citydb.ProvinceItem;
 
@@ -14,45 +9,14 @@ import java.util.List;
 /**
  * Spinner adapter of the address picker's provinces: each row shows the name.
  */
-public class MyProviceAdapter extends BaseAdapter {
-
-	private LayoutInflater mInflater;
-	private List<ProvinceItem> mList;
+public class MyProviceAdapter extends MyAdapter {
 
 	public MyProviceAdapter(Context context, List<ProvinceItem> list) {
-		mInflater = LayoutInflater.from(context);
-		mList = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return mList != null ? mList.size() : 0;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		return bindName(position, convertView, parent, android.R.layout.simple_spinner_item);
-	}
-
-	@Override
-	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return bindName(position, convertView, parent, android.R.layout.simple_spinner_dropdown_item);
-	}
-
-	private View bindName(int position, View convertView, ViewGroup parent, int layout) {
-		TextView text = (TextView) (convertView != null ? convertView : mInflater.inflate(layout, parent, false));
-		ProvinceItem item = mList.get(position);
-		text.setText(item.getMyListItem().getName());
-		return text;
+	protected String name(Object item) {
+		return ((ProvinceItem) item).getMyListItem().getName();
 	}
 }

@@ -1,17 +1,15 @@
 package com.vellarex.haigou.ui.community.ui.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.umeng.comm.ui.widgets.RoundImageView;
 
 /**
- * 圆形头像：draws its image clipped to the largest circle that fits.
+ * 圆形头像：the community's round image view, which draws its image clipped to the largest circle
+ * that fits.
  */
-public class MetaoRoundImageView extends ImageView {
-
-	private final Path mClipPath = new Path();
+public class MetaoRoundImageView extends RoundImageView {
 
 	public MetaoRoundImageView(Context context) {
 		super(context);
@@ -23,16 +21,5 @@ public class MetaoRoundImageView extends ImageView {
 
 	public MetaoRoundImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		mClipPath.reset();
-		mClipPath.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f,
-				Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(mClipPath);
-		super.onDraw(canvas);
-		canvas.restore();
 	}
 }
