@@ -48,19 +48,12 @@ final class AccountApi {
 				}
 				String code = String.format("%06d", RANDOM.nextInt(1000000));
 				c.shop.codes.put(phone, code);
-				c.shop.confirmedCodes.remove(phone);
 				return ok("验证码已发送");
 			}
 		});
 		r.on("POST", "v1/confirmcode", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				String phone = c.param("phonenumber").trim();
-				String code = c.shop.codes.get(phone);
-				if (code == null || !code.equals(c.param("identifyingcode").trim())) {
-					return fail(400, "need_captcha");
-				}
-				c.shop.confirmedCodes.put(phone, code);
-				return ok("验证成功");
+				return codeMatches(c) ? ok("验证成功") : fail(400, "need_captcha");
 			}
 		});
 		r.on("POST", "v1/users", new Api.Route() {
@@ -159,7 +152,7 @@ final class AccountApi {
 		});
 		r.user("PUT", "user/addresses/*", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject address = address(c.user, a[0]);
+				JsonObject address = Shop.byId(c.user.addresses, a[0]);
 				if (address == null) {
 					return notFound();
 				}
@@ -175,7 +168,7 @@ final class AccountApi {
 		});
 		r.user("DELETE", "user/addresses/*", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject address = address(c.user, a[0]);
+				JsonObject address = Shop.byId(c.user.addresses, a[0]);
 				if (address == null) {
 					return notFound();
 				}
@@ -185,7 +178,7 @@ final class AccountApi {
 		});
 		r.user("POST", "user/addresses/*/default", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject address = address(c.user, a[0]);
+				JsonObject address = Shop.byId(c.user.addresses, a[0]);
 				if (address == null) {
 					return notFound();
 				}
@@ -260,27 +253,12 @@ final class AccountApi {
 		// ---- wallet
 		r.user("GET", "user_props/packet", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				long now = System.currentTimeMillis();
-				List<Shop.Coupon> held = new ArrayList<Shop.Coupon>();
-				for (Shop.Coupon coupon : c.user.coupons) {
-					if (coupon.usable(now)) {
-						held.add(coupon);
-					}
-				}
-				sortNewest(held);
-				JsonArray coupons = new JsonArray();
-				int[] perType = new int[2];
-				for (Shop.Coupon coupon : held) {
-					if (perType[coupon.type()]++ < CatalogApi.PAGE) {
-						coupons.add(couponView(coupon));
-					}
-				}
+				JsonArray coupons = heldCoupons(c.user, Long.MAX_VALUE, Long.MAX_VALUE);
 				JsonArray activities = new JsonArray();
 				for (JsonElement e : c.shop.sales.getAsJsonArray("activities")) {
 					JsonObject s = e.getAsJsonObject();
 					activities.add(obj("id", parseInt(str(s, "id"), 0), "title", str(s, "name"), "rules", str(s, "rules"),
-							"beginTime", day(c.shop.started + s.get("beginOffsetHours").getAsLong() * 3600000L),
-							"endTime", day(c.shop.started + s.get("endOffsetHours").getAsLong() * 3600000L)));
+							"beginTime", day(c.shop.hours(s, "beginOffsetHours")), "endTime", day(c.shop.hours(s, "endOffsetHours"))));
 				}
 				return ok(obj("coupons", coupons, "activities", activities, "info", info(c)));
 			}
@@ -302,23 +280,8 @@ final class AccountApi {
 		});
 		r.user("GET", "user_props/coupons", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				long now = System.currentTimeMillis();
-				long[] cursors = { parseLong(c.param("userCouponCursor"), Long.MAX_VALUE), parseLong(c.param("redPacketCursor"), Long.MAX_VALUE) };
-				List<Shop.Coupon> held = new ArrayList<Shop.Coupon>();
-				for (Shop.Coupon coupon : c.user.coupons) {
-					if (coupon.usable(now) && coupon.created < cursors[coupon.type()]) {
-						held.add(coupon);
-					}
-				}
-				sortNewest(held);
-				JsonArray items = new JsonArray();
-				int[] perType = new int[2];
-				for (Shop.Coupon coupon : held) {
-					if (perType[coupon.type()]++ < CatalogApi.PAGE) {
-						items.add(couponView(coupon));
-					}
-				}
-				return ok(obj("items", items));
+				return ok(obj("items", heldCoupons(c.user, parseLong(c.param("userCouponCursor"), Long.MAX_VALUE),
+						parseLong(c.param("redPacketCursor"), Long.MAX_VALUE))));
 			}
 		});
 		r.user("POST", "v2/user/coupon/exchange", new Api.Route() {
@@ -358,7 +321,7 @@ final class AccountApi {
 					if (type == 2 && notices.size() > 0) {
 						JsonObject n = notices.get(0).getAsJsonObject();
 						tip = str(n.getAsJsonObject("content"), "tip");
-						last = ago(c.shop, n);
+						last = c.shop.ago(n, "ageHours");
 					} else if (type == 3) {
 						if (c.user != null && !c.user.orderMessages.isEmpty()) {
 							JsonObject msg = c.user.orderMessages.get(c.user.orderMessages.size() - 1);
@@ -370,7 +333,7 @@ final class AccountApi {
 					} else if (type == 4 && arrivals.size() > 0) {
 						JsonObject n = arrivals.get(0).getAsJsonObject();
 						tip = str(n, "title");
-						last = ago(c.shop, n);
+						last = c.shop.ago(n, "ageHours");
 						content.addProperty("id", parseLong(str(n, "id"), 0));
 					}
 					if (type != 4) {
@@ -385,14 +348,11 @@ final class AccountApi {
 		r.on("GET", "msg_center/list_new_arrival_more", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
 				int pageNumber = Math.max(1, parseInt(c.param("currentPage"), 1));
-				List<JsonObject> all = new ArrayList<JsonObject>();
-				for (JsonElement e : c.shop.community.getAsJsonArray("arrivals")) {
-					all.add(e.getAsJsonObject());
-				}
+				List<JsonObject> all = Shop.objects(c.shop.community.getAsJsonArray("arrivals"));
 				JsonObject icon = c.shop.community.getAsJsonArray("msgCenter").get(3).getAsJsonObject();
 				JsonArray rows = new JsonArray();
 				for (JsonObject n : page(all, (pageNumber - 1L) * CatalogApi.PAGE, CatalogApi.PAGE)) {
-					long time = ago(c.shop, n);
+					long time = c.shop.ago(n, "ageHours");
 					rows.add(obj("type", 4, "icon", c.shop.img(str(icon, "icon")), "name", str(n, "title"), "tip", str(n, "title"),
 							"timeDesc", timeDesc(time), "content", obj("id", parseLong(str(n, "id"), 0))));
 				}
@@ -412,10 +372,7 @@ final class AccountApi {
 		r.on("GET", "msg_center/official_notices", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
 				int pageNumber = Math.max(1, parseInt(c.param("currentPage"), 1));
-				List<JsonObject> all = new ArrayList<JsonObject>();
-				for (JsonElement e : c.shop.community.getAsJsonArray("notices")) {
-					all.add(e.getAsJsonObject());
-				}
+				List<JsonObject> all = Shop.objects(c.shop.community.getAsJsonArray("notices"));
 				JsonArray rows = new JsonArray();
 				for (JsonObject n : page(all, (pageNumber - 1L) * CatalogApi.PAGE, CatalogApi.PAGE)) {
 					JsonObject content = n.getAsJsonObject("content").deepCopy();
@@ -424,7 +381,7 @@ final class AccountApi {
 							content.addProperty(key, c.shop.img(str(content, key)));
 						}
 					}
-					rows.add(obj("id", str(n, "id"), "created", Shop.time(ago(c.shop, n)), "type", n.get("type").getAsInt(),
+					rows.add(obj("id", str(n, "id"), "created", Shop.time(c.shop.ago(n, "ageHours")), "type", n.get("type").getAsInt(),
 							"targetUrl", str(n, "targetUrl"), "content", content));
 				}
 				return obj("code", 200, "nextPage", pageNumber + 1, "data", rows);
@@ -451,7 +408,7 @@ final class AccountApi {
 		});
 		r.on("GET", "msg_center/new_arrival_detail/*", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject n = CatalogApi.byId(c.shop.community.getAsJsonArray("arrivals"), a[0]);
+				JsonObject n = Shop.byId(c.shop.community.getAsJsonArray("arrivals"), a[0]);
 				if (n == null) {
 					return notFound();
 				}
@@ -460,7 +417,7 @@ final class AccountApi {
 					products.add(obj("id", str(p, "id"), "salePrice", str(c.shop.firstOffer(p), "salePrice"), "photo", c.shop.photo(p, 1),
 							"name", str(p, "name"), "special", c.shop.isSpecial(p)));
 				}
-				return ok(obj("icon", c.shop.img(str(n, "icon")), "lastUpdated", Shop.time(ago(c.shop, n)), "title", str(n, "title"),
+				return ok(obj("icon", c.shop.img(str(n, "icon")), "lastUpdated", Shop.time(c.shop.ago(n, "ageHours")), "title", str(n, "title"),
 						"products", products));
 			}
 		});
@@ -469,8 +426,7 @@ final class AccountApi {
 	private static JsonObject registerUser(Call c) {
 		Shop shop = c.shop;
 		String phone = c.param("phonenumber").trim();
-		String code = shop.codes.get(phone);
-		if (code == null || !code.equals(c.param("identifyingcode").trim())) {
+		if (!codeMatches(c)) {
 			return fail(400, "need_captcha");
 		}
 		String password = c.param("password");
@@ -499,15 +455,21 @@ final class AccountApi {
 			shop.giveCoupon(u, "r10", System.currentTimeMillis());
 		}
 		if (!uid.isEmpty() && !provider.isEmpty()) {
-			if (shop.userByBinding(provider, uid) != null && shop.userByBinding(provider, uid) != u) {
+			Shop.User bound = shop.userByBinding(provider, uid);
+			if (bound != null && bound != u) {
 				return fail(400, "uid_provider_linked");
 			}
 			u.bindings.add(provider + ":" + uid);
 		}
 		shop.codes.remove(phone);
-		shop.confirmedCodes.remove(phone);
 		c.newSession = shop.openSession(u);
 		return ok(userView(u));
+	}
+
+	/** The request's identifyingcode is the last code sent to its phonenumber. */
+	private static boolean codeMatches(Call c) {
+		String code = c.shop.codes.get(c.param("phonenumber").trim());
+		return code != null && code.equals(c.param("identifyingcode").trim());
 	}
 
 	static JsonObject userView(Shop.User u) {
@@ -536,21 +498,32 @@ final class AccountApi {
 				"longTerm", longTerm ? "长期有效" : "", "created", coupon.created);
 	}
 
-	private static void sortNewest(List<Shop.Coupon> list) {
-		Collections.sort(list, new Comparator<Shop.Coupon>() {
+	/**
+	 * COUPON rows of the usable coupons and red packets created before their cursors, the newest
+	 * first, a page of each.
+	 */
+	private static JsonArray heldCoupons(Shop.User u, long couponCursor, long redPacketCursor) {
+		long now = System.currentTimeMillis();
+		long[] cursors = { couponCursor, redPacketCursor };
+		List<Shop.Coupon> held = new ArrayList<Shop.Coupon>();
+		for (Shop.Coupon coupon : u.coupons) {
+			if (coupon.usable(now) && coupon.created < cursors[coupon.type()]) {
+				held.add(coupon);
+			}
+		}
+		Collections.sort(held, new Comparator<Shop.Coupon>() {
 			public int compare(Shop.Coupon a, Shop.Coupon b) {
 				return Long.compare(b.created, a.created);
 			}
 		});
-	}
-
-	private static JsonObject address(Shop.User u, String id) {
-		for (JsonObject address : u.addresses) {
-			if (str(address, "id").equals(id)) {
-				return address;
+		JsonArray rows = new JsonArray();
+		int[] perType = new int[2];
+		for (Shop.Coupon coupon : held) {
+			if (perType[coupon.type()]++ < CatalogApi.PAGE) {
+				rows.add(couponView(coupon));
 			}
 		}
-		return null;
+		return rows;
 	}
 
 	/** Copies the address fields of the request; returns the first required one left empty, or null. */
@@ -568,10 +541,6 @@ final class AccountApi {
 			}
 		}
 		return null;
-	}
-
-	private static long ago(Shop shop, JsonObject seed) {
-		return shop.started - seed.get("ageHours").getAsLong() * 3600000L;
 	}
 
 	static String day(long ms) {

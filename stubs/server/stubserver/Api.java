@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 final class Api {
@@ -110,6 +111,18 @@ final class Api {
 		long rank = Math.max(0, cursor);
 		for (JsonObject p : page(all, cursor, size)) {
 			rows.add(shop.listProduct(p, ++rank, viewer));
+		}
+		return rows;
+	}
+
+	/** COMMENT rows of one page of comments or replies (kept oldest first), the newest first. */
+	static JsonArray commentPage(Shop shop, List<JsonObject> oldestFirst, long cursor) {
+		List<JsonObject> newest = new ArrayList<JsonObject>(oldestFirst);
+		Collections.reverse(newest);
+		JsonArray rows = new JsonArray();
+		long rank = Math.max(0, cursor);
+		for (JsonObject c : page(newest, cursor, CatalogApi.PAGE)) {
+			rows.add(shop.commentView(c, ++rank));
 		}
 		return rows;
 	}

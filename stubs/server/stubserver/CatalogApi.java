@@ -76,8 +76,7 @@ final class CatalogApi {
 					JsonObject s = e.getAsJsonObject();
 					rows.add(obj("id", str(s, "id"), "name", str(s, "name"), "photo", c.shop.img(str(s, "photo")),
 							"target", str(s, "target"), "type", str(s, "type"),
-							"beginTime", Shop.time(c.shop.started + s.get("beginOffsetHours").getAsLong() * 3600000L),
-							"endTime", Shop.time(c.shop.started + s.get("endOffsetHours").getAsLong() * 3600000L)));
+							"beginTime", Shop.time(c.shop.hours(s, "beginOffsetHours")), "endTime", Shop.time(c.shop.hours(s, "endOffsetHours"))));
 				}
 				return ok(rows);
 			}
@@ -166,15 +165,7 @@ final class CatalogApi {
 				if (list == null) {
 					return fail(404, "product_not_found_or_disabled");
 				}
-				List<JsonObject> newest = new ArrayList<JsonObject>(list);
-				Collections.reverse(newest);
-				long cursor = c.longParam("cursor", 0);
-				JsonArray rows = new JsonArray();
-				long rank = cursor;
-				for (JsonObject comment : page(newest, cursor, PAGE)) {
-					rows.add(c.shop.commentView(comment, ++rank));
-				}
-				return ok(rows);
+				return ok(Api.commentPage(c.shop, list, c.longParam("cursor", 0)));
 			}
 		});
 		r.user("POST", "products/*/comments", new Api.Route() {
@@ -295,13 +286,7 @@ final class CatalogApi {
 					return notFound();
 				}
 				int id = category.get("id").getAsInt();
-				List<JsonObject> list = new ArrayList<JsonObject>();
-				for (JsonObject p : c.shop.products.values()) {
-					if (p.get("categoryId").getAsInt() == id) {
-						list.add(p);
-					}
-				}
-				sortProducts(c.shop, list, -1, -1);
+				List<JsonObject> list = productsWith(c.shop, "categoryId", String.valueOf(id));
 				long cursor = parseLong(str(query(c, "products"), "cursor"), parseLong(a[1], 0));
 				JsonArray subs = new JsonArray();
 				for (JsonElement e : category.getAsJsonArray("subs")) {
@@ -339,10 +324,7 @@ final class CatalogApi {
 				int l3 = parseInt(a[2], 0);
 				String keyword = str(query, "keyword");
 				List<JsonObject> list = new ArrayList<JsonObject>();
-				for (JsonObject p : c.shop.products.values()) {
-					if (p.get("categoryId").getAsInt() != categoryId) {
-						continue;
-					}
+				for (JsonObject p : productsWith(c.shop, "categoryId", String.valueOf(categoryId))) {
 					if (l2 != 0 || l3 != 0) {
 						if ((l2 != 0 && p.get("l2").getAsInt() != l2) || (l3 != 0 && p.get("l3").getAsInt() != l3)) {
 							continue;
@@ -352,7 +334,6 @@ final class CatalogApi {
 					}
 					list.add(p);
 				}
-				sortProducts(c.shop, list, -1, -1);
 				long cursor = parseLong(str(query, "cursor"), parseLong(a[3], 0));
 				return ok(obj("products", productPage(c.shop, list, cursor, PAGE, c.user)));
 			}
@@ -366,12 +347,11 @@ final class CatalogApi {
 				}
 				int categoryId = parseInt(str(query, "categoryId"), 0);
 				List<JsonObject> list = new ArrayList<JsonObject>();
-				for (JsonObject p : c.shop.products.values()) {
-					if (str(p, "brandId").equals(brandId) && (categoryId <= 0 || p.get("categoryId").getAsInt() == categoryId)) {
+				for (JsonObject p : productsWith(c.shop, "brandId", brandId)) {
+					if (categoryId <= 0 || p.get("categoryId").getAsInt() == categoryId) {
 						list.add(p);
 					}
 				}
-				sortProducts(c.shop, list, -1, -1);
 				return ok(obj("products", productPage(c.shop, list, parseLong(str(query, "cursor"), 0), PAGE, c.user)));
 			}
 		});
@@ -382,14 +362,8 @@ final class CatalogApi {
 				if (!c.shop.suppliers.containsKey(supplierId)) {
 					return notFound();
 				}
-				List<JsonObject> list = new ArrayList<JsonObject>();
-				for (JsonObject p : c.shop.products.values()) {
-					if (str(p, "supplierId").equals(supplierId)) {
-						list.add(p);
-					}
-				}
-				sortProducts(c.shop, list, -1, -1);
 				long cursor = parseLong(str(query, "cursor"), parseLong(a[1], 0));
+				List<JsonObject> list = productsWith(c.shop, "supplierId", supplierId);
 				return ok(obj("supplierProducts", productPage(c.shop, list, cursor, parseInt(str(query, "limit"), 20), c.user)));
 			}
 		});
@@ -399,13 +373,7 @@ final class CatalogApi {
 				if (category == null) {
 					return notFound();
 				}
-				List<JsonObject> list = new ArrayList<JsonObject>();
-				for (JsonObject p : c.shop.products.values()) {
-					if (p.get("categoryId").getAsInt() == category.get("id").getAsInt()) {
-						list.add(p);
-					}
-				}
-				sortProducts(c.shop, list, -1, -1);
+				List<JsonObject> list = productsWith(c.shop, "categoryId", String.valueOf(category.get("id").getAsInt()));
 				return ok(obj("products", productPage(c.shop, list, c.longParam("cursor", 0), PAGE, c.user)));
 			}
 		});
@@ -416,14 +384,10 @@ final class CatalogApi {
 		});
 		r.on("GET", "collections", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				List<JsonObject> all = new ArrayList<JsonObject>();
-				for (JsonElement e : c.shop.sales.getAsJsonArray("collections")) {
-					all.add(e.getAsJsonObject());
-				}
 				long cursor = c.longParam("cursor", 0);
 				JsonArray rows = new JsonArray();
 				long rank = cursor;
-				for (JsonObject s : page(all, cursor, PAGE)) {
+				for (JsonObject s : page(Shop.objects(c.shop.sales.getAsJsonArray("collections")), cursor, PAGE)) {
 					rows.add(obj("id", str(s, "id"), "name", str(s, "name"), "description", str(s, "description"),
 							"photo", c.shop.img("collection_" + str(s, "id")), "cursor", ++rank));
 				}
@@ -432,7 +396,7 @@ final class CatalogApi {
 		});
 		r.on("GET", "collection/query", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject s = byId(c.shop.sales.getAsJsonArray("collections"), c.param("collectionId"));
+				JsonObject s = Shop.byId(c.shop.sales.getAsJsonArray("collections"), c.param("collectionId"));
 				if (s == null) {
 					return notFound();
 				}
@@ -443,7 +407,7 @@ final class CatalogApi {
 		});
 		r.on("GET", "v1/001/activities/*/*", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject s = byId(c.shop.sales.getAsJsonArray("activities"), a[0]);
+				JsonObject s = Shop.byId(c.shop.sales.getAsJsonArray("activities"), a[0]);
 				if (s == null) {
 					return notFound();
 				}
@@ -470,8 +434,8 @@ final class CatalogApi {
 				}
 				return ok(obj("id", str(s, "id"), "name", str(s, "name"), "description", str(s, "description"),
 						"photo", c.shop.img("activity_" + str(s, "id")),
-						"beginTime", Shop.time(c.shop.started + s.get("beginOffsetHours").getAsLong() * 3600000L),
-						"endTime", Shop.time(c.shop.started + s.get("endOffsetHours").getAsLong() * 3600000L), "products", rows));
+						"beginTime", Shop.time(c.shop.hours(s, "beginOffsetHours")), "endTime", Shop.time(c.shop.hours(s, "endOffsetHours")),
+						"products", rows));
 			}
 		});
 
@@ -632,16 +596,11 @@ final class CatalogApi {
 		for (JsonElement e : shop.catalog.getAsJsonArray("countries")) {
 			countries.add(e.getAsJsonObject().deepCopy());
 		}
-		JsonArray flash = new JsonArray();
-		long rank = 0;
-		for (JsonObject f : flashSales(shop)) {
-			flash.add(shop.baopin(shop.products.get(str(f, "productId")), ++rank));
-		}
 		return ok(obj("photos", photos,
 				"rates", obj("updated", str(shop.catalog, "ratesUpdated"), "currencies", currencies, "countries", countries),
 				"specialActivity", obj("data", specialPage(c, onNow(shop, true), 0, limit(query, "specialActivity"))),
 				"specialActivityWillStart", obj("data", specialPage(c, onNow(shop, false), 0, limit(query, "specialActivityWillStart"))),
-				"detonationProducts", obj("data", flash),
+				"detonationProducts", obj("data", flashRows(shop)),
 				"theme", shop.home.getAsJsonObject("theme").deepCopy(), "categories", categoryNames(shop)));
 	}
 
@@ -670,10 +629,7 @@ final class CatalogApi {
 					items.add(obj("icon", shop.img(str(nav, "icon")), "name", str(nav, "name"), "targetUrl", str(nav, "targetUrl")));
 				}
 			} else if (type == 4) {
-				long rank = 0;
-				for (JsonObject f : flashSales(shop)) {
-					items.add(shop.baopin(shop.products.get(str(f, "productId")), ++rank));
-				}
+				items = flashRows(shop);
 			} else if (type == 5) {
 				for (JsonElement b : s.getAsJsonArray("blocks")) {
 					items.add(block(shop, b.getAsJsonObject()));
@@ -730,12 +686,7 @@ final class CatalogApi {
 	}
 
 	private static String discount(JsonObject offer) {
-		BigDecimal price = new BigDecimal(str(offer, "price"));
-		BigDecimal sale = new BigDecimal(str(offer, "salePrice"));
-		if (price.signum() == 0) {
-			return "10";
-		}
-		return Shop.text(sale.multiply(BigDecimal.TEN).divide(price, 1, java.math.RoundingMode.HALF_UP)) + "折";
+		return Shop.discount(offer) + "折";
 	}
 
 	/** Banner-like photo lists: {title, imgUrl, target, type}. */
@@ -775,18 +726,21 @@ final class CatalogApi {
 		return list;
 	}
 
+	/** BAOPIN rows of the flash sales not yet over. */
+	private static JsonArray flashRows(Shop shop) {
+		JsonArray rows = new JsonArray();
+		long rank = 0;
+		for (JsonObject f : flashSales(shop)) {
+			rows.add(shop.baopin(shop.products.get(str(f, "productId")), ++rank));
+		}
+		return rows;
+	}
+
 	private static JsonArray bondedPage(Call c, int pageNumber) {
 		int size = c.shop.home.getAsJsonObject("bondedArea").get("pageSize").getAsInt();
-		List<JsonObject> bonded = new ArrayList<JsonObject>();
-		for (JsonObject p : c.shop.products.values()) {
-			if (p.get("businessType").getAsInt() == 1) {
-				bonded.add(p);
-			}
-		}
-		sortProducts(c.shop, bonded, -1, 0);
 		JsonArray rows = new JsonArray();
 		long rank = (pageNumber - 1L) * size;
-		for (JsonObject p : page(bonded, rank, size)) {
+		for (JsonObject p : page(productsWith(c.shop, "businessType", "1"), rank, size)) {
 			rows.add(c.shop.baopin(p, ++rank));
 		}
 		return rows;
@@ -981,13 +935,16 @@ final class CatalogApi {
 		return list;
 	}
 
-	static JsonObject byId(JsonArray seed, String id) {
-		for (JsonElement e : seed) {
-			if (str(e.getAsJsonObject(), "id").equals(id)) {
-				return e.getAsJsonObject();
+	/** The products whose seed field key is value, the best sellers first. */
+	private static List<JsonObject> productsWith(Shop shop, String key, String value) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject p : shop.products.values()) {
+			if (str(p, key).equals(value)) {
+				list.add(p);
 			}
 		}
-		return null;
+		sortProducts(shop, list, -1, -1);
+		return list;
 	}
 
 	/** The inner query object of a {"data":{key:{...}}} body; empty when absent. */

@@ -50,12 +50,8 @@ final class ForumApi {
 					}
 				});
 				long cursor = c.longParam("cursor", 0);
-				JsonArray rows = new JsonArray();
-				long rank = Math.max(0, cursor);
-				for (JsonObject t : page(list, cursor, CatalogApi.PAGE)) {
-					rows.add(topicView(c.shop, t, ++rank));
-				}
-				return ok(obj("topics", rows, "cursor", rank));
+				JsonArray rows = topicPage(c.shop, list, cursor);
+				return ok(obj("topics", rows, "cursor", Math.max(0, cursor) + rows.size()));
 			}
 		});
 		r.on("GET", "users/*/topics", new Api.Route() {
@@ -67,13 +63,7 @@ final class ForumApi {
 					}
 				}
 				Collections.reverse(list);
-				long cursor = c.longParam("cursor", 0);
-				JsonArray rows = new JsonArray();
-				long rank = Math.max(0, cursor);
-				for (JsonObject t : page(list, cursor, CatalogApi.PAGE)) {
-					rows.add(topicView(c.shop, t, ++rank));
-				}
-				return ok(rows);
+				return ok(topicPage(c.shop, list, c.longParam("cursor", 0)));
 			}
 		});
 		r.user("POST", "topics", new Api.Route() {
@@ -112,33 +102,22 @@ final class ForumApi {
 		});
 		r.on("GET", "topics/*", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject t = topic(c.shop, a[0]);
+				JsonObject t = Shop.byId(c.shop.topics, a[0]);
 				return t == null ? notFound() : ok(topicView(c.shop, t, 0));
 			}
 		});
 		r.on("GET", "topics/*/replies", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject t = topic(c.shop, a[0]);
+				JsonObject t = Shop.byId(c.shop.topics, a[0]);
 				if (t == null) {
 					return notFound();
 				}
-				List<JsonObject> replies = new ArrayList<JsonObject>();
-				for (JsonElement e : t.getAsJsonArray("replies")) {
-					replies.add(e.getAsJsonObject());
-				}
-				Collections.reverse(replies);
-				long cursor = c.longParam("cursor", 0);
-				JsonArray rows = new JsonArray();
-				long rank = Math.max(0, cursor);
-				for (JsonObject reply : page(replies, cursor, CatalogApi.PAGE)) {
-					rows.add(c.shop.commentView(reply, ++rank));
-				}
-				return ok(obj("replies", rows));
+				return ok(obj("replies", Api.commentPage(c.shop, Shop.objects(t.getAsJsonArray("replies")), c.longParam("cursor", 0))));
 			}
 		});
 		r.user("POST", "topics/*/replies", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject t = topic(c.shop, a[0]);
+				JsonObject t = Shop.byId(c.shop.topics, a[0]);
 				if (t == null) {
 					return notFound();
 				}
@@ -159,7 +138,7 @@ final class ForumApi {
 		});
 		r.user("PUT", "user/topics/voted/*", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject t = topic(c.shop, a[0]);
+				JsonObject t = Shop.byId(c.shop.topics, a[0]);
 				if (t == null) {
 					return notFound();
 				}
@@ -172,7 +151,7 @@ final class ForumApi {
 		});
 		r.user("DELETE", "user/topics/voted/*", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				JsonObject t = topic(c.shop, a[0]);
+				JsonObject t = Shop.byId(c.shop.topics, a[0]);
 				if (t == null) {
 					return notFound();
 				}
@@ -281,13 +260,14 @@ final class ForumApi {
 		r.on("POST", "pushcallbacks", record);
 	}
 
-	private static JsonObject topic(Shop shop, String id) {
-		for (JsonObject t : shop.topics) {
-			if (str(t, "id").equals(id)) {
-				return t;
-			}
+	/** TOPIC rows of one page of topics. */
+	private static JsonArray topicPage(Shop shop, List<JsonObject> all, long cursor) {
+		JsonArray rows = new JsonArray();
+		long rank = Math.max(0, cursor);
+		for (JsonObject t : page(all, cursor, CatalogApi.PAGE)) {
+			rows.add(topicView(shop, t, ++rank));
 		}
-		return null;
+		return rows;
 	}
 
 	/** TOPIC shape. */

@@ -283,8 +283,8 @@ final class OrderApi {
 		});
 		Api.Route detail = new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				Shop.Order o = c.shop.orders.get(a[0]);
-				if (o == null || !o.userId.equals(c.user.id)) {
+				Shop.Order o = myOrder(c, a[0]);
+				if (o == null) {
 					return notFound();
 				}
 				return ok(orderView(c.shop, o, c.path.startsWith("v2/order/paid")));
@@ -294,8 +294,8 @@ final class OrderApi {
 		r.user("GET", "v2/order/unpaid/*", detail);
 		r.user("POST", "v2/order/cancel/*", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				Shop.Order o = c.shop.orders.get(a[0]);
-				if (o == null || !o.userId.equals(c.user.id)) {
+				Shop.Order o = myOrder(c, a[0]);
+				if (o == null) {
 					return notFound();
 				}
 				if (o.state != 0) {
@@ -317,11 +317,11 @@ final class OrderApi {
 		});
 		r.user("POST", "v2/order/pay/*", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				Shop.Order o = c.shop.orders.get(a[0]);
-				if (o == null || !o.userId.equals(c.user.id)) {
+				Shop.Order o = myOrder(c, a[0]);
+				if (o == null) {
 					return notFound();
 				}
-				if (o.state == 3 || o.state == 4) {
+				if (o.state == 4) {
 					return fail(400, "order_was_canceled_or_closed");
 				}
 				int payType = parseInt(c.param("payType"), -1);
@@ -337,8 +337,8 @@ final class OrderApi {
 		});
 		r.user("GET", "orders/*/tracks", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
-				Shop.Order o = c.shop.orders.get(a[0]);
-				if (o == null || !o.userId.equals(c.user.id)) {
+				Shop.Order o = myOrder(c, a[0]);
+				if (o == null) {
 					return notFound();
 				}
 				JsonArray tracks = new JsonArray();
@@ -373,7 +373,7 @@ final class OrderApi {
 				if (packet.get("imageFlag").getAsBoolean() && c.files.isEmpty()) {
 					return fail(400, "请上传商品照片");
 				}
-				return requestRefund(c, c.param("orderItemId"), parseInt(c.param("quantity"), 0), c.param("reason"), packetStatus);
+				return requestRefund(c, c.param("orderItemId"), parseInt(c.param("quantity"), 0), c.param("reason"));
 			}
 		});
 		r.user("GET", "refund/client/refund_orders", new Api.Route() {
@@ -467,8 +467,7 @@ final class OrderApi {
 					return notFound();
 				}
 				Shop.OrderLine line = (Shop.OrderLine) found[1];
-				return requestRefund(c, c.param("orderItemId"), line.quote.quantity - line.refunded, c.param("reason"),
-						parseInt(c.param("packageStatus"), 0));
+				return requestRefund(c, c.param("orderItemId"), line.quote.quantity - line.refunded, c.param("reason"));
 			}
 		});
 		r.user("POST", "goodsreturn/initiaterefund", new Api.Route() {
@@ -760,7 +759,7 @@ final class OrderApi {
 		Shop shop = c.shop;
 		Shop.Checkout co = shop.checkouts.get(c.param("checkoutId"));
 		if (co == null || !co.userId.equals(c.user.id)) {
-			return fail(404, "target_not_found");
+			return notFound();
 		}
 		JsonObject address = null;
 		for (JsonObject candidate : c.user.addresses) {
@@ -805,12 +804,10 @@ final class OrderApi {
 			}
 			for (Shop.Coupon coupon : g.coupons) {
 				coupon.usedBy = o.id;
-				o.couponIds.add(coupon.id);
 				o.coupons.add(obj("name", str(coupon.template, "title"), "discount", text(coupon.value())));
 			}
 			for (Shop.Coupon coupon : g.redPackets) {
 				coupon.usedBy = o.id;
-				o.couponIds.add(coupon.id);
 				o.redPackets.add(obj("name", str(coupon.template, "title"), "discount", text(coupon.value())));
 			}
 			for (Shop.Quote q : g.quotes) {
@@ -836,6 +833,12 @@ final class OrderApi {
 		}
 		shop.checkouts.remove(co.id);
 		return ok(ids);
+	}
+
+	/** The user's order with this id, or null. */
+	private static Shop.Order myOrder(Call c, String id) {
+		Shop.Order o = c.shop.orders.get(id);
+		return o == null || !o.userId.equals(c.user.id) ? null : o;
 	}
 
 	private static List<Shop.Order> ordersOf(Shop shop, Shop.User u) {
@@ -926,7 +929,7 @@ final class OrderApi {
 		return null;
 	}
 
-	private static JsonObject requestRefund(Call c, String orderItemId, int quantity, String reason, int packetStatus) {
+	private static JsonObject requestRefund(Call c, String orderItemId, int quantity, String reason) {
 		Object[] found = line(c, orderItemId);
 		if (found == null) {
 			return notFound();
@@ -950,13 +953,9 @@ final class OrderApi {
 		f.refundId = c.shop.newId();
 		f.packetId = c.shop.newId();
 		f.userId = c.user.id;
-		f.order = o;
 		f.line = line;
 		f.quantity = quantity;
 		f.reason = reason.trim();
-		f.packetStatus = packetStatus;
-		f.imageCount = c.files.size();
-		f.created = now;
 		f.tracks.add(obj("time", now, "content", "退货申请已提交", "stateCode", 1));
 		if (now - o.paidTime <= RETURN_DAYS * 24 * 3600000L) {
 			f.state = 2050;

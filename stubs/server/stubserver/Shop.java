@@ -142,7 +142,7 @@ final class Shop {
 		int refunded;
 	}
 
-	/** An order: one per business type of a checkout. State 0 unpaid, 1 paid, 3 closed, 4 cancelled. */
+	/** An order: one per business type of a checkout. State 0 unpaid, 1 paid, 4 cancelled. */
 	static final class Order {
 		String id;
 		String number;
@@ -163,7 +163,6 @@ final class Shop {
 		final JsonArray promotions = new JsonArray();
 		final JsonArray coupons = new JsonArray();
 		final JsonArray redPackets = new JsonArray();
-		final List<Integer> couponIds = new ArrayList<Integer>();
 		/** Logistics events {time:long, description}. */
 		final List<JsonObject> tracks = new ArrayList<JsonObject>();
 
@@ -186,17 +185,13 @@ final class Shop {
 		String refundId;
 		String packetId;
 		String userId;
-		Order order;
 		OrderLine line;
 		int quantity;
 		String reason;
-		int packetStatus;
-		int imageCount;
 		/** As the app reads them: 1 applied, 2050 approved (send the goods back), 3 sent back, 9999 refused. */
 		int state;
 		String expressCompany = "";
 		String expressNumber = "";
-		long created;
 		/** Events {time:long, content, stateCode:int}. */
 		final List<JsonObject> tracks = new ArrayList<JsonObject>();
 	}
@@ -228,7 +223,6 @@ final class Shop {
 	final Map<String, User> users = new LinkedHashMap<String, User>();
 	final Map<String, String> sessions = new HashMap<String, String>();
 	final Map<String, String> codes = new HashMap<String, String>();
-	final Map<String, String> confirmedCodes = new HashMap<String, String>();
 	final Map<String, Checkout> checkouts = new HashMap<String, Checkout>();
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	final Map<String, Refund> refunds = new LinkedHashMap<String, Refund>();
@@ -278,7 +272,7 @@ final class Shop {
 		for (JsonElement e : catalog.getAsJsonArray("productComments")) {
 			JsonObject c = e.getAsJsonObject();
 			addComment(str(c, "productId"), str(c, "nickname"), img("avatar_" + Math.abs(str(c, "nickname").hashCode() % 100)),
-					str(c, "content"), started - c.get("ageHours").getAsLong() * 3600000L);
+					str(c, "content"), ago(c, "ageHours"));
 		}
 		for (JsonElement e : sales.getAsJsonArray("specials")) {
 			specials.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject());
@@ -337,15 +331,15 @@ final class Shop {
 			t.addProperty("reports", 0);
 			t.addProperty("status", str(s, "status"));
 			t.addProperty("reason", "");
-			t.addProperty("created", started - s.get("ageHours").getAsLong() * 3600000L);
-			t.addProperty("modified", started - s.get("modifiedAgeHours").getAsLong() * 3600000L);
+			t.addProperty("created", ago(s, "ageHours"));
+			t.addProperty("modified", ago(s, "modifiedAgeHours"));
 			t.addProperty("sticky", s.get("sticky").getAsBoolean());
 			t.addProperty("productId", str(s, "productId"));
 			JsonArray replies = new JsonArray();
 			for (JsonElement r : s.getAsJsonArray("replies")) {
 				JsonObject author = forumAuthors.get(str(r.getAsJsonObject(), "authorId"));
 				replies.add(reply(str(author, "nickname"), str(author, "avatar"), str(r.getAsJsonObject(), "content"),
-						started - r.getAsJsonObject().get("ageHours").getAsLong() * 3600000L));
+						ago(r.getAsJsonObject(), "ageHours")));
 			}
 			t.add("replies", replies);
 			topics.add(t);
@@ -553,9 +547,7 @@ final class Shop {
 		Quote q = quote(str(o, "id"), 1);
 		JsonObject flash = flashOf(str(p, "id"));
 		boolean coming = flash != null && flashStart(flash) > System.currentTimeMillis();
-		BigDecimal price = new BigDecimal(str(o, "price"));
-		BigDecimal sale = new BigDecimal(str(o, "salePrice"));
-		String discount = price.signum() == 0 ? "10" : text(sale.multiply(BigDecimal.TEN).divide(price, 1, RoundingMode.HALF_UP));
+		String discount = discount(o);
 		JsonObject special = specialInfo();
 		return obj("id", str(p, "id"), "photo", photo(p, 1), "name", str(p, "name"), "productName", str(p, "name"),
 				"price", str(o, "price"), "salePrice", str(o, "salePrice"), "promotionPrice", text(q.goods),
@@ -568,6 +560,13 @@ final class Shop {
 				"deliveryDays", p.get("businessType").getAsInt() == 1 ? "3" : "10-15",
 				"weight", String.valueOf(o.get("weight").getAsLong()), "tax", str(p, "tax"), "tariff", str(p, "tariff"),
 				"liked", viewer != null && viewer.likes.contains(str(p, "id")));
+	}
+
+	/** The offer's sale price in tenths of its price ("7.5"; "10" without a price). */
+	static String discount(JsonObject offer) {
+		BigDecimal price = new BigDecimal(str(offer, "price"));
+		BigDecimal sale = new BigDecimal(str(offer, "salePrice"));
+		return price.signum() == 0 ? "10" : text(sale.multiply(BigDecimal.TEN).divide(price, 1, RoundingMode.HALF_UP));
 	}
 
 	JsonObject specialInfo() {
@@ -602,11 +601,11 @@ final class Shop {
 	// ---- specials
 
 	long specialBegin(JsonObject s) {
-		return started + s.get("beginOffsetHours").getAsLong() * 3600000L;
+		return hours(s, "beginOffsetHours");
 	}
 
 	long specialEnd(JsonObject s) {
-		return started + s.get("endOffsetHours").getAsLong() * 3600000L;
+		return hours(s, "endOffsetHours");
 	}
 
 	/** SPECIAL shape plus the HSPECIAL keys (brandId, restTime, remind). */
@@ -690,6 +689,16 @@ final class Shop {
 
 	// ---- helpers
 
+	/** The start time plus the seed's offset in hours under key. */
+	long hours(JsonObject seed, String key) {
+		return started + seed.get(key).getAsLong() * 3600000L;
+	}
+
+	/** The start time less the seed's age in hours under key. */
+	long ago(JsonObject seed, String key) {
+		return started - seed.get(key).getAsLong() * 3600000L;
+	}
+
 	String img(String name) {
 		if (name == null || name.isEmpty()) {
 			return "";
@@ -720,18 +729,30 @@ final class Shop {
 	}
 
 	static String str(JsonObject o, String key) {
-		if (o == null) {
-			return "";
-		}
-		JsonElement e = o.get(key);
-		if (e == null || e.isJsonNull()) {
-			return "";
-		}
-		return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+		return o == null ? "" : str(o.get(key));
 	}
 
 	static String str(JsonElement e) {
 		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+	}
+
+	/** The item with this "id", or null. */
+	static JsonObject byId(Iterable<? extends JsonElement> items, String id) {
+		for (JsonElement e : items) {
+			if (str(e.getAsJsonObject(), "id").equals(id)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** The objects of a JSON array as a list. */
+	static List<JsonObject> objects(JsonArray array) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonElement e : array) {
+			list.add(e.getAsJsonObject());
+		}
+		return list;
 	}
 
 	/** A JSON object from key, value pairs. */

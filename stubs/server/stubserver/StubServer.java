@@ -83,16 +83,6 @@ public final class StubServer {
 		}
 	}
 
-	/** Stops the server; a later start() begins again from the seed data. */
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-			shop = null;
-			baseUrl = null;
-		}
-	}
-
 	/** Drops everything requests changed: back to the seed data. */
 	public static synchronized void reset() {
 		if (server == null) {
@@ -271,11 +261,10 @@ public final class StubServer {
 				title = "海购";
 				body = "<p>海购，买遍全球好物。</p>";
 			} else if (s.length == 4 && s[1].equals("h5") && s[2].equals("pages")) {
-				for (JsonElement e : shop.home.getAsJsonArray("pages")) {
-					if (Shop.str(e.getAsJsonObject(), "id").equals(s[3])) {
-						title = Shop.str(e.getAsJsonObject(), "title");
-						body = Shop.str(e.getAsJsonObject(), "body");
-					}
+				JsonObject p = Shop.byId(shop.home.getAsJsonArray("pages"), s[3]);
+				if (p != null) {
+					title = Shop.str(p, "title");
+					body = Shop.str(p, "body");
 				}
 			} else if (s.length == 3 && s[1].equals("h5") && s[2].equals("forget")) {
 				title = "找回密码";
@@ -287,11 +276,10 @@ public final class StubServer {
 					body = "<img src=\"" + shop.photo(p, 1) + "\"/><p>" + Shop.str(p, "tags") + "</p>" + Shop.str(p, "description");
 				}
 			} else if (s.length == 4 && s[1].equals("h5") && s[2].equals("topics")) {
-				for (JsonObject t : shop.topics) {
-					if (Shop.str(t, "id").equals(s[3])) {
-						title = Shop.str(t, "title");
-						body = "<p>" + Shop.str(t, "content") + "</p>";
-					}
+				JsonObject t = Shop.byId(shop.topics, s[3]);
+				if (t != null) {
+					title = Shop.str(t, "title");
+					body = "<p>" + Shop.str(t, "content") + "</p>";
 				}
 			}
 		}

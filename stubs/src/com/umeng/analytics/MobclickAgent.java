@@ -1,25 +1,21 @@
 /*
  * Stand-in for the Umeng analytics SDK (com.umeng.analytics, not served by any registry): the
- * analytics service can't be reached here, so page and event reports go nowhere (they are written
- * to the log in debug mode). Online parameters are set on the analytics service's console, which
- * here is setConfigParams (only tests call it); getConfigParams answers "" for a key never set.
+ * analytics service can't be reached here, so page and event reports go nowhere. Online parameters
+ * are set on the analytics service's console, which here is setConfigParams (only tests call it);
+ * getConfigParams answers "" for a key never set.
  */
 package com.umeng.analytics;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class MobclickAgent {
 
-	private static final String TAG = "MobclickAgent";
-	private static boolean sDebugMode;
 	private static final Map<String, String> sConfigParams = new HashMap<String, String>();
 
 	public static void setDebugMode(boolean debugMode) {
-		sDebugMode = debugMode;
 	}
 
 	public static void onResume(Context context) {
@@ -29,13 +25,9 @@ public class MobclickAgent {
 	}
 
 	public static void onEvent(Context context, String eventId) {
-		onEvent(context, eventId, null);
 	}
 
 	public static void onEvent(Context context, String eventId, Map<String, String> attributes) {
-		if (sDebugMode) {
-			Log.d(TAG, "event " + eventId + (attributes == null ? "" : " " + attributes));
-		}
 	}
 
 	public static void updateOnlineConfig(Context context) {

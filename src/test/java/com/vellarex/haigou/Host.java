@@ -77,13 +77,23 @@ public final class Host {
 
 	/** Logs in through the app's own login screen. */
 	public static void login(String user, String password) {
-		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-		Activity activity = login.get();
+		login(new android.content.Intent(), user, password);
+	}
+
+	/**
+	 * Logs in on the login screen that the intent opens (as its caller opens it); the screen,
+	 * closed once it is done.
+	 */
+	public static LoginActivity login(android.content.Intent toLogin, String user, String password) {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup();
+		LoginActivity activity = login.get();
 		((EditText) activity.findViewById(R.id.username_edit)).setText(user);
 		((EditText) activity.findViewById(R.id.password_edit)).setText(password);
 		activity.findViewById(R.id.loginButton).performClick();
 		settle();
+		settleUntil(activity::isFinishing); // the screen closes once the login and the cart's sync have answered
 		login.pause().stop().destroy();
+		return activity;
 	}
 
 	private static long lastCommunityLogin;
@@ -102,11 +112,6 @@ public final class Host {
 			sleep((int) Math.max(0, lastCommunityLogin + 1100 - System.currentTimeMillis()));
 			login(user, password);
 			lastCommunityLogin = System.currentTimeMillis();
-			// settle() may return before the login's answer has come and been stored
-			for (int i = 0; i < 80 && !account.getString("Cookies", "").contains("sessionid"); i++) {
-				sleep(25);
-				settle();
-			}
 		}
 		LoginSDKManager.getInstance().addImpl("metao", new MetaoLoginImpl());
 		LoginSDKManager.getInstance().useThis("metao");
@@ -137,6 +142,25 @@ public final class Host {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Settles, letting the app's timers run a little each time, until the condition holds (at most
+	 * about 5 s of the app's time): for answers that come after a delay the app sets.
+	 */
+	public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) {
+		try {
+			for (int i = 0; i < 250 && !condition.call(); i++) {
+				wait(20);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The activity's whole window. */
+	public static android.view.View root(Activity activity) {
+		return activity.getWindow().getDecorView();
 	}
 
 	/** The texts of the shown TextViews under the view, in layout order, each followed by '|'. */
@@ -171,6 +195,16 @@ public final class Host {
 		return found;
 	}
 
+	/** The first shown TextView under the view that carries the text. */
+	public static android.widget.TextView text(android.view.View root, String text) {
+		for (android.view.View view : views(root, 0, text)) {
+			if (view.isShown()) {
+				return (android.widget.TextView) view;
+			}
+		}
+		throw new AssertionError("no \"" + text + "\" in " + texts(root));
+	}
+
 	/** Taps the shown view that carries the text (or the row around it that takes the tap). */
 	public static void tap(android.view.View root, String text) {
 		java.util.List<android.view.View> found = views(root, 0, text);
@@ -192,6 +226,21 @@ public final class Host {
 			all.append(texts(view.getAdapter().getView(i, null, view))).append('\n');
 		}
 		return all.toString();
+	}
+
+	/** The row of the list (as the list shows it) that holds the view. */
+	public static android.view.View rowOf(android.view.View view) {
+		while (!(view.getParent() instanceof android.widget.AbsListView)) {
+			view = (android.view.View) view.getParent();
+		}
+		return view;
+	}
+
+	/** Taps the shown list row that holds the text, as the list reports a tap on it. */
+	public static void tapRow(android.view.View root, String text) {
+		android.view.View row = rowOf(text(root, text));
+		android.widget.AbsListView list = (android.widget.AbsListView) row.getParent();
+		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
 	/** The first row of the list that shows the text. */
@@ -220,13 +269,12 @@ public final class Host {
 	}
 
 	/**
-	 * The screen the activity (or, for NEW_TASK starts from a base context, the app) started last,
+	 * The next screen started (by the activity, or by the app: the host keeps one list of both),
 	 * once the app's pending work has run.
 	 */
 	public static android.content.Intent next(Activity activity) {
 		settle();
-		android.content.Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
-		return intent != null ? intent : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Shadows.shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Opens the screen the intent names, with its extras, as the system would. */
@@ -262,7 +310,11 @@ public final class Host {
 		return orderIds;
 	}
 
-	private static org.json.JSONObject call(String path, String json) throws Exception {
+	/**
+	 * What the logged-in user's phone sends the shop (a POST when there is a body), with its
+	 * session; the answer, whose code is 200.
+	 */
+	public static org.json.JSONObject call(String path, String json) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(UrlUtil.Endpoint + path).openConnection();
 		c.setRequestProperty("Cookie", HttpsUtil.cookies_value);
 		if (json != null) {

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Umeng social SDK (com.umeng.socialize, not served by any registry; sharing and
  * SSO sign-in need the platforms' apps and accounts, which can't be had here): hands out one
- * social service per descriptor. Its services can't reach any platform: every share reports
- * failure (-101, not authorised), every sign-in an error, every user-info request a failed status,
- * on the main thread; none reports success.
+ * social service per descriptor. Its services can't reach any platform, so they keep nothing of
+ * what is to be shared: every share reports failure (-101, not authorised), every sign-in an
+ * error, every user-info request a failed status, on the main thread; none reports success.
  */
 package com.umeng.socialize.controller;
 
@@ -50,9 +50,6 @@ public class UMServiceFactory {
 	private static class Service implements UMSocialService {
 		private final Handler mHandler = new Handler(Looper.getMainLooper());
 		private final SocializeConfig mConfig = new SocializeConfig();
-		private UMediaObject mShareMedia;
-		private String mShareContent;
-		private UMImage mShareImage;
 
 		@Override
 		public SocializeConfig getConfig() {
@@ -61,17 +58,14 @@ public class UMServiceFactory {
 
 		@Override
 		public void setShareMedia(UMediaObject media) {
-			mShareMedia = media;
 		}
 
 		@Override
 		public void setShareContent(String content) {
-			mShareContent = content;
 		}
 
 		@Override
 		public void setShareImage(UMImage image) {
-			mShareImage = image;
 		}
 
 		@Override

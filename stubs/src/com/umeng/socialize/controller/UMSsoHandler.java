@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng social SDK (com.umeng.socialize, not served by any registry; sharing and
- * SSO sign-in need the platforms' apps and accounts, which can't be had here): a platform'"'"'s
+ * SSO sign-in need the platforms' apps and accounts, which can't be had here): a platform's
  * SSO sign-in handler. No sign-in screen is ever started, so no result comes back to it.
  */
 package com.umeng.socialize.controller;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng social SDK (com.umeng.socialize, not served by any registry; sharing and
  * SSO sign-in need the platforms' apps and accounts, which can't be had here): an image to
- * share (a URL, a bitmap or a drawable resource).
+ * share (a URL, a bitmap or a drawable resource). No share can be sent, so it is not kept.
  */
 package com.umeng.socialize.media;
 
@@ -10,19 +10,12 @@ import android.graphics.Bitmap;
 
 public class UMImage implements UMediaObject {
 
-	private String mImageUrl;
-	private Bitmap mBitmap;
-	private int mResId;
-
 	public UMImage(Context context, String imageUrl) {
-		mImageUrl = imageUrl;
 	}
 
 	public UMImage(Context context, Bitmap bitmap) {
-		mBitmap = bitmap;
 	}
 
 	public UMImage(Context context, int resId) {
-		mResId = resId;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Umeng social SDK (com.umeng.socialize, not served by any registry; sharing and
- * SSO sign-in need the platforms' apps and accounts, which can't be had here): a platform'"'"'s
+ * SSO sign-in need the platforms' apps and accounts, which can't be had here): a platform's
  * SSO sign-in handler as the sso package names it.
  */
 package com.umeng.socialize.sso;

@@ -11,16 +11,8 @@ import com.vellarex.haigou.ui.main.MyApplication;
  */
 public class CreateGridViewImageViewNew extends ImageView {
 
-	public CreateGridViewImageViewNew(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public CreateGridViewImageViewNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CreateGridViewImageViewNew(Context context) {
-		super(context);
 	}
 
 	/**

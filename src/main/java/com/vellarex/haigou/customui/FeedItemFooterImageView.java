@@ -11,16 +11,8 @@ import com.vellarex.haigou.ui.main.MyApplication;
  */
 public class FeedItemFooterImageView extends ImageView {
 
-	public FeedItemFooterImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public FeedItemFooterImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FeedItemFooterImageView(Context context) {
-		super(context);
 	}
 
 	/**

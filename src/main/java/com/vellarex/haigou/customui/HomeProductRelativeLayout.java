@@ -11,16 +11,8 @@ import com.vellarex.haigou.ui.main.MyApplication;
  */
 public class HomeProductRelativeLayout extends RelativeLayout {
 
-	public HomeProductRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public HomeProductRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public HomeProductRelativeLayout(Context context) {
-		super(context);
 	}
 
 	/**

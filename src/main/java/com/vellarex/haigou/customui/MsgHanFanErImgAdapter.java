@@ -2,38 +2,13 @@ package com.vellarex.haigou.customui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageView;
-
-import com.vellarex.haigou.ui.main.MyApplication;
 
 /**
- * 消息和评论里一行四张的小图
+ * 消息和评论里一行四张的小图: the 150 x 150 square (of a 720-pixel-wide design) of CreateGridViewImageViewNew.
  */
-public class MsgHanFanErImgAdapter extends ImageView {
-
-	public MsgHanFanErImgAdapter(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
+public class MsgHanFanErImgAdapter extends CreateGridViewImageViewNew {
 
 	public MsgHanFanErImgAdapter(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public MsgHanFanErImgAdapter(Context context) {
-		super(context);
-	}
-
-	/**
-	 * Forces 150 x 150 of a 720-pixel-wide design, scaled to the real screen width; the parent's specs
-	 * are not passed on.
-	 */
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int screenWidth = MyApplication.screenWidth;
-		int width = screenWidth * 150 / 720;
-		int height = screenWidth * 150 / 720;
-		super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
-	}
-
 }

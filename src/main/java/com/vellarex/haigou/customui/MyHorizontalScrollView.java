@@ -13,16 +13,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
 	private LinearLayout mContainer;
 
-	public MyHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public MyHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void initDatas(BaseAdapter adapter) {

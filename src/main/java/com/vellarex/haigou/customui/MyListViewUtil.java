@@ -10,16 +10,8 @@ import android.widget.ListView;
  */
 public class MyListViewUtil extends ListView {
 
-	public MyListViewUtil(Context context) {
-		super(context);
-	}
-
 	public MyListViewUtil(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyListViewUtil(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

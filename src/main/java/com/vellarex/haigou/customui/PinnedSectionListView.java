@@ -23,46 +23,22 @@ public class PinnedSectionListView extends ListView {
 	}
 
 	private PinnedSectionListAdapter mPinnedAdapter;
-	private OnScrollListener mDelegateScrollListener;
 	private View mPinnedView;
 	private int mPinnedPosition = -1;
 	private int mTranslateY;
 
-	private final OnScrollListener mOnScrollListener = new OnScrollListener() {
-		@Override
-		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			if (mDelegateScrollListener != null) {
-				mDelegateScrollListener.onScrollStateChanged(view, scrollState);
-			}
-		}
-
-		@Override
-		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			if (mDelegateScrollListener != null) {
-				mDelegateScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-			}
-			updatePinnedView(firstVisibleItem, visibleItemCount);
-		}
-	};
-
-	public PinnedSectionListView(Context context) {
-		super(context);
-		super.setOnScrollListener(mOnScrollListener);
-	}
-
 	public PinnedSectionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		super.setOnScrollListener(mOnScrollListener);
-	}
+		setOnScrollListener(new OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
 
-	public PinnedSectionListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		super.setOnScrollListener(mOnScrollListener);
-	}
-
-	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mDelegateScrollListener = l;
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				updatePinnedView(firstVisibleItem, visibleItemCount);
+			}
+		});
 	}
 
 	@Override

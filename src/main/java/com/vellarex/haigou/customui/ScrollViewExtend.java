@@ -16,16 +16,8 @@ public class ScrollViewExtend extends ScrollView {
 	private float mLastX;
 	private float mLastY;
 
-	public ScrollViewExtend(Context context) {
-		super(context);
-	}
-
 	public ScrollViewExtend(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ScrollViewExtend(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

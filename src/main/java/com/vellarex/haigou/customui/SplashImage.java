@@ -11,16 +11,8 @@ import com.vellarex.haigou.ui.main.MyApplication;
  */
 public class SplashImage extends ImageView {
 
-	public SplashImage(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public SplashImage(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SplashImage(Context context) {
-		super(context);
 	}
 
 	/**

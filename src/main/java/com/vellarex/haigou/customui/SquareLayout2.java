@@ -2,30 +2,13 @@ package com.vellarex.haigou.customui;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.RelativeLayout;
 
 /**
- * 正方形布局：as tall as the width the parent gives it.
+ * 正方形布局：the square layout of SquareLayout.
  */
-public class SquareLayout2 extends RelativeLayout {
-
-	public SquareLayout2(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
+public class SquareLayout2 extends SquareLayout {
 
 	public SquareLayout2(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public SquareLayout2(Context context) {
-		super(context);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = MeasureSpec.getSize(widthMeasureSpec);
-		super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY));
-	}
-
 }

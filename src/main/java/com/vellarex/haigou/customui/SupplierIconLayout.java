@@ -11,16 +11,8 @@ import com.vellarex.haigou.ui.main.MyApplication;
  */
 public class SupplierIconLayout extends ImageView {
 
-	public SupplierIconLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public SupplierIconLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SupplierIconLayout(Context context) {
-		super(context);
 	}
 
 	/**

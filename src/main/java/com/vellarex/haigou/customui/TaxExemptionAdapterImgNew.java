@@ -11,16 +11,8 @@ import com.vellarex.haigou.ui.main.MyApplication;
  */
 public class TaxExemptionAdapterImgNew extends ImageView {
 
-	public TaxExemptionAdapterImgNew(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public TaxExemptionAdapterImgNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TaxExemptionAdapterImgNew(Context context) {
-		super(context);
 	}
 
 	/**

@@ -11,16 +11,8 @@ import com.vellarex.haigou.ui.main.MyApplication;
  */
 public class TaxExemptionCountryImg extends ImageView {
 
-	public TaxExemptionCountryImg(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public TaxExemptionCountryImg(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TaxExemptionCountryImg(Context context) {
-		super(context);
 	}
 
 	/**

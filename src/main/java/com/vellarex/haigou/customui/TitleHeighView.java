@@ -11,16 +11,8 @@ import com.vellarex.haigou.ui.main.MyApplication;
  */
 public class TitleHeighView extends RelativeLayout {
 
-	public TitleHeighView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public TitleHeighView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TitleHeighView(Context context) {
-		super(context);
 	}
 
 	/**

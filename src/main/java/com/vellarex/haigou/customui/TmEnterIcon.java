@@ -11,16 +11,8 @@ import com.vellarex.haigou.ui.main.MyApplication;
  */
 public class TmEnterIcon extends ImageView {
 
-	public TmEnterIcon(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public TmEnterIcon(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public TmEnterIcon(Context context) {
-		super(context);
 	}
 
 	/**

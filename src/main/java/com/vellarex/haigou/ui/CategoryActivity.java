@@ -302,8 +302,6 @@ public class CategoryActivity extends BaseListViewActivity implements
 						updateTextTime();
 						break;
 
-					// Posted from loadDataFromServer itself: only the header shows, or onRefresh
-					// would load again.
 					case LIST_VIEW_TO_SHOW_REFRESH:
 						mList.startRefreshNot2OnRefresh();
 						break;

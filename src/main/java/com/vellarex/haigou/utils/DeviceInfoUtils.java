@@ -1,8 +1,9 @@
 package com.vellarex.haigou.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
+
+import com.vellarex.haigou.ui.main.MyApplication;
 
 import java.io.File;
 
@@ -14,15 +15,9 @@ public class DeviceInfoUtils {
 	private static final String[] SU_PATHS = { "/system/bin/su", "/system/xbin/su", "/sbin/su",
 			"/system/sbin/su", "/vendor/bin/su" };
 
-	/** The app's version name, "" when unknown. */
+	/** The app's version name, as MyApplication reads it. */
 	public static String getCurrentVersion(Context context) {
-		try {
-			String versionName = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 0).versionName;
-			return versionName == null ? "" : versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return MyApplication.getCurrentVersion();
 	}
 
 	public static int getSDKVersionNumber() {

@@ -59,9 +59,7 @@ public class LeaveMessageActivityTest {
 		int before = ShadowToast.shownToastCount();
 		screen.findViewById(R.id.confirmBtn).performClick();
 		// the chat library's client answers on its own threads
-		for (int i = 0; i < 250 && ShadowToast.shownToastCount() == before; i++) {
-			Host.wait(20);
-		}
+		Host.waitUntil(() -> ShadowToast.shownToastCount() > before);
 		return screen;
 	}
 }

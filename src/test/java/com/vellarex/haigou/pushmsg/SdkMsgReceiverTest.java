@@ -65,14 +65,15 @@ public class SdkMsgReceiverTest {
 				{"10", "\"id\":\"1023\"", SpecialProductDetailsActivity.class, "id", "1023"},
 		};
 		for (Object[] push : pushes) {
-			Intent opened = tap(receive("{\"aps\":{\"badge\":\"1\",\"alert\":\"海购上新\",\"type\":\"" + push[0]
-					+ "\",\"sound\":\"default\"," + push[1] + "}}"));
+			Intent opened = tap(receive(payload((String) push[0], (String) push[1])));
 			assertEquals("type " + push[0], ((Class<?>) push[2]).getName(), opened.getComponent().getClassName());
 			if (push[3] != null) {
 				assertEquals("type " + push[0], push[4], opened.getStringExtra((String) push[3]));
 			}
+			if (push[2] == SpecialSaleActivity.class) {
+				assertEquals(1, opened.getIntExtra("flag", 0));
+			}
 		}
-		assertEquals(1, tap(receive(payload("7", "\"id\":\"0\""))).getIntExtra("flag", 0));
 	}
 
 	@Test

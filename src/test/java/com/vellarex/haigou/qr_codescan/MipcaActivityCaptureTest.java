@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -107,11 +105,7 @@ public class MipcaActivityCaptureTest {
 
 		Intent login = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-		((EditText) loginScreen.findViewById(R.id.username_edit)).setText("13800138000");
-		((EditText) loginScreen.findViewById(R.id.password_edit)).setText("haigou123");
-		loginScreen.findViewById(R.id.loginButton).performClick();
-		Host.settle();
+		LoginActivity loginScreen = Host.login(login, "13800138000", "haigou123");
 		assertTrue(loginScreen.isFinishing());
 		Shadows.shadowOf(screen).receiveResult(login, Shadows.shadowOf(loginScreen).getResultCode(),
 				Shadows.shadowOf(loginScreen).getResultIntent());
@@ -189,18 +183,15 @@ public class MipcaActivityCaptureTest {
 		return camera;
 	}
 
-	private static PopupWindow awaitPopup(PopupWindow old) {
+	private static PopupWindow awaitPopup(PopupWindow old) throws Exception {
 		await(() -> latestPopup() != null && latestPopup() != old && latestPopup().isShowing());
 		return latestPopup();
 	}
 
 	/** The decoder works on a thread of its own: waits for what it hands to the screen. */
-	private static void await(java.util.function.BooleanSupplier done) {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-			Host.settle();
-			sleep(20);
-		}
-		assertTrue("toast " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+	private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+		Host.settleUntil(done);
+		assertTrue("toast " + ShadowToast.getTextOfLatestToast(), done.call());
 	}
 
 	private static boolean shown(View view) {
@@ -267,13 +258,5 @@ public class MipcaActivityCaptureTest {
 		png.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		Shadows.shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-	}
-
-	private static void sleep(int millis) {
-		try {
-			Thread.sleep(millis);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
 	}
 }

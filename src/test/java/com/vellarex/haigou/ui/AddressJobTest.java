@@ -1,14 +1,12 @@
 package com.vellarex.haigou.ui;
 
-import static com.vellarex.haigou.ui.shoppingcart.CartJobTest.logIn;
+import static com.vellarex.haigou.Host.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -40,7 +38,7 @@ public class AddressJobTest {
 
 	@Test
 	public void addEditSetDefaultAndRemoveAddresses() {
-		logIn(new Intent());
+		Host.login("13800138000", "haigou123");
 		Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		Host.wait(5500); // the home tab fetches the region file 5 s after it opens
 		home.findViewById(R.id.rb_mybeilou).performClick();
@@ -109,9 +107,5 @@ public class AddressJobTest {
 		Host.settle();
 		assertEquals(2, Host.views(root(book), R.id.choose_btn, null).size());
 		assertFalse(Host.texts(root(book)).contains("世纪大道"));
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
 	}
 }

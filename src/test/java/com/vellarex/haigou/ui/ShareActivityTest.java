@@ -74,9 +74,7 @@ public class ShareActivityTest {
 
 		Activity panel = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
 		Host.tap(panel.getWindow().getDecorView(), "晒到社区");
-		for (int i = 0; i < 100 && !panel.isFinishing(); i++) {
-			Host.wait(20);
-		}
+		Host.waitUntil(panel::isFinishing);
 		Intent next = next(panel);
 		assertEquals(CreateMyFeedActivity.class.getName(), next.getComponent().getClassName());
 		Activity create = Robolectric.buildActivity(CreateMyFeedActivity.class, next).setup().get();
@@ -88,9 +86,7 @@ public class ShareActivityTest {
 		Shadows.shadowOf(create).receiveResult(topics.getIntent(), Shadows.shadowOf(topics).getResultCode(),
 				Shadows.shadowOf(topics).getResultIntent());
 		clickTitleRight(create);
-		for (int i = 0; i < 100 && !create.isFinishing(); i++) {
-			Host.wait(20);
-		}
+		Host.waitUntil(create::isFinishing);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		FeedItem posted = CreateMyFeedActivityTest.feedsOf("10001").get(0);
 		assertEquals(1, posted.imageUrls.size());

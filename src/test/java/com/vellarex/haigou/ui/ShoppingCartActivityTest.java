@@ -14,7 +14,6 @@ import com.vellarex.haigou.data.beans.CartProductBean;
 import com.vellarex.haigou.logic.shoppingcart.CartDBService;
 import com.vellarex.haigou.ui.homeview.HomeActivity;
 import com.vellarex.haigou.ui.main.FragmentPageActivity;
-import com.vellarex.haigou.utils.HttpsUtil;
 import com.vellarex.haigou.utils.UrlUtil;
 
 import org.junit.Before;
@@ -24,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import stubserver.HttpsFront;
 
@@ -65,7 +60,7 @@ public class ShoppingCartActivityTest {
 	@Test
 	public void aUsersOldCartComesFromTheServerAndAnEditedQuantityGoesBack() throws Exception {
 		Host.login("13800138000", "haigou123");
-		post("v1/cart/add", "{\"offerItemId\":\"100301\",\"quantity\":1}");
+		Host.call("v1/cart/add", "{\"offerItemId\":\"100301\",\"quantity\":1}");
 		Activity cart = open();
 		assertTrue(Host.texts(cart.findViewById(R.id.order_list)).contains("兰蔻 小黑瓶精华肌底液 30ml"));
 		cart.findViewById(R.id.edit_btn).performClick();
@@ -74,7 +69,7 @@ public class ShoppingCartActivityTest {
 		add.performClick();
 		cart.findViewById(R.id.edit_btn).performClick();
 		Host.settle();
-		String answer = post("v1/cart/list", null);
+		String answer = Host.call("v1/cart/list", "{}").toString();
 		assertTrue(answer, answer.contains("\"quantity\":\"2\"") || answer.contains("\"quantity\":2"));
 	}
 
@@ -114,21 +109,5 @@ public class ShoppingCartActivityTest {
 		row.setPhoto(UrlUtil.WEBURL_NEW + "img/p" + product + "_1.png");
 		row.setSupplierLogo(UrlUtil.WEBURL_NEW + "img/supplier_" + supplier + ".png");
 		return row;
-	}
-
-	/** What the user's phone sends the shop, with its session. */
-	private static String post(String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.Endpoint + path).openConnection();
-		c.setRequestProperty("Cookie", HttpsUtil.cookies_value);
-		c.setRequestMethod("POST");
-		if (json != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-			c.getOutputStream().write(json.getBytes("UTF-8"));
-		}
-		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-		String answer = in.next();
-		in.close();
-		return answer;
 	}
 }

@@ -7,11 +7,9 @@
 package com.umeng.comm.core.beans;
 
 import android.os.Bundle;
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.text.TextUtils;
 
-public class CommUser implements Parcelable {
+public class CommUser extends ParcelableBean {
 
 	public enum Permisson {
 		COMMON, ADMIN, SUPPER_ADMIN
@@ -30,9 +28,6 @@ public class CommUser implements Parcelable {
 	public Permisson permisson = Permisson.COMMON;
 	public Source source = Source.SELF_ACCOUNT;
 
-	public CommUser() {
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof CommUser && TextUtils.equals(id, ((CommUser) o).id);
@@ -43,47 +38,5 @@ public class CommUser implements Parcelable {
 		return id == null ? 0 : id.hashCode();
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel out, int flags) {
-		out.writeString(id);
-		out.writeString(name);
-		out.writeString(iconUrl);
-		out.writeString(customField);
-		out.writeInt(fansCount);
-		out.writeInt(likedCount);
-		out.writeInt(isRecommended ? 1 : 0);
-		out.writeInt(isFollowed ? 1 : 0);
-		out.writeBundle(extraData);
-		out.writeString(permisson.name());
-		out.writeString(source.name());
-	}
-
-	public static final Creator<CommUser> CREATOR = new Creator<CommUser>() {
-		@Override
-		public CommUser createFromParcel(Parcel in) {
-			CommUser user = new CommUser();
-			user.id = in.readString();
-			user.name = in.readString();
-			user.iconUrl = in.readString();
-			user.customField = in.readString();
-			user.fansCount = in.readInt();
-			user.likedCount = in.readInt();
-			user.isRecommended = in.readInt() == 1;
-			user.isFollowed = in.readInt() == 1;
-			user.extraData = in.readBundle(CommUser.class.getClassLoader());
-			user.permisson = Permisson.valueOf(in.readString());
-			user.source = Source.valueOf(in.readString());
-			return user;
-		}
-
-		@Override
-		public CommUser[] newArray(int size) {
-			return new CommUser[size];
-		}
-	};
+	public static final Creator<CommUser> CREATOR = creator(CommUser.class);
 }

@@ -6,10 +6,7 @@
  */
 package com.umeng.comm.core.beans;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-public class Comment implements Parcelable {
+public class Comment extends ParcelableBean {
 
 	public String id;
 	public String feedId;
@@ -20,45 +17,5 @@ public class Comment implements Parcelable {
 	public String createTime;
 	public FeedItem feedItem;
 
-	public Comment() {
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel out, int flags) {
-		out.writeString(id);
-		out.writeString(feedId);
-		out.writeString(text);
-		out.writeParcelable(creator, flags);
-		out.writeParcelable(replyUser, flags);
-		out.writeString(replyCommentId);
-		out.writeString(createTime);
-		out.writeParcelable(feedItem, flags);
-	}
-
-	public static final Creator<Comment> CREATOR = new Creator<Comment>() {
-		@Override
-		public Comment createFromParcel(Parcel in) {
-			ClassLoader loader = Comment.class.getClassLoader();
-			Comment comment = new Comment();
-			comment.id = in.readString();
-			comment.feedId = in.readString();
-			comment.text = in.readString();
-			comment.creator = in.readParcelable(loader);
-			comment.replyUser = in.readParcelable(loader);
-			comment.replyCommentId = in.readString();
-			comment.createTime = in.readString();
-			comment.feedItem = in.readParcelable(loader);
-			return comment;
-		}
-
-		@Override
-		public Comment[] newArray(int size) {
-			return new Comment[size];
-		}
-	};
+	public static final Creator<Comment> CREATOR = creator(Comment.class);
 }

@@ -5,14 +5,15 @@
  */
 package com.umeng.comm.core.beans;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
-public class ImageItem implements Parcelable {
+public class ImageItem extends ParcelableBean {
 
 	public String thumbnail;
 	public String middleImageUrl;
 	public String originImageUrl;
+
+	/** For reading from a Parcel. */
+	ImageItem() {
+	}
 
 	public ImageItem(String thumbnail, String middleImageUrl, String originImageUrl) {
 		this.thumbnail = thumbnail;
@@ -20,27 +21,5 @@ public class ImageItem implements Parcelable {
 		this.originImageUrl = originImageUrl;
 	}
 
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel out, int flags) {
-		out.writeString(thumbnail);
-		out.writeString(middleImageUrl);
-		out.writeString(originImageUrl);
-	}
-
-	public static final Creator<ImageItem> CREATOR = new Creator<ImageItem>() {
-		@Override
-		public ImageItem createFromParcel(Parcel in) {
-			return new ImageItem(in.readString(), in.readString(), in.readString());
-		}
-
-		@Override
-		public ImageItem[] newArray(int size) {
-			return new ImageItem[size];
-		}
-	};
+	public static final Creator<ImageItem> CREATOR = creator(ImageItem.class);
 }

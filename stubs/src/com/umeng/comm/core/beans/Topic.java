@@ -5,13 +5,10 @@
  */
 package com.umeng.comm.core.beans;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-
 import java.util.ArrayList;
 import java.util.List;
 
-public class Topic implements Parcelable {
+public class Topic extends ParcelableBean {
 
 	public String id;
 	public String name;
@@ -20,38 +17,5 @@ public class Topic implements Parcelable {
 	public long feedCount;
 	public List<ImageItem> imageItems = new ArrayList<ImageItem>();
 
-	public Topic() {
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel out, int flags) {
-		out.writeString(id);
-		out.writeString(name);
-		out.writeString(customField);
-		out.writeLong(feedCount);
-		out.writeTypedList(imageItems);
-	}
-
-	public static final Creator<Topic> CREATOR = new Creator<Topic>() {
-		@Override
-		public Topic createFromParcel(Parcel in) {
-			Topic topic = new Topic();
-			topic.id = in.readString();
-			topic.name = in.readString();
-			topic.customField = in.readString();
-			topic.feedCount = in.readLong();
-			in.readTypedList(topic.imageItems, ImageItem.CREATOR);
-			return topic;
-		}
-
-		@Override
-		public Topic[] newArray(int size) {
-			return new Topic[size];
-		}
-	};
+	public static final Creator<Topic> CREATOR = creator(Topic.class);
 }

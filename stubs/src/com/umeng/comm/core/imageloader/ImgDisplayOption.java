@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Umeng community SDK (com.umeng.comm, not served by any registry): how an image is
- * shown while it loads. The loading value is a drawable resource id or, when no such resource
- * exists, a colour.
+ * shown while it loads. The loading value is the colour shown (the app hands in a colour).
  */
 package com.umeng.comm.core.imageloader;
 

@@ -61,9 +61,9 @@ import java.util.Map;
 
 public class CommStore {
 
-	public static final int ERR_FAILED = 1;
-	public static final int ERR_NOT_LOGIN = 1200;
-	public static final int ERR_FEED_DELETED = 20001;
+	private static final int ERR_FAILED = 1;
+	private static final int ERR_NOT_LOGIN = 1200;
+	private static final int ERR_FEED_DELETED = 20001;
 
 	static final String KIND_COMMENTS = "comments";
 	static final String KIND_LIKES = "likes";
@@ -151,10 +151,8 @@ public class CommStore {
 
 	synchronized LoginResponse loginState(String viewer) {
 		LoginResponse response = new LoginResponse();
-		CommUser user = viewer == null ? null : mUsers.get(viewer);
-		if (user == null) {
-			fail(response, ERR_NOT_LOGIN, "请先登录");
-		} else {
+		CommUser user = loggedIn(response, viewer);
+		if (user != null) {
 			response.result = userView(user, viewer);
 		}
 		return response;
@@ -192,10 +190,11 @@ public class CommStore {
 
 	synchronized Response updateUserProfile(CommUser user, String viewer) {
 		Response response = new Response();
-		CommUser record = viewer == null ? null : mUsers.get(viewer);
+		CommUser record = loggedIn(response, viewer);
 		if (record == null) {
-			fail(response, ERR_NOT_LOGIN, "请先登录");
-		} else if (user == null || !viewer.equals(user.id)) {
+			return response;
+		}
+		if (user == null || !viewer.equals(user.id)) {
 			fail(response, ERR_FAILED, "只能修改自己的资料");
 		} else if (TextUtils.isEmpty(user.name)) {
 			fail(response, ERR_FAILED, "用户名不能为空");
@@ -213,9 +212,8 @@ public class CommStore {
 
 	synchronized PortraitUploadResponse updatePortrait(Bitmap bitmap, String viewer) {
 		PortraitUploadResponse response = new PortraitUploadResponse();
-		CommUser record = viewer == null ? null : mUsers.get(viewer);
+		CommUser record = loggedIn(response, viewer);
 		if (record == null) {
-			fail(response, ERR_NOT_LOGIN, "请先登录");
 			return response;
 		}
 		File file = newImageFile(".png");
@@ -252,9 +250,10 @@ public class CommStore {
 	synchronized Response follow(String userId, String viewer, boolean follow) {
 		Response response = new Response();
 		CommUser user = userId == null ? null : mUsers.get(userId);
-		if (viewer == null || !mUsers.containsKey(viewer)) {
-			fail(response, ERR_NOT_LOGIN, "请先登录");
-		} else if (user == null) {
+		if (loggedIn(response, viewer) == null) {
+			return response;
+		}
+		if (user == null) {
 			fail(response, ERR_FAILED, "用户不存在");
 		} else if (viewer.equals(userId)) {
 			fail(response, ERR_FAILED, "不能关注自己");
@@ -290,12 +289,8 @@ public class CommStore {
 
 	synchronized FeedItemResponse fetchFeed(String feedId, String viewer) {
 		FeedItemResponse response = new FeedItemResponse();
-		FeedItem feed = feedId == null ? null : mFeeds.get(feedId);
-		if (feed == null) {
-			fail(response, ERR_FAILED, "feed不存在");
-		} else if (feed.status >= DELETED) {
-			fail(response, ERR_FEED_DELETED, "feed已删除");
-		} else {
+		FeedItem feed = liveFeed(response, feedId);
+		if (feed != null) {
 			response.result = feedView(feed, viewer);
 		}
 		return response;
@@ -304,10 +299,9 @@ public class CommStore {
 	/** Posts feed (or, with sourceFeedId, a forward of that feed) as the logged-in user. */
 	synchronized FeedItemResponse postFeed(FeedItem feed, String sourceFeedId, String viewer) {
 		FeedItemResponse response = new FeedItemResponse();
-		CommUser creator = viewer == null ? null : mUsers.get(viewer);
+		CommUser creator = loggedIn(response, viewer);
 		FeedItem source = sourceFeedId == null ? null : mFeeds.get(sourceFeedId);
 		if (creator == null) {
-			fail(response, ERR_NOT_LOGIN, "请先登录");
 			return response;
 		}
 		if (sourceFeedId != null && (source == null || source.status >= DELETED)) {
@@ -347,15 +341,12 @@ public class CommStore {
 
 	synchronized Response deleteFeed(String feedId, String viewer) {
 		Response response = new Response();
-		CommUser user = viewer == null ? null : mUsers.get(viewer);
-		FeedItem feed = feedId == null ? null : mFeeds.get(feedId);
-		if (user == null) {
-			fail(response, ERR_NOT_LOGIN, "请先登录");
-		} else if (feed == null) {
-			fail(response, ERR_FAILED, "feed不存在");
-		} else if (feed.status >= DELETED) {
-			fail(response, ERR_FEED_DELETED, "feed已删除");
-		} else if (feed.creator != user && user.permisson == CommUser.Permisson.COMMON) {
+		CommUser user = loggedIn(response, viewer);
+		FeedItem feed = user == null ? null : liveFeed(response, feedId);
+		if (feed == null) {
+			return response;
+		}
+		if (feed.creator != user && user.permisson == CommUser.Permisson.COMMON) {
 			fail(response, ERR_FAILED, "只能删除自己的feed");
 		} else {
 			feed.status = DELETED;
@@ -367,15 +358,12 @@ public class CommStore {
 
 	synchronized SimpleResponse postComment(Comment comment, String viewer) {
 		SimpleResponse response = new SimpleResponse();
-		CommUser creator = viewer == null ? null : mUsers.get(viewer);
-		FeedItem feed = comment.feedId == null ? null : mFeeds.get(comment.feedId);
-		if (creator == null) {
-			fail(response, ERR_NOT_LOGIN, "请先登录");
-		} else if (feed == null) {
-			fail(response, ERR_FAILED, "feed不存在");
-		} else if (feed.status >= DELETED) {
-			fail(response, ERR_FEED_DELETED, "feed已删除");
-		} else if (TextUtils.isEmpty(comment.text)) {
+		CommUser creator = loggedIn(response, viewer);
+		FeedItem feed = creator == null ? null : liveFeed(response, comment.feedId);
+		if (feed == null) {
+			return response;
+		}
+		if (TextUtils.isEmpty(comment.text)) {
 			fail(response, ERR_FAILED, "评论内容不能为空");
 		} else {
 			Comment record = new Comment();
@@ -394,34 +382,29 @@ public class CommStore {
 
 	synchronized SimpleResponse like(String feedId, String viewer, boolean like) {
 		SimpleResponse response = new SimpleResponse();
-		CommUser user = viewer == null ? null : mUsers.get(viewer);
-		FeedItem feed = feedId == null ? null : mFeeds.get(feedId);
-		if (user == null) {
-			fail(response, ERR_NOT_LOGIN, "请先登录");
-		} else if (feed == null) {
-			fail(response, ERR_FAILED, "feed不存在");
-		} else if (feed.status >= DELETED) {
-			fail(response, ERR_FEED_DELETED, "feed已删除");
+		CommUser user = loggedIn(response, viewer);
+		FeedItem feed = user == null ? null : liveFeed(response, feedId);
+		if (feed == null) {
+			return response;
+		}
+		Like existing = null;
+		for (Like record : mLikes) {
+			if (record.feedItem == feed && record.creator == user) {
+				existing = record;
+			}
+		}
+		if (like && existing != null) {
+			fail(response, ERR_FAILED, "已经赞过了");
+		} else if (!like && existing == null) {
+			fail(response, ERR_FAILED, "还没有赞过");
+		} else if (like) {
+			Like record = new Like();
+			record.creator = user;
+			record.feedItem = feed;
+			record.createTime = now();
+			mLikes.add(record);
 		} else {
-			Like existing = null;
-			for (Like record : mLikes) {
-				if (record.feedItem == feed && record.creator == user) {
-					existing = record;
-				}
-			}
-			if (like && existing != null) {
-				fail(response, ERR_FAILED, "已经赞过了");
-			} else if (!like && existing == null) {
-				fail(response, ERR_FAILED, "还没有赞过");
-			} else if (like) {
-				Like record = new Like();
-				record.creator = user;
-				record.feedItem = feed;
-				record.createTime = now();
-				mLikes.add(record);
-			} else {
-				mLikes.remove(existing);
-			}
+			mLikes.remove(existing);
 		}
 		return response;
 	}
@@ -532,13 +515,9 @@ public class CommStore {
 	/** Users who posted in the topic, the one with the most feeds first. */
 	private List<CommUser> activeUsers(String topicId) {
 		final Map<CommUser, Integer> counts = new LinkedHashMap<CommUser, Integer>();
-		List<FeedItem> feeds = new ArrayList<FeedItem>(mFeeds.values());
-		Collections.reverse(feeds);
-		for (FeedItem feed : feeds) {
-			if (feed.status < DELETED && inTopic(feed, topicId)) {
-				Integer count = counts.get(feed.creator);
-				counts.put(feed.creator, count == null ? 1 : count + 1);
-			}
+		for (FeedItem feed : topicFeeds(topicId)) {
+			Integer count = counts.get(feed.creator);
+			counts.put(feed.creator, count == null ? 1 : count + 1);
 		}
 		List<CommUser> users = new ArrayList<CommUser>(counts.keySet());
 		Collections.sort(users, new java.util.Comparator<CommUser>() {
@@ -686,14 +665,10 @@ public class CommStore {
 		topic.id = record.id;
 		topic.name = record.name;
 		topic.customField = record.customField;
-		List<FeedItem> feeds = new ArrayList<FeedItem>(mFeeds.values());
-		Collections.reverse(feeds);
-		for (FeedItem feed : feeds) {
-			if (feed.status < DELETED && feed.topics.contains(record)) {
-				topic.feedCount++;
-				for (ImageItem image : feed.imageUrls) {
-					topic.imageItems.add(copy(image));
-				}
+		for (FeedItem feed : topicFeeds(record.id)) {
+			topic.feedCount++;
+			for (ImageItem image : feed.imageUrls) {
+				topic.imageItems.add(copy(image));
 			}
 		}
 		return topic;
@@ -780,6 +755,39 @@ public class CommStore {
 	}
 
 	// ---- helpers ----
+
+	/** The logged-in user's record; null, with the response failed (1200), when nobody is. */
+	private CommUser loggedIn(Response response, String viewer) {
+		CommUser user = viewer == null ? null : mUsers.get(viewer);
+		if (user == null) {
+			fail(response, ERR_NOT_LOGIN, "请先登录");
+		}
+		return user;
+	}
+
+	/** The stored feed; null, with the response failed, when there is none or it was deleted. */
+	private FeedItem liveFeed(Response response, String feedId) {
+		FeedItem feed = feedId == null ? null : mFeeds.get(feedId);
+		if (feed == null) {
+			fail(response, ERR_FAILED, "feed不存在");
+		} else if (feed.status >= DELETED) {
+			fail(response, ERR_FEED_DELETED, "feed已删除");
+			return null;
+		}
+		return feed;
+	}
+
+	/** The feeds of the topic that are not deleted, newest first. */
+	private List<FeedItem> topicFeeds(String topicId) {
+		List<FeedItem> feeds = new ArrayList<FeedItem>();
+		for (FeedItem feed : mFeeds.values()) {
+			if (feed.status < DELETED && inTopic(feed, topicId)) {
+				feeds.add(feed);
+			}
+		}
+		Collections.reverse(feeds);
+		return feeds;
+	}
 
 	private boolean inTopic(FeedItem feed, String topicId) {
 		for (Topic topic : feed.topics) {

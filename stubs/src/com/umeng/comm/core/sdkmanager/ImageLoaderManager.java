@@ -4,9 +4,7 @@
  */
 package com.umeng.comm.core.sdkmanager;
 
-import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.DrawableRequestBuilder;
@@ -23,13 +21,7 @@ public class ImageLoaderManager {
 		public void displayImage(String url, ImageView imageView, ImgDisplayOption option) {
 			DrawableRequestBuilder<String> request = Glide.with(imageView.getContext()).load(url);
 			if (option != null && option.mLoadingResId != 0) {
-				Drawable loading;
-				try {
-					loading = imageView.getResources().getDrawable(option.mLoadingResId);
-				} catch (Resources.NotFoundException e) {
-					loading = new ColorDrawable(option.mLoadingResId);
-				}
-				request = request.placeholder(loading);
+				request = request.placeholder(new ColorDrawable(option.mLoadingResId));
 			}
 			request.into(imageView);
 		}

@@ -11,12 +11,10 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
 
-	private boolean mToCircle;
-
 	public UMWXHandler(Context context, String appId) {
 	}
 
+	/** Whether it shares to the WeChat moments; it can't share either way. */
 	public void setToCircle(boolean toCircle) {
-		mToCircle = toCircle;
 	}
 }

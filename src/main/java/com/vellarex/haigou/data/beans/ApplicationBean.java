@@ -30,10 +30,6 @@ public class ApplicationBean {
 		this.name = name;
 	}
 
-	public String getDescripiton() {
-		return descripiton;
-	}
-
 	public void setDescripiton(String descripiton) {
 		this.descripiton = descripiton;
 	}

@@ -40,16 +40,8 @@ public class CategoryBean {
 		this.urlH5 = urlH5;
 	}
 
-	public String getPhoto() {
-		return photo;
-	}
-
 	public void setPhoto(String photo) {
 		this.photo = photo;
-	}
-
-	public String getPosition() {
-		return position;
 	}
 
 	public void setPosition(String position) {

@@ -30,10 +30,6 @@ public class CategoryBrandsBean {
 		this.imgUrl = imgUrl;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public void setTitle(String title) {
 		this.title = title;
 	}

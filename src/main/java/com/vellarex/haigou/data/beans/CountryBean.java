@@ -4,16 +4,8 @@ public class CountryBean {
 	private String code;
 	private String name;
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {

@@ -67,16 +67,8 @@ public class Offerbean {
 		this.totalPrice = totalPrice;
 	}
 
-	public String getPrice() {
-		return price;
-	}
-
 	public void setPrice(String price) {
 		this.price = price;
-	}
-
-	public String getWeight() {
-		return weight;
 	}
 
 	public void setWeight(String weight) {

@@ -253,40 +253,20 @@ public class ProductDetailsBean {
 		this.weight = weight;
 	}
 
-	public String getBusinessLogo() {
-		return businessLogo;
-	}
-
 	public void setBusinessLogo(String businessLogo) {
 		this.businessLogo = businessLogo;
-	}
-
-	public int getCheckoutRule() {
-		return checkoutRule;
 	}
 
 	public void setCheckoutRule(int checkoutRule) {
 		this.checkoutRule = checkoutRule;
 	}
 
-	public String getLikes() {
-		return likes;
-	}
-
 	public void setLikes(String likes) {
 		this.likes = likes;
 	}
 
-	public String getSku() {
-		return sku;
-	}
-
 	public void setSku(String sku) {
 		this.sku = sku;
-	}
-
-	public String getTags() {
-		return tags;
 	}
 
 	public void setTags(String tags) {

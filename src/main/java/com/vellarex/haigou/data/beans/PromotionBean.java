@@ -4,16 +4,8 @@ public class PromotionBean {
 	private String id;
 	private String price;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public String getPrice() {
-		return price;
 	}
 
 	public void setPrice(String price) {

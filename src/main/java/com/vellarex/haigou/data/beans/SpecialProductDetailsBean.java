@@ -62,10 +62,6 @@ public class SpecialProductDetailsBean extends ProductDetailsBean {
 		this.tips = tips;
 	}
 
-	public int getBusinessType() {
-		return businessType;
-	}
-
 	public void setBusinessType(int businessType) {
 		this.businessType = businessType;
 	}

@@ -37,64 +37,32 @@ public class TmBundleBean {
 		this.type = type;
 	}
 
-	public String getBeginTime() {
-		return beginTime;
-	}
-
 	public void setBeginTime(String beginTime) {
 		this.beginTime = beginTime;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public void setDescription(String description) {
 		this.description = description;
 	}
 
-	public String getEndTime() {
-		return endTime;
-	}
-
 	public void setEndTime(String endTime) {
 		this.endTime = endTime;
-	}
-
-	public String getLogo() {
-		return logo;
 	}
 
 	public void setLogo(String logo) {
 		this.logo = logo;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getNote() {
-		return note;
 	}
 
 	public void setNote(String note) {
 		this.note = note;
 	}
 
-	public String getPromotion() {
-		return promotion;
-	}
-
 	public void setPromotion(String promotion) {
 		this.promotion = promotion;
-	}
-
-	public String getSummary() {
-		return summary;
 	}
 
 	public void setSummary(String summary) {

@@ -45,10 +45,6 @@ public class TmHomeListBean {
 		return brand;
 	}
 
-	public void setBrand(String brand) {
-		this.brand = brand;
-	}
-
 	public long getCursor() {
 		return cursor;
 	}

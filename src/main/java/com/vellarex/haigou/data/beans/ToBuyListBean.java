@@ -235,48 +235,24 @@ public class ToBuyListBean {
 		this.weight = weight;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
-	}
-
-	public String getFromSiteImgUrl() {
-		return fromSiteImgUrl;
 	}
 
 	public void setFromSiteImgUrl(String fromSiteImgUrl) {
 		this.fromSiteImgUrl = fromSiteImgUrl;
 	}
 
-	public String getLink() {
-		return link;
-	}
-
 	public void setLink(String link) {
 		this.link = link;
-	}
-
-	public String getModified() {
-		return modified;
 	}
 
 	public void setModified(String modified) {
 		this.modified = modified;
 	}
 
-	public String getPhone() {
-		return phone;
-	}
-
 	public void setPhone(String phone) {
 		this.phone = phone;
-	}
-
-	public String getReason() {
-		return reason;
 	}
 
 	public void setReason(String reason) {
@@ -292,10 +268,6 @@ public class ToBuyListBean {
 
 	public void setShippingDescription(String shippingDescription) {
 		this.shippingDescription = shippingDescription;
-	}
-
-	public String getUserId() {
-		return userId;
 	}
 
 	public void setUserId(String userId) {

@@ -31,16 +31,8 @@ public class UserBean {
 		this.userType = userType;
 	}
 
-	public boolean isAutoLogin() {
-		return autoLogin;
-	}
-
 	public void setAutoLogin(boolean autoLogin) {
 		this.autoLogin = autoLogin;
-	}
-
-	public Boolean getRemPass() {
-		return remPass;
 	}
 
 	public void setRemPass(Boolean remPass) {

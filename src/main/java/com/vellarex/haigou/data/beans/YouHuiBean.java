@@ -30,10 +30,6 @@ public class YouHuiBean {
 		this.name = name;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
 	public void setValue(String value) {
 		this.value = value;
 	}

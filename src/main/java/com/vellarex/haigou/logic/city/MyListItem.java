@@ -12,10 +12,6 @@ public class MyListItem {
 		this.name = name;
 	}
 
-	public String getPcode() {
-		return pcode;
-	}
-
 	public void setPcode(String pcode) {
 		this.pcode = pcode;
 	}

@@ -10,15 +10,7 @@ import com.vellarex.haigou.customui.MyListViewUtil;
  */
 public class MyListView extends MyListViewUtil {
 
-	public MyListView(Context context) {
-		super(context);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -36,12 +36,6 @@ public class PullToRefreshView extends LinearLayout {
 	private final int mTouchSlop;
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		init();
-	}
-
 	public PullToRefreshView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

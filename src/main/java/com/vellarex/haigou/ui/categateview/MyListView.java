@@ -53,18 +53,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	/** Shown over the list once the last header row reaches the top. */
 	private LinearLayout mFloatLayout;
 
-	public MyListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public MyListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -15,16 +15,8 @@ public class SpecialMyListView extends MyListView {
 	public boolean isScrollViewExtend_botm = false;
 	private float mDownY;
 
-	public SpecialMyListView(Context context) {
-		super(context);
-	}
-
 	public SpecialMyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public SpecialMyListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public interface SpecialMyListViewListener extends MyListViewListener {

@@ -10,10 +10,6 @@ import com.vellarex.haigou.ui.searchview.CustomViewPager;
  */
 public class HomeViewPager extends CustomViewPager {
 
-	public HomeViewPager(Context context) {
-		super(context);
-	}
-
 	public HomeViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -30,10 +30,6 @@ public class TabbarBean {
 		this.url = url;
 	}
 
-	public String getClickBeforeImg() {
-		return clickBeforeImg;
-	}
-
 	public void setClickBeforeImg(String clickBeforeImg) {
 		this.clickBeforeImg = clickBeforeImg;
 	}

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class GuideGallery1 extends MyGallery {
 
-	public GuideGallery1(Context context) {
-		super(context);
-	}
-
 	public GuideGallery1(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public GuideGallery1(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

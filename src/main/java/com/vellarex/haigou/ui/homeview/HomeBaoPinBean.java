@@ -285,104 +285,52 @@ public class HomeBaoPinBean {
 		this.special = special;
 	}
 
-	public String getCountry() {
-		return country;
-	}
-
 	public void setCountry(String country) {
 		this.country = country;
-	}
-
-	public String getCountryZj() {
-		return countryZj;
 	}
 
 	public void setCountryZj(String countryZj) {
 		this.countryZj = countryZj;
 	}
 
-	public long getCursor() {
-		return cursor;
-	}
-
 	public void setCursor(long cursor) {
 		this.cursor = cursor;
-	}
-
-	public String getHomeFreight() {
-		return homeFreight;
 	}
 
 	public void setHomeFreight(String homeFreight) {
 		this.homeFreight = homeFreight;
 	}
 
-	public String getInternationalFreight() {
-		return internationalFreight;
-	}
-
 	public void setInternationalFreight(String internationalFreight) {
 		this.internationalFreight = internationalFreight;
-	}
-
-	public long getLikes() {
-		return likes;
 	}
 
 	public void setLikes(long likes) {
 		this.likes = likes;
 	}
 
-	public String getOverseasFreight() {
-		return overseasFreight;
-	}
-
 	public void setOverseasFreight(String overseasFreight) {
 		this.overseasFreight = overseasFreight;
-	}
-
-	public boolean isSticky() {
-		return sticky;
 	}
 
 	public void setSticky(boolean sticky) {
 		this.sticky = sticky;
 	}
 
-	public String getSupplierLogo() {
-		return supplierLogo;
-	}
-
 	public void setSupplierLogo(String supplierLogo) {
 		this.supplierLogo = supplierLogo;
-	}
-
-	public String getTariff() {
-		return tariff;
 	}
 
 	public void setTariff(String tariff) {
 		this.tariff = tariff;
 	}
 
-	public String getTax() {
-		return tax;
-	}
-
 	public void setTax(String tax) {
 		this.tax = tax;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
-	}
-
-	public String getWeight() {
-		return weight;
 	}
 
 	public void setWeight(String weight) {

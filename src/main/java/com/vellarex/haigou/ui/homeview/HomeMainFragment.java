@@ -3,26 +3,13 @@ package com.vellarex.haigou.ui.homeview;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 
-import com.vellarex.haigou.R;
 import com.vellarex.haigou.data.beans.CurrencyBean;
-import com.vellarex.haigou.ui.categateview.MyListView;
-import com.vellarex.haigou.ui.home.BaseFragment;
 import com.vellarex.haigou.ui.main.MyApplication;
 import com.vellarex.haigou.utils.JsonHelper;
 import com.vellarex.haigou.utils.NetUtil;
-import com.vellarex.haigou.utils.ReportDataUtil;
-import com.vellarex.haigou.utils.TimeUtils;
 import com.vellarex.haigou.utils.UrlUtil;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
-import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,11 +20,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The home page's main template tab: the template list for its tab id, drawn by HomeHeader like
- * the other tabs, and the exchange rates (with their update time) that price screens read from
- * here.
+ * The home page's main template tab: HomeOtherFragment's template list for its tab id, and the
+ * exchange rates (with their update time) that price screens read from here.
  */
-public class HomeMainFragment extends BaseFragment implements MyListView.MyListViewListener {
+public class HomeMainFragment extends HomeOtherFragment {
 
 	/** Rates of the foreign currencies; null until the first answer. */
 	public static List<CurrencyBean> mCurrencyBeans;
@@ -45,33 +31,6 @@ public class HomeMainFragment extends BaseFragment implements MyListView.MyListV
 	public static String updateTime;
 	/** The main tab lists items on sale now, so their reminder buttons stay hidden. */
 	public static boolean isSelling = true;
-
-	private View view;
-	private HomeHeader homeheader;
-	private MyListView mList;
-	private LinearLayout mNetWorkErroView;
-	private Button mReloadButton;
-	private String currentId;
-
-	/**
-	 * what 0 hides the list and shows the reload view, what 1 does the reverse.
-	 */
-	private Handler netWorkhandler = new Handler() {
-		@Override
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 0:
-				loadNetWork(false);
-				break;
-			case 1:
-				loadNetWork(true);
-				break;
-			default:
-				break;
-			}
-			super.handleMessage(msg);
-		}
-	};
 
 	/**
 	 * Only a body whose own code is 200 changes the rates; any other answer keeps the last ones.
@@ -103,79 +62,15 @@ public class HomeMainFragment extends BaseFragment implements MyListView.MyListV
 	};
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		Bundle arg = getArguments();
-		currentId = arg != null ? arg.getString("id") : "0";
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.homeview_otherview, null);
-		ImageView toTop = (ImageView) view.findViewById(R.id.toTop);
-		toTop.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				mList.setSelection(0);
-				ReportDataUtil.updataClick(getActivity(), "click_to_top", "/template/" + currentId, null, null);
-			}
-		});
-		return view;
-	}
-
-	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		mList = (MyListView) view.findViewById(R.id.list);
-		mList.setListViewListener(this);
-		LinearLayout layouts = new LinearLayout(getActivity());
-		layouts.setOrientation(LinearLayout.VERTICAL);
-		layouts.setBackgroundColor(getResources().getColor(R.color.home_line));
-		mList.addHeaderView(layouts);
-		mList.setHeaderDividersEnabled(false);
-		mList.setFooterDividersEnabled(false);
-		mList.setAdapter(new HomeAdapter(getActivity(), imageLoader, mList));
-		mList.setOnScrollListener(new PauseOnScrollListener(imageLoader, true, true));
 		loadRatesFromServer();
-		homeheader = new HomeHeader(currentId, getActivity(), 1, mList, layouts, netWorkhandler);
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(getActivity());
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(getActivity());
-	}
-
-	@Override
-	public void onSelectedFragment(boolean isSelected) {
 	}
 
 	@Override
 	public void onRefresh() {
-		ReportDataUtil.statsRefreshAction(getActivity(), "/template/" + currentId, "pull_refresh");
 		loadRatesFromServer();
-		if (homeheader != null) {
-			homeheader.refresh();
-		} else {
-			mList.stopRefresh();
-		}
-	}
-
-	@Override
-	public void onLoadMore() {
-	}
-
-	@Override
-	public void onBeforeChangeHeight() {
-		if (homeheader != null) {
-			TimeUtils.updateTextTime(getActivity(), homeheader.getLastUpdateDateTime(), mList);
-		}
+		super.onRefresh();
 	}
 
 	public static HomeMainFragment newInstance(String id, String name) {
@@ -224,28 +119,6 @@ public class HomeMainFragment extends BaseFragment implements MyListView.MyListV
 				mCurrencyBeans.add(mCurrencyItem);
 			}
 			MyApplication.mCurrencyBeans = mCurrencyBeans;
-		}
-	}
-
-	private void loadNetWork(boolean isvisibility) {
-		if (mNetWorkErroView == null) {
-			mNetWorkErroView = (LinearLayout) view.findViewById(R.id.reload_view);
-		}
-		if (isvisibility) {
-			mList.setVisibility(View.VISIBLE);
-			mNetWorkErroView.setVisibility(View.GONE);
-		} else {
-			mList.setVisibility(View.GONE);
-			mNetWorkErroView.setVisibility(View.VISIBLE);
-			if (mReloadButton == null) {
-				mReloadButton = (Button) mNetWorkErroView.findViewById(R.id.reload_btn);
-				mReloadButton.setOnClickListener(new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						homeheader.refresh();
-					}
-				});
-			}
 		}
 	}
 }

@@ -14,10 +14,6 @@ import com.vellarex.haigou.ui.categateview.MyListView;
  */
 public class RefreshableView extends LinearLayout {
 
-	public RefreshableView(Context context) {
-		super(context);
-	}
-
 	public RefreshableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -32,24 +32,12 @@ public class BalanceBean {
 		this.score = score;
 	}
 
-	public int getExchangeRate() {
-		return exchangeRate;
-	}
-
 	public void setExchangeRate(int exchangeRate) {
 		this.exchangeRate = exchangeRate;
 	}
 
-	public String getRefundBalance() {
-		return refundBalance;
-	}
-
 	public void setRefundBalance(String refundBalance) {
 		this.refundBalance = refundBalance;
-	}
-
-	public String getTransferBalance() {
-		return transferBalance;
 	}
 
 	public void setTransferBalance(String transferBalance) {

@@ -139,6 +139,7 @@ public class ExchangeCouponCodeActivity extends BaseActivity implements View.OnC
 								// For other failure codes, the server's "data" text, converted to
 								// its Chinese message, is shown in the exchange_code colour.
 								String dataString = messageContents_obj.getString("data");
+								msgs = dataString;
 								msgs = UrlUtil.ConvertErrorInfo(dataString);
 								color = mContext.getResources().getColor(R.color.exchange_code);
 							}

@@ -9,16 +9,8 @@ import android.util.AttributeSet;
  */
 public class WalletMyListView extends com.vellarex.haigou.ui.categateview.MyListView {
 
-	public WalletMyListView(Context context) {
-		super(context);
-	}
-
 	public WalletMyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WalletMyListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public interface MyListViewListener extends com.vellarex.haigou.ui.categateview.MyListView.MyListViewListener {

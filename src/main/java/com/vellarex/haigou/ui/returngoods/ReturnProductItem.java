@@ -17,10 +17,6 @@ public class ReturnProductItem extends ProductItem {
 		this.refundId = refundId;
 	}
 
-	public int getBusinessType() {
-		return businessType;
-	}
-
 	public void setBusinessType(int businessType) {
 		this.businessType = businessType;
 	}

@@ -24,16 +24,8 @@ public class PLA_AbsListView extends MyListView {
 
 	private OnScrollListener mPlaScrollListener;
 
-	public PLA_AbsListView(Context context) {
-		super(context);
-	}
-
 	public PLA_AbsListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PLA_AbsListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/**

@@ -9,16 +9,8 @@ import android.util.AttributeSet;
  */
 public class PullWallListView extends PLA_AbsListView {
 
-	public PullWallListView(Context context) {
-		super(context);
-	}
-
 	public PullWallListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PullWallListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public interface MyListViewListener extends com.vellarex.haigou.ui.categateview.MyListView.MyListViewListener {

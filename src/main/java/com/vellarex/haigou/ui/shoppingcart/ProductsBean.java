@@ -37,24 +37,12 @@ public class ProductsBean extends ProductItem {
 		this.totalPrice = totalPrice;
 	}
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
 
-	public String getOfferItemId() {
-		return offerItemId;
-	}
-
 	public void setOfferItemId(String offerItemId) {
 		this.offerItemId = offerItemId;
-	}
-
-	public String getRefundId() {
-		return refundId;
 	}
 
 	public void setRefundId(String refundId) {

@@ -18,11 +18,6 @@ public class SlidingMenuView extends ViewGroup {
 	private final Scroller mScroller;
 	private boolean mFirstLayout = true;
 
-	public SlidingMenuView(Context context) {
-		super(context);
-		mScroller = new Scroller(context);
-	}
-
 	public SlidingMenuView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mScroller = new Scroller(context);

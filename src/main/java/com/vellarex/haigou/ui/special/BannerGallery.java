@@ -13,16 +13,8 @@ public class BannerGallery extends MyGallery {
 
 	private static int mPagerCount = 0;
 
-	public BannerGallery(Context context) {
-		super(context);
-	}
-
 	public BannerGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public BannerGallery(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public static void setPagerCount(int count) {

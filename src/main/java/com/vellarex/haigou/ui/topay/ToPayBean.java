@@ -68,10 +68,6 @@ public class ToPayBean {
 		this.tradeid = tradeid;
 	}
 
-	public int getPayType() {
-		return payType;
-	}
-
 	public void setPayType(int payType) {
 		this.payType = payType;
 	}

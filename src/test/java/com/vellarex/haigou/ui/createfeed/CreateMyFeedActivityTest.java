@@ -131,9 +131,7 @@ public class CreateMyFeedActivityTest {
 		assertEquals(3, ((AdapterView<?>) create.findViewById(R.id.gridview)).getAdapter().getCount());
 
 		clickTitleRight(create);
-		for (int i = 0; i < 100 && !create.isFinishing(); i++) {
-			Host.wait(20);
-		}
+		Host.waitUntil(create::isFinishing);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
 		String shown = rows(home.findViewById(R.id.fallowed_umeng_comm_feed_listview));
@@ -151,9 +149,7 @@ public class CreateMyFeedActivityTest {
 		assertEquals(ClipActivity.class.getName(), next.getComponent().getClassName());
 		Activity clip = Robolectric.buildActivity(ClipActivity.class, next).setup().get();
 		clip.findViewById(R.id.clip_img).performClick();
-		for (int i = 0; i < 100 && !clip.isFinishing(); i++) {
-			Host.wait(20);
-		}
+		Host.waitUntil(clip::isFinishing);
 		Shadows.shadowOf(picker).receiveResult(next, Shadows.shadowOf(clip).getResultCode(),
 				Shadows.shadowOf(clip).getResultIntent());
 		Host.settle();

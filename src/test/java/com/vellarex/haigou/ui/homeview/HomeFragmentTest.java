@@ -1,5 +1,8 @@
 package com.vellarex.haigou.ui.homeview;
 
+import static com.vellarex.haigou.Host.rowOf;
+import static com.vellarex.haigou.Host.text;
+import static com.vellarex.haigou.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -55,8 +57,9 @@ public class HomeFragmentTest {
 
 	private View openHome() {
 		home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		Host.settle();
-		return home.findViewById(R.id.frameLayout_main);
+		View main = home.findViewById(R.id.frameLayout_main);
+		Host.settleUntil(() -> texts(main).contains("雅诗兰黛 特润修护肌透精华露 50ml")); // the main template, loaded
+		return main;
 	}
 
 	@Test
@@ -193,24 +196,8 @@ public class HomeFragmentTest {
 		return next;
 	}
 
-	private static View rowOf(View view) {
-		while (!(view.getParent() instanceof ListView)) {
-			view = (View) view.getParent();
-		}
-		return view;
-	}
-
 	private static View parentOf(View view) {
 		return (View) view.getParent();
-	}
-
-	static TextView text(View root, String text) {
-		for (TextView view : all(root, TextView.class)) {
-			if (view.isShown() && text.equals(view.getText().toString())) {
-				return view;
-			}
-		}
-		throw new AssertionError("no text " + text + " in " + texts(root));
 	}
 
 	static <T extends View> List<T> all(View root, Class<T> type) {
@@ -224,15 +211,5 @@ public class HomeFragmentTest {
 			}
 		}
 		return found;
-	}
-
-	static String texts(View root) {
-		StringBuilder shown = new StringBuilder();
-		for (TextView view : all(root, TextView.class)) {
-			if (view.isShown()) {
-				shown.append(view.getText()).append('|');
-			}
-		}
-		return shown.toString();
 	}
 }

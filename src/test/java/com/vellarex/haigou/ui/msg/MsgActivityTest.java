@@ -83,7 +83,6 @@ public class MsgActivityTest {
 					}
 				});
 		Host.settle();
-		Host.secondLater();
 		Host.communityLogin("13900139000", "demo1234");
 		Listeners.SimpleFetchListener<SimpleResponse> ignore = new Listeners.SimpleFetchListener<SimpleResponse>() {
 			@Override
@@ -96,7 +95,6 @@ public class MsgActivityTest {
 		comment.text = "好用吗？";
 		CommunityFactory.getCommSDK(RuntimeEnvironment.getApplication()).postComment(comment, ignore);
 		Host.settle();
-		Host.secondLater();
 		Host.communityLogin("13800138000", "haigou123");
 
 		MsgActivity centre = openCentre();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vellarex.haigou.Host;
@@ -35,53 +34,27 @@ public class ContantUsActivityTest {
 		Host.settle();
 		home.findViewById(R.id.rb_mybeilou).performClick();
 		Host.settle();
-		tap(home.getWindow().getDecorView(), "联系我们");
+		Host.tap(home.getWindow().getDecorView(), "联系我们");
 		Intent next = Shadows.shadowOf(home).getNextStartedActivity();
 		assertEquals(ContantUsActivity.class.getName(), next.getComponent().getClassName());
 
 		Activity screen = Robolectric.buildActivity(ContantUsActivity.class, next).setup().get();
 		View root = screen.getWindow().getDecorView();
 		assertEquals("电话：400-555-0100", ((TextView) screen.findViewById(R.id.txt_tel)).getText().toString());
-		tap(root, "电话：400-555-0100");
+		Host.tap(root, "电话：400-555-0100");
 		next = Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, next.getAction());
 		assertEquals("tel:4005550100", next.getDataString());
-		tap(root, "support@shop.example");
+		Host.tap(root, "support@shop.example");
 		next = Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, next.getAction());
 		assertEquals("mailto:support@shop.example", next.getDataString());
-		tap(root, "微信：shop-example");
+		Host.tap(root, "微信：shop-example");
 		next = Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals("com.tencent.mm", next.getComponent().getPackageName());
-		tap(root, "微博：@示例商城");
+		Host.tap(root, "微博：@示例商城");
 		next = Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getStringExtra("WebSiteUrl").startsWith("http://weibo.cn/"));
-	}
-
-	/** Taps the row around the shown text. */
-	private static void tap(View root, String text) {
-		View view = find(root, text);
-		assertTrue("no " + text, view != null);
-		while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

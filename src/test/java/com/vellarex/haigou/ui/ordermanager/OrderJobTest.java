@@ -1,6 +1,6 @@
 package com.vellarex.haigou.ui.ordermanager;
 
-import static com.vellarex.haigou.ui.shoppingcart.CartJobTest.logIn;
+import static com.vellarex.haigou.Host.root;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.vellarex.haigou.Host;
@@ -41,7 +40,7 @@ public class OrderJobTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.start();
-		logIn(new Intent());
+		Host.login("13800138000", "haigou123");
 		unpaid = Host.order("100701", "100101"); // a bonded and a direct-mail order
 		paid = Host.order("101201");
 		StubServer.markPaid(paid[0]);
@@ -118,7 +117,7 @@ public class OrderJobTest {
 		list.performItemClick(list.getChildAt(position), position, position);
 		Activity detail = Robolectric.buildActivity(OrderDetailActivity.class,
 				Shadows.shadowOf(orders).getNextStartedActivity()).setup().get();
-		Host.settleUntil(() -> Host.texts(root(detail)).contains("下单时间"));
+		Host.settleUntil(() -> Host.texts(root(detail)).contains("实付款|￥")); // once the order has come
 		return detail;
 	}
 
@@ -130,9 +129,5 @@ public class OrderJobTest {
 		int toasts = ShadowToast.shownToastCount();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.settleUntil(() -> ShadowToast.shownToastCount() > toasts);
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
 	}
 }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.vellarex.haigou.Host;
 import com.vellarex.haigou.R;
-import com.vellarex.haigou.utils.HttpsUtil;
-import com.vellarex.haigou.utils.UrlUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,11 +41,7 @@ public class OldReturnGoodsTest {
 		Host.login("13800138000", "haigou123");
 		String order = Host.order("100101")[0];
 		StubServer.markPaid(order);
-		HttpURLConnection c = (HttpURLConnection) new URL(UrlUtil.Endpoint + "v2/order/paid/" + order).openConnection();
-		c.setRequestProperty("Cookie", HttpsUtil.cookies_value);
-		Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-		Matcher m = Pattern.compile("\"orderItemId\":\"?(\\d+)").matcher(in.next());
-		in.close();
+		Matcher m = Pattern.compile("\"orderItemId\":\"?(\\d+)").matcher(Host.call("v2/order/paid/" + order, null).toString());
 		assertTrue(m.find());
 		orderItemId = m.group(1);
 	}

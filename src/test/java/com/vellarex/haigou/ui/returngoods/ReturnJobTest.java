@@ -1,6 +1,6 @@
 package com.vellarex.haigou.ui.returngoods;
 
-import static com.vellarex.haigou.ui.shoppingcart.CartJobTest.logIn;
+import static com.vellarex.haigou.Host.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.View;
 import android.widget.EditText;
 
 import com.vellarex.haigou.Host;
@@ -40,7 +39,7 @@ public class ReturnJobTest {
 
 	@Test
 	public void applyFollowAndSendBackAReturn() throws Exception {
-		logIn(new Intent());
+		Host.login("13800138000", "haigou123");
 		String order = Host.order("101201", "100101")[0]; // two items
 		StubServer.markPaid(order);
 		ActivityController<OrderDetailActivity> detailScreen = Robolectric.buildActivity(OrderDetailActivity.class,
@@ -136,9 +135,5 @@ public class ReturnJobTest {
 		states.findViewById(R.id.title_btn_right).performClick();
 		Shadows.shadowOf(apply).receiveResult(toStates, Shadows.shadowOf(states).getResultCode(),
 				Shadows.shadowOf(states).getResultIntent());
-	}
-
-	private static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
 	}
 }

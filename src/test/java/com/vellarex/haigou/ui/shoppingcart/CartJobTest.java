@@ -1,5 +1,6 @@
 package com.vellarex.haigou.ui.shoppingcart;
 
+import static com.vellarex.haigou.Host.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +11,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.vellarex.haigou.Host;
 import com.vellarex.haigou.R;
 import com.vellarex.haigou.ui.AddToCartSucessActivity;
-import com.vellarex.haigou.ui.LoginActivity;
 import com.vellarex.haigou.ui.ProductDetailsActivity;
 import com.vellarex.haigou.ui.TobuyActivity;
 import com.vellarex.haigou.ui.home.HomePageActivity;
@@ -75,7 +74,9 @@ public class CartJobTest {
 		Host.settle();
 		assertFalse(Host.texts(cart).contains("资生堂"));
 
-		logIn(new Intent().putExtra("from", 2)); // as the "my" tab opens it; closes once the phone's cart went to the server
+		// as the "my" tab opens it; closes once the phone's cart went to the server
+		Host.secondLater();
+		Host.login(new Intent().putExtra("from", 2), "13800138000", "haigou123");
 		home.findViewById(R.id.rb_cartlist).performClick();
 		Host.wait(100);
 		Host.settleUntil(() -> Host.texts(cart).contains("数量："));
@@ -133,36 +134,13 @@ public class CartJobTest {
 		return Robolectric.buildActivity(TobuyActivity.class, Shadows.shadowOf(product).getNextStartedActivity()).setup().get();
 	}
 
-	/** Logs 13800138000 in on the login screen the intent opens; the screen, closed. */
-	public static Activity logIn(Intent toLogin) {
-		Activity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-		((EditText) login.findViewById(R.id.username_edit)).setText("13800138000");
-		((EditText) login.findViewById(R.id.password_edit)).setText("haigou123");
-		pause(); // the app ignores a tap within a second of the last one
-		login.findViewById(R.id.loginButton).performClick();
-		Host.settleUntil(login::isFinishing);
-		return login;
-	}
-
 	/** Taps the sheet's add button; the screen it opens. */
 	static Intent addToCart(Activity sheet) {
-		pause();
+		Host.secondLater(); // the app ignores a tap within a second of the last one
 		int toasts = ShadowToast.shownToastCount();
 		sheet.findViewById(R.id.add_to_vellarex).performClick();
 		Host.settleUntil(() -> sheet.isFinishing() || ShadowToast.shownToastCount() > toasts);
 		return Shadows.shadowOf(sheet).getNextStartedActivity();
-	}
-
-	static void pause() {
-		try {
-			Thread.sleep(1000);
-		} catch (InterruptedException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
 	}
 
 	/** The cart tab's view. */

@@ -1,16 +1,14 @@
 package com.vellarex.haigou.ui.shoppingcart;
 
+import static com.vellarex.haigou.Host.root;
 import static com.vellarex.haigou.ui.shoppingcart.CartJobTest.addToCart;
 import static com.vellarex.haigou.ui.shoppingcart.CartJobTest.cartView;
-import static com.vellarex.haigou.ui.shoppingcart.CartJobTest.logIn;
 import static com.vellarex.haigou.ui.shoppingcart.CartJobTest.optionSheet;
-import static com.vellarex.haigou.ui.shoppingcart.CartJobTest.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.vellarex.haigou.Host;
 import com.vellarex.haigou.R;
@@ -45,7 +43,7 @@ public class CheckoutJobTest {
 
 	@Test
 	public void cartCheckoutMakesUnpaidOrdersThatPayOnlyOnceMarkedPaid() throws Exception {
-		logIn(new Intent());
+		Host.login("13800138000", "haigou123");
 		Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		Host.settle();
 		Activity sheet = optionSheet("1007");
@@ -139,7 +137,8 @@ public class CheckoutJobTest {
 		cartView(home).findViewById(R.id.pay_btn).performClick();
 		Intent toLogin = Shadows.shadowOf(home).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-		Activity login = logIn(toLogin);
+		Host.secondLater();
+		Activity login = Host.login(toLogin, "13800138000", "haigou123");
 		Shadows.shadowOf(home).receiveResult(toLogin, Shadows.shadowOf(login).getResultCode(),
 				Shadows.shadowOf(login).getResultIntent());
 		Host.settleUntil(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);

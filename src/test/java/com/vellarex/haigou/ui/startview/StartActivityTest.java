@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.vellarex.haigou.Host;
 import com.vellarex.haigou.R;
@@ -49,7 +46,7 @@ public class StartActivityTest {
 
 		Activity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
 		Host.settle();
-		String texts = texts(home.getWindow().getDecorView());
+		String texts = Host.texts(home.getWindow().getDecorView());
 		assertTrue(texts, texts.contains("美妆") && texts.contains("母婴") && texts.contains("海淘攻略"));
 
 		next = launch();
@@ -100,18 +97,5 @@ public class StartActivityTest {
 		Host.wait(4500);
 		assertTrue(start.isFinishing());
 		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private static String texts(View view) {
-		StringBuilder all = new StringBuilder();
-		if (view instanceof TextView) {
-			all.append(((TextView) view).getText()).append('|');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				all.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return all.toString();
 	}
 }

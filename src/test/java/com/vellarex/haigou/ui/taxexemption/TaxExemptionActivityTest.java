@@ -1,5 +1,6 @@
 package com.vellarex.haigou.ui.taxexemption;
 
+import static com.vellarex.haigou.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -114,12 +115,7 @@ public class TaxExemptionActivityTest {
 			Host.settle();
 			View specials = home.findViewById(R.id.viewPager_home);
 			assertTrue(texts(specials), texts(specials).contains("资生堂品牌特卖"));
-			View row = find(specials, "美妆护肤合集");
-			while (!(row.getParent() instanceof ListView)) {
-				row = (View) row.getParent();
-			}
-			ListView list = (ListView) row.getParent();
-			list.performItemClick(row, list.getPositionForView(row), 0);
+			Host.tapRow(specials, "美妆护肤合集");
 			assertEquals("504", started(SpecialSetActivity.class).getStringExtra("id"));
 		} finally {
 			// the next start asks the server again, not this tab bar
@@ -180,18 +176,5 @@ public class TaxExemptionActivityTest {
 			}
 		}
 		return null;
-	}
-
-	private static String texts(View root) {
-		StringBuilder shown = new StringBuilder();
-		if (root instanceof TextView && root.isShown()) {
-			shown.append(((TextView) root).getText()).append('|');
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				shown.append(texts(((ViewGroup) root).getChildAt(i)));
-			}
-		}
-		return shown.toString();
 	}
 }

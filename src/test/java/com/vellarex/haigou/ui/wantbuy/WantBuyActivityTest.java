@@ -123,9 +123,7 @@ public class WantBuyActivityTest {
 		((EditText) commit.findViewById(R.id.etTitle)).setText("求购 卡乐比 北海道薯条");
 		((EditText) commit.findViewById(R.id.etLink)).setText("http://calbee.example/jp");
 		Host.tap(commit.getWindow().getDecorView(), "提交");
-		for (int i = 0; i < 100 && !commit.isFinishing(); i++) {
-			Host.wait(20);
-		}
+		Host.waitUntil(commit::isFinishing);
 		assertEquals("上传成功...", ShadowToast.getTextOfLatestToast());
 
 		Activity byTime = board.getLocalActivityManager().getActivity("A");

@@ -17,18 +17,13 @@ import java.util.Iterator;
  * Likes and unlikes the feed of a feed view. On success the feed's like state, count and likers
  * change, the view shows the new state and the result listener hears of it (status 0).
  */
-public class LikePresenter extends BaseFragmentPresenter<FeedItem> {
+public class LikePresenter extends FeedContentPresenter {
 
 	private MvpLikeView mLikeView;
-	private FeedItem mFeedItem;
 	private Listeners.OnResultListener mResultListener;
 
 	public LikePresenter(MvpLikeView likeView) {
 		mLikeView = likeView;
-	}
-
-	public void setFeedItem(FeedItem feedItem) {
-		mFeedItem = feedItem;
 	}
 
 	public void setResultListener(Listeners.OnResultListener listener) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.vellarex.haigou.utils.HttpsUtil;
+import com.vellarex.haigou.logic.shoppingcart.ShoppingCartNewHelper;
 import com.umeng.comm.core.beans.CommUser;
 import com.umeng.comm.core.login.LoginListener;
 import com.umeng.comm.core.login.Loginable;
@@ -24,7 +24,7 @@ public class MetaoLoginImpl implements Loginable {
 		listener.onStart();
 		SharedPreferences cookies = context.getSharedPreferences("LoginCookies", Context.MODE_PRIVATE);
 		String id = cookies.getString("id", "");
-		if (!isAppLoggedIn(cookies) || TextUtils.isEmpty(id)) {
+		if (!ShoppingCartNewHelper.iSLogined() || TextUtils.isEmpty(id)) {
 			listener.onComplete(CODE_NOT_LOGGED_IN, null);
 			return;
 		}
@@ -39,13 +39,5 @@ public class MetaoLoginImpl implements Loginable {
 	public void logout(Context context, LoginListener listener) {
 		listener.onStart();
 		listener.onComplete(CODE_OK, null);
-	}
-
-	/** The app's session: a stored or current cookie holding the session id. */
-	private static boolean isAppLoggedIn(SharedPreferences cookies) {
-		String stored = cookies.getString("Cookies", "");
-		String current = HttpsUtil.cookies_value;
-		return (stored != null && stored.toLowerCase().contains("sessionid"))
-				|| (current != null && current.toLowerCase().contains("sessionid"));
 	}
 }

@@ -20,16 +20,8 @@ public class HomeBean {
 		return images;
 	}
 
-	public void setImages(List<HomeItemBean> images) {
-		this.images = images;
-	}
-
 	public List<HomeItemBean> getLines() {
 		return lines;
-	}
-
-	public void setLines(List<HomeItemBean> lines) {
-		this.lines = lines;
 	}
 
 	public HomeBaoPinBean getProductObj() {
@@ -42,10 +34,6 @@ public class HomeBean {
 
 	public List<ProductBean> getProducts() {
 		return products;
-	}
-
-	public void setProducts(List<ProductBean> products) {
-		this.products = products;
 	}
 
 	public int getResPosition() {
@@ -72,16 +60,8 @@ public class HomeBean {
 		this.firstOption = firstOption;
 	}
 
-	public int getHeight() {
-		return height;
-	}
-
 	public void setHeight(int height) {
 		this.height = height;
-	}
-
-	public int getWidth() {
-		return width;
 	}
 
 	public void setWidth(int width) {

@@ -66,10 +66,6 @@ public class StateBean {
 		this.tip = tip;
 	}
 
-	public String getOrderId() {
-		return orderId;
-	}
-
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
 	}

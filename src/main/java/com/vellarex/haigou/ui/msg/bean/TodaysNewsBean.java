@@ -50,24 +50,12 @@ public class TodaysNewsBean {
 		this.special = special;
 	}
 
-	public String getIcon() {
-		return icon;
-	}
-
 	public void setIcon(String icon) {
 		this.icon = icon;
 	}
 
-	public String getLastUpdated() {
-		return lastUpdated;
-	}
-
 	public void setLastUpdated(String lastUpdated) {
 		this.lastUpdated = lastUpdated;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setTitle(String title) {

@@ -106,24 +106,12 @@ public class CouponBean implements Serializable {
 		this.click = click;
 	}
 
-	public String getActual() {
-		return actual;
-	}
-
 	public void setActual(String actual) {
 		this.actual = actual;
 	}
 
-	public String getMax() {
-		return max;
-	}
-
 	public void setMax(String max) {
 		this.max = max;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {

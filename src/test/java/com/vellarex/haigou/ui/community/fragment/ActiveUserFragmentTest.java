@@ -10,12 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.umeng.comm.core.beans.FeedItem;
 import com.umeng.comm.core.beans.Topic;
 import com.umeng.comm.core.impl.CommStore;
-import com.umeng.comm.core.impl.CommunityFactory;
-import com.umeng.comm.core.listeners.Listeners;
-import com.umeng.comm.core.nets.responses.FeedItemResponse;
 import com.vellarex.haigou.Host;
 import com.vellarex.haigou.R;
 
@@ -24,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Nothing in this version hosts the "达人推荐" fragment: the host shows it as its factory makes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,15 +28,14 @@ public class ActiveUserFragmentTest {
 	private Topic topic;
 
 	@Before
-	public void setUp() throws Exception {
+	public void setUp() {
 		Host.start();
 		topic = CommStore.get().addTopic("31", "海淘晒单", "", true);
 		Host.communityLogin("13900139000", "demo1234");
-		post("奶粉到了");
-		post("面膜很好用");
-		Thread.sleep(1000); // the login screen takes one tap a second
+		CommunityFragmentTest.post("奶粉到了", topic);
+		CommunityFragmentTest.post("面膜很好用", topic);
 		Host.communityLogin("13800138000", "haigou123");
-		post("口红试色");
+		CommunityFragmentTest.post("口红试色", topic);
 	}
 
 	@Test
@@ -76,18 +70,5 @@ public class ActiveUserFragmentTest {
 
 	private static String name(ListView list, int index) {
 		return ((TextView) row(list, index).findViewById(R.id.umeng_comm_active_user_name)).getText().toString();
-	}
-
-	private void post(String text) {
-		FeedItem feed = new FeedItem();
-		feed.text = text;
-		feed.topics.add(topic);
-		CommunityFactory.getCommSDK(RuntimeEnvironment.getApplication()).postFeed(feed,
-				new Listeners.SimpleFetchListener<FeedItemResponse>() {
-					@Override
-					public void onComplete(FeedItemResponse response) {
-					}
-				});
-		Host.settle();
 	}
 }

@@ -282,9 +282,7 @@ public class CommunityFragmentTest {
 						posted[0] = response.result;
 					}
 				});
-		for (int i = 0; i < 100 && posted[0] == null; i++) {
-			Host.wait(50);
-		}
+		Host.waitUntil(() -> posted[0] != null);
 		return posted[0];
 	}
 }

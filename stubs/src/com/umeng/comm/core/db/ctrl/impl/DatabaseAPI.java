@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng community SDK (com.umeng.comm, not served by any registry): the SDK's local
- * cache of community data (feeds, topics, users), kept in memory for the process. Loads answer on
- * the main thread.
+ * cache of community data (feeds and topics), kept in memory for the process. Loads answer on the
+ * main thread. Users are never loaded back, so none is kept.
  */
 package com.umeng.comm.core.db.ctrl.impl;
 
@@ -93,10 +93,7 @@ public class DatabaseAPI {
 	}
 
 	public static class UserDBAPI {
-		private final Map<String, CommUser> mUsers = new LinkedHashMap<String, CommUser>();
-
-		public synchronized void saveUserInfoToDB(CommUser user) {
-			mUsers.put(user.id, user);
+		public void saveUserInfoToDB(CommUser user) {
 		}
 	}
 }

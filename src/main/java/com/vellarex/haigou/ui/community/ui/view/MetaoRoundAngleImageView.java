@@ -16,10 +16,6 @@ public class MetaoRoundAngleImageView extends ImageView {
 	private final RectF mRect = new RectF();
 	private final float mRadius;
 
-	public MetaoRoundAngleImageView(Context context) {
-		this(context, null);
-	}
-
 	public MetaoRoundAngleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mRadius = 6 * context.getResources().getDisplayMetrics().density;

@@ -11,15 +11,7 @@ import com.umeng.comm.ui.widgets.RoundImageView;
  */
 public class MetaoRoundImageView extends RoundImageView {
 
-	public MetaoRoundImageView(Context context) {
-		super(context);
-	}
-
 	public MetaoRoundImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MetaoRoundImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

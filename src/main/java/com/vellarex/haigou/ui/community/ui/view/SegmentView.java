@@ -23,11 +23,6 @@ public class SegmentView extends LinearLayout {
 
 	private OnItemCheckedListener mListener;
 
-	public SegmentView(Context context) {
-		super(context);
-		setOrientation(LinearLayout.HORIZONTAL);
-	}
-
 	public SegmentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(LinearLayout.HORIZONTAL);
