@@ -66,8 +66,11 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		mProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.listview_header_progressbar);
 		mHeaderContentHeight = mHeaderView.findViewById(R.id.listview_header_content).getLayoutParams().height;
 		mTimeTextView.setText(R.string.listview_header_last_time);
-		setHeaderHeight(0);
-		addHeaderView(mHeaderView, null, false);
+		// A list measures a header row of height 0 as wrap_content, so the pulled part sits in a
+		// holder row that takes the height it is given.
+		LinearLayout holder = new LinearLayout(context);
+		holder.addView(mHeaderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(holder, null, false);
 	}
 
 	/**
