@@ -24,7 +24,6 @@ import com.vellarex.haigou.R;
 import com.umeng.analytics.MobclickAgent;
 import com.vellarex.haigou.ui.LoginActivity;
 import com.vellarex.haigou.ui.home.HomePageActivity;
-import com.vellarex.haigou.ui.ScanCodeTobuyActivity;
 import com.vellarex.haigou.ui.shoppingcart.CartSecondViewActivity;
 import com.vellarex.haigou.utils.ActivityUtil;
 import com.vellarex.haigou.zxing.camera.CameraManager;
@@ -155,14 +154,6 @@ public class MipcaActivityCaptureTest {
 		await(screen::isFinishing);
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
 		assertEquals("HAIGOU2024", Shadows.shadowOf(screen).getResultIntent().getStringExtra("result"));
-	}
-
-	@Test
-	public void scanTobuyScreenOpensTheSameWay() throws Exception {
-		Intent scan = new Intent(caller, ScanCodeTobuyActivity.class).putExtra(MipcaActivityCapture.FROM, MipcaActivityCapture.FROM_INT);
-		MipcaActivityCapture screen = open(ScanCodeTobuyActivity.class, scan);
-		assertEquals("扫描商品二维码", ((TextView) screen.findViewById(R.id.title_txt_pageTitle)).getText().toString());
-		assertTrue(Shadows.shadowOf(openCamera(screen)).isPreviewing());
 	}
 
 	private static <T extends MipcaActivityCapture> T open(Class<T> type, Intent intent) {

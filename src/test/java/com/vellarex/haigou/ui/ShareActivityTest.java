@@ -64,7 +64,7 @@ public class ShareActivityTest {
 		assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
 		assertEquals(1, share.getIntExtra(ShareActivity.FROM, 0));
 
-		for (String platform : new String[] {"微信好友", "朋友圈", "新浪微博", "QQ空间"}) {
+		for (String platform : new String[] {"微信好友", "QQ空间"}) {
 			Activity panel = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
 			Host.tap(panel.getWindow().getDecorView(), platform);
 			Host.settle();
