@@ -17,37 +17,37 @@ import java.util.List;
  */
 public class AsyncBitmapLoader {
 
-	private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
-			.cacheInMemory(true).cacheOnDisk(true).build();
+    private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
+            .cacheInMemory(true).cacheOnDisk(true).build();
 
-	public interface ImageCallBack {
-		void imageLoad(ImageView imageView, Bitmap bitmap);
-	}
+    public interface ImageCallBack {
+        void imageLoad(ImageView imageView, Bitmap bitmap);
+    }
 
-	/**
-	 * Returns the picture at once when it is in memory; otherwise returns null and hands the
-	 * loaded picture to the callback on the calling (main) thread. The picture is cached under
-	 * its URL, whatever cacheName says.
-	 */
-	public Bitmap loadBitmap(final ImageView imageView, String imageUrl,
-			final ImageCallBack imageCallBack, String cacheName) {
-		if (TextUtils.isEmpty(imageUrl)) {
-			return null;
-		}
-		ImageLoader loader = ImageLoader.getInstance();
-		List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(imageUrl,
-				loader.getMemoryCache());
-		if (!cached.isEmpty()) {
-			return cached.get(0);
-		}
-		loader.loadImage(imageUrl, OPTIONS, new SimpleImageLoadingListener() {
-			@Override
-			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-				if (bitmap != null && imageCallBack != null) {
-					imageCallBack.imageLoad(imageView, bitmap);
-				}
-			}
-		});
-		return null;
-	}
+    /**
+     * Returns the picture at once when it is in memory; otherwise returns null and hands the
+     * loaded picture to the callback on the calling (main) thread. The picture is cached under
+     * its URL, whatever cacheName says.
+     */
+    public Bitmap loadBitmap(final ImageView imageView, String imageUrl,
+            final ImageCallBack imageCallBack, String cacheName) {
+        if (TextUtils.isEmpty(imageUrl)) {
+            return null;
+        }
+        ImageLoader loader = ImageLoader.getInstance();
+        List<Bitmap> cached = MemoryCacheUtils.findCachedBitmapsForImageUri(imageUrl,
+                loader.getMemoryCache());
+        if (!cached.isEmpty()) {
+            return cached.get(0);
+        }
+        loader.loadImage(imageUrl, OPTIONS, new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                if (bitmap != null && imageCallBack != null) {
+                    imageCallBack.imageLoad(imageView, bitmap);
+                }
+            }
+        });
+        return null;
+    }
 }

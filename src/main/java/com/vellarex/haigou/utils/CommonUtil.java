@@ -7,11 +7,11 @@ import android.os.Environment;
  */
 public class CommonUtil extends FileUtil {
 
-	/** The SD card's root, or the app's data folder when there is no card; ends with "/". */
-	public static String getRootFilePath() {
-		if (hasSDCard()) {
-			return Environment.getExternalStorageDirectory().getPath() + "/";
-		}
-		return "/data" + Environment.getDataDirectory() + "/com.vellarex.haigou/";
-	}
+    /** The SD card's root, or the app's data folder when there is no card; ends with "/". */
+    public static String getRootFilePath() {
+        if (hasSDCard()) {
+            return Environment.getExternalStorageDirectory().getPath() + "/";
+        }
+        return "/data" + Environment.getDataDirectory() + "/com.vellarex.haigou/";
+    }
 }

@@ -5,7 +5,7 @@ package com.vellarex.haigou.utils;
  */
 public abstract class CountDownTimer extends android.os.CountDownTimer {
 
-	public CountDownTimer(long millisInFuture, long countDownInterval) {
-		super(millisInFuture, countDownInterval);
-	}
+    public CountDownTimer(long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+    }
 }

@@ -11,17 +11,17 @@ import java.util.Locale;
  */
 public class KeywordFilter {
 
-	/** True when the text holds one of the words, letters compared without case. */
-	public static boolean getResults(Context context, String text) {
-		if (text == null) {
-			return false;
-		}
-		String lowerText = text.toLowerCase(Locale.getDefault());
-		for (String word : context.getResources().getStringArray(R.array.keyword_filter)) {
-			if (word.length() > 0 && lowerText.contains(word.toLowerCase(Locale.getDefault()))) {
-				return true;
-			}
-		}
-		return false;
-	}
+    /** True when the text holds one of the words, letters compared without case. */
+    public static boolean getResults(Context context, String text) {
+        if (text == null) {
+            return false;
+        }
+        String lowerText = text.toLowerCase(Locale.getDefault());
+        for (String word : context.getResources().getStringArray(R.array.keyword_filter)) {
+            if (word.length() > 0 && lowerText.contains(word.toLowerCase(Locale.getDefault()))) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -10,25 +10,25 @@ import android.os.Handler;
  */
 public class LoadLocalDateThread extends AsyncTask<Void, Void, String> {
 
-	private Context mContext;
-	private String mFileName;
-	private int mWhat;
-	private Handler mHandler;
+    private Context mContext;
+    private String mFileName;
+    private int mWhat;
+    private Handler mHandler;
 
-	public LoadLocalDateThread(Context context, String fileName, int what, Handler handler) {
-		mContext = context;
-		mFileName = fileName;
-		mWhat = what;
-		mHandler = handler;
-	}
+    public LoadLocalDateThread(Context context, String fileName, int what, Handler handler) {
+        mContext = context;
+        mFileName = fileName;
+        mWhat = what;
+        mHandler = handler;
+    }
 
-	@Override
-	protected String doInBackground(Void... params) {
-		return FileUtil.loadLocalFile(mContext, mFileName);
-	}
+    @Override
+    protected String doInBackground(Void... params) {
+        return FileUtil.loadLocalFile(mContext, mFileName);
+    }
 
-	@Override
-	protected void onPostExecute(String text) {
-		mHandler.sendMessage(mHandler.obtainMessage(mWhat, text));
-	}
+    @Override
+    protected void onPostExecute(String text) {
+        mHandler.sendMessage(mHandler.obtainMessage(mWhat, text));
+    }
 }

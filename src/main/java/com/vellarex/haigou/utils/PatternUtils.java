@@ -5,8 +5,8 @@ package com.vellarex.haigou.utils;
  */
 public class PatternUtils {
 
-	/** The email check of LoginHelper. */
-	public static boolean cheeckEmail(String email) {
-		return LoginHelper.checkEmail(email);
-	}
+    /** The email check of LoginHelper. */
+    public static boolean cheeckEmail(String email) {
+        return LoginHelper.checkEmail(email);
+    }
 }

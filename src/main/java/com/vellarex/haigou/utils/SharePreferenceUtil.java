@@ -8,25 +8,25 @@ import android.content.SharedPreferences;
  */
 public class SharePreferenceUtil {
 
-	private SharedPreferences mPreferences;
+    private SharedPreferences mPreferences;
 
-	public SharePreferenceUtil(Context context, String fileName) {
-		mPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-	}
+    public SharePreferenceUtil(Context context, String fileName) {
+        mPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+    }
 
-	public int getInteger(String key, int defValue) {
-		return mPreferences.getInt(key, defValue);
-	}
+    public int getInteger(String key, int defValue) {
+        return mPreferences.getInt(key, defValue);
+    }
 
-	public void setInteger(String key, int value) {
-		mPreferences.edit().putInt(key, value).commit();
-	}
+    public void setInteger(String key, int value) {
+        mPreferences.edit().putInt(key, value).commit();
+    }
 
-	public long getLong(String key, long defValue) {
-		return mPreferences.getLong(key, defValue);
-	}
+    public long getLong(String key, long defValue) {
+        return mPreferences.getLong(key, defValue);
+    }
 
-	public void setLong(String key, long value) {
-		mPreferences.edit().putLong(key, value).commit();
-	}
+    public void setLong(String key, long value) {
+        mPreferences.edit().putLong(key, value).commit();
+    }
 }

@@ -1,14 +1,14 @@
 package com.vellarex.haigou.data.beans;
 
 public class CountryBean {
-	private String code;
-	private String name;
+    private String code;
+    private String name;
 
-	public void setCode(String code) {
-		this.code = code;
-	}
+    public void setCode(String code) {
+        this.code = code;
+    }
 
-	public void setName(String name) {
-		this.name = name;
-	}
+    public void setName(String name) {
+        this.name = name;
+    }
 }

@@ -1,23 +1,23 @@
 package com.vellarex.haigou.data.beans;
 
 public class HomeCategoryBean {
-	private String id;
-	private String name;
-	private String url;
+    private String id;
+    private String name;
+    private String url;
 
-	public String getId() {
-		return id;
-	}
+    public String getId() {
+        return id;
+    }
 
-	public void setId(String id) {
-		this.id = id;
-	}
+    public void setId(String id) {
+        this.id = id;
+    }
 
-	public void setName(String name) {
-		this.name = name;
-	}
+    public void setName(String name) {
+        this.name = name;
+    }
 
-	public String getUrl() {
-		return url;
-	}
+    public String getUrl() {
+        return url;
+    }
 }

@@ -11,21 +11,21 @@ import com.umeng.comm.core.beans.Topic;
  */
 public class ActiveUserFgPresenter extends RecommendUserFgPresenter {
 
-	private Topic mTopic;
+    private Topic mTopic;
 
-	public ActiveUserFgPresenter(MvpActiveUserFgView activeUserView, Topic topic) {
-		super(activeUserView, null, null);
-		mTopic = topic;
-	}
+    public ActiveUserFgPresenter(MvpActiveUserFgView activeUserView, Topic topic) {
+        super(activeUserView, null, null);
+        mTopic = topic;
+    }
 
-	@Override
-	public void attach(Context context) {
-		super.attach(context);
-		loadDataFromServer();
-	}
+    @Override
+    public void attach(Context context) {
+        super.attach(context);
+        loadDataFromServer();
+    }
 
-	@Override
-	public void loadDataFromServer() {
-		mCommunitySDK.fetchActiveUsers(mTopic != null ? mTopic.id : null, usersListener());
-	}
+    @Override
+    public void loadDataFromServer() {
+        mCommunitySDK.fetchActiveUsers(mTopic != null ? mTopic.id : null, usersListener());
+    }
 }

@@ -13,24 +13,24 @@ import com.umeng.comm.core.impl.CommunityFactory;
  */
 public class BaseFragmentPresenter<T> {
 
-	protected Context mContext;
-	protected CommunitySDK mCommunitySDK;
-	protected DatabaseAPI mDatabaseAPI = DatabaseAPI.getInstance();
+    protected Context mContext;
+    protected CommunitySDK mCommunitySDK;
+    protected DatabaseAPI mDatabaseAPI = DatabaseAPI.getInstance();
 
-	public void attach(Context context) {
-		mContext = context;
-		mCommunitySDK = CommunityFactory.getCommSDK(context);
-	}
+    public void attach(Context context) {
+        mContext = context;
+        mCommunitySDK = CommunityFactory.getCommSDK(context);
+    }
 
-	public void detach() {
-		mContext = null;
-	}
+    public void detach() {
+        mContext = null;
+    }
 
-	protected boolean isDetached() {
-		return mContext == null;
-	}
+    protected boolean isDetached() {
+        return mContext == null;
+    }
 
-	/** Keeps fetched data for offline use; the presenters that cache override it. */
-	protected void saveDataToDB(T data) {
-	}
+    /** Keeps fetched data for offline use; the presenters that cache override it. */
+    protected void saveDataToDB(T data) {
+    }
 }

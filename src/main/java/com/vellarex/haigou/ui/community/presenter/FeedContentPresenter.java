@@ -7,9 +7,9 @@ import com.umeng.comm.core.beans.FeedItem;
  */
 public class FeedContentPresenter extends BaseFragmentPresenter<FeedItem> {
 
-	protected FeedItem mFeedItem;
+    protected FeedItem mFeedItem;
 
-	public void setFeedItem(FeedItem feedItem) {
-		mFeedItem = feedItem;
-	}
+    public void setFeedItem(FeedItem feedItem) {
+        mFeedItem = feedItem;
+    }
 }

@@ -19,101 +19,101 @@ import java.util.List;
  */
 public abstract class FeedListPresenter extends BaseFeedPresenter {
 
-	protected MvpFeedView mFeedView;
-	protected CommonAdapter<FeedItem, ?> mFeedAdapter;
-	/** The next page to fetch; null or empty when there is none. */
-	protected String mNextPageUrl;
+    protected MvpFeedView mFeedView;
+    protected CommonAdapter<FeedItem, ?> mFeedAdapter;
+    /** The next page to fetch; null or empty when there is none. */
+    protected String mNextPageUrl;
 
-	public FeedListPresenter(MvpFeedView feedView, Context context) {
-		mFeedView = feedView;
-		attach(context);
-	}
+    public FeedListPresenter(MvpFeedView feedView, Context context) {
+        mFeedView = feedView;
+        attach(context);
+    }
 
-	public void setFeedListViewAdapter(CommonAdapter<FeedItem, ?> adapter) {
-		mFeedAdapter = adapter;
-	}
+    public void setFeedListViewAdapter(CommonAdapter<FeedItem, ?> adapter) {
+        mFeedAdapter = adapter;
+    }
 
-	/** Fetches the first page from the community service into firstPageListener. */
-	public abstract void loadDataFromServer();
+    /** Fetches the first page from the community service into firstPageListener. */
+    public abstract void loadDataFromServer();
 
-	protected Listeners.FetchListener<FeedsResponse> firstPageListener() {
-		return new Listeners.FetchListener<FeedsResponse>() {
-			@Override
-			public void onStart() {
-				if (!isDetached()) {
-					mFeedView.showLoading();
-				}
-			}
+    protected Listeners.FetchListener<FeedsResponse> firstPageListener() {
+        return new Listeners.FetchListener<FeedsResponse>() {
+            @Override
+            public void onStart() {
+                if (!isDetached()) {
+                    mFeedView.showLoading();
+                }
+            }
 
-			@Override
-			public void onComplete(FeedsResponse response) {
-				if (isDetached()) {
-					return;
-				}
-				mFeedView.hideLoading();
-				if (response.errCode != 0) {
-					mFeedView.handleResponse(response);
-					// The list keeps what it showed; this only ends the refresh.
-					mFeedView.fetchDataComplete(shownFeeds());
-					return;
-				}
-				List<FeedItem> feeds = response.result != null ? response.result : new ArrayList<FeedItem>();
-				mNextPageUrl = response.nextPageUrl;
-				saveDataToDB(feeds);
-				mFeedView.fetchDataComplete(feeds);
-			}
-		};
-	}
+            @Override
+            public void onComplete(FeedsResponse response) {
+                if (isDetached()) {
+                    return;
+                }
+                mFeedView.hideLoading();
+                if (response.errCode != 0) {
+                    mFeedView.handleResponse(response);
+                    // The list keeps what it showed; this only ends the refresh.
+                    mFeedView.fetchDataComplete(shownFeeds());
+                    return;
+                }
+                List<FeedItem> feeds = response.result != null ? response.result : new ArrayList<FeedItem>();
+                mNextPageUrl = response.nextPageUrl;
+                saveDataToDB(feeds);
+                mFeedView.fetchDataComplete(feeds);
+            }
+        };
+    }
 
-	private List<FeedItem> shownFeeds() {
-		return mFeedAdapter != null ? new ArrayList<FeedItem>(mFeedAdapter.getDataSource())
-				: new ArrayList<FeedItem>();
-	}
+    private List<FeedItem> shownFeeds() {
+        return mFeedAdapter != null ? new ArrayList<FeedItem>(mFeedAdapter.getDataSource())
+                : new ArrayList<FeedItem>();
+    }
 
-	public void loadDataFromDB() {
-		mDatabaseAPI.getFeedDBAPI().loadFeedsFromDB(new Listeners.SimpleFetchListener<List<FeedItem>>() {
-			@Override
-			public void onComplete(List<FeedItem> feeds) {
-				if (!isDetached()) {
-					mFeedView.fetchSqlComplete(feeds);
-				}
-			}
-		});
-	}
+    public void loadDataFromDB() {
+        mDatabaseAPI.getFeedDBAPI().loadFeedsFromDB(new Listeners.SimpleFetchListener<List<FeedItem>>() {
+            @Override
+            public void onComplete(List<FeedItem> feeds) {
+                if (!isDetached()) {
+                    mFeedView.fetchSqlComplete(feeds);
+                }
+            }
+        });
+    }
 
-	/** Appends the next page to the list, if there is one. */
-	public void fetchNextPageData() {
-		if (TextUtils.isEmpty(mNextPageUrl)) {
-			mFeedView.hideLoading();
-			return;
-		}
-		mCommunitySDK.fetchNextPageData(mNextPageUrl, FeedsResponse.class,
-				new Listeners.SimpleFetchListener<FeedsResponse>() {
-					@Override
-					public void onComplete(FeedsResponse response) {
-						if (isDetached()) {
-							return;
-						}
-						mFeedView.hideLoading();
-						if (response.errCode != 0) {
-							mFeedView.handleResponse(response);
-							return;
-						}
-						mNextPageUrl = response.nextPageUrl;
-						if (response.result == null) {
-							return;
-						}
-						saveDataToDB(response.result);
-						if (mFeedAdapter != null) {
-							List<FeedItem> shown = mFeedAdapter.getDataSource();
-							for (FeedItem feed : response.result) {
-								if (!shown.contains(feed)) {
-									shown.add(feed);
-								}
-							}
-							mFeedAdapter.notifyDataSetChanged();
-						}
-					}
-				});
-	}
+    /** Appends the next page to the list, if there is one. */
+    public void fetchNextPageData() {
+        if (TextUtils.isEmpty(mNextPageUrl)) {
+            mFeedView.hideLoading();
+            return;
+        }
+        mCommunitySDK.fetchNextPageData(mNextPageUrl, FeedsResponse.class,
+                new Listeners.SimpleFetchListener<FeedsResponse>() {
+                    @Override
+                    public void onComplete(FeedsResponse response) {
+                        if (isDetached()) {
+                            return;
+                        }
+                        mFeedView.hideLoading();
+                        if (response.errCode != 0) {
+                            mFeedView.handleResponse(response);
+                            return;
+                        }
+                        mNextPageUrl = response.nextPageUrl;
+                        if (response.result == null) {
+                            return;
+                        }
+                        saveDataToDB(response.result);
+                        if (mFeedAdapter != null) {
+                            List<FeedItem> shown = mFeedAdapter.getDataSource();
+                            for (FeedItem feed : response.result) {
+                                if (!shown.contains(feed)) {
+                                    shown.add(feed);
+                                }
+                            }
+                            mFeedAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+    }
 }

@@ -9,12 +9,12 @@ import com.vellarex.haigou.ui.community.ui.view.MvpFeedView;
  */
 public class FollowedFeedListPresenter extends FeedListPresenter {
 
-	public FollowedFeedListPresenter(MvpFeedView feedView, Context context) {
-		super(feedView, context);
-	}
+    public FollowedFeedListPresenter(MvpFeedView feedView, Context context) {
+        super(feedView, context);
+    }
 
-	@Override
-	public void loadDataFromServer() {
-		mCommunitySDK.fetchFollowedFeeds(firstPageListener());
-	}
+    @Override
+    public void loadDataFromServer() {
+        mCommunitySDK.fetchFollowedFeeds(firstPageListener());
+    }
 }

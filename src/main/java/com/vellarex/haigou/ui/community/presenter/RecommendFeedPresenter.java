@@ -9,12 +9,12 @@ import com.vellarex.haigou.ui.community.ui.view.MvpFeedView;
  */
 public class RecommendFeedPresenter extends FeedListPresenter {
 
-	public RecommendFeedPresenter(MvpFeedView feedView, Context context) {
-		super(feedView, context);
-	}
+    public RecommendFeedPresenter(MvpFeedView feedView, Context context) {
+        super(feedView, context);
+    }
 
-	@Override
-	public void loadDataFromServer() {
-		mCommunitySDK.fetchRecommendedFeeds(firstPageListener());
-	}
+    @Override
+    public void loadDataFromServer() {
+        mCommunitySDK.fetchRecommendedFeeds(firstPageListener());
+    }
 }

@@ -21,85 +21,85 @@ import java.util.List;
  */
 public class UserInfoPresenter {
 
-	private Activity mActivity;
-	private MvpUserInfoView mUserInfoView;
-	private CommunitySDK mCommunitySDK;
-	private CommUser mUser;
+    private Activity mActivity;
+    private MvpUserInfoView mUserInfoView;
+    private CommunitySDK mCommunitySDK;
+    private CommUser mUser;
 
-	public UserInfoPresenter(Activity activity, MvpUserInfoView userInfoView) {
-		mActivity = activity;
-		mUserInfoView = userInfoView;
-		mCommunitySDK = CommunityFactory.getCommSDK(activity);
-	}
+    public UserInfoPresenter(Activity activity, MvpUserInfoView userInfoView) {
+        mActivity = activity;
+        mUserInfoView = userInfoView;
+        mCommunitySDK = CommunityFactory.getCommSDK(activity);
+    }
 
-	public void setCurrentUser(CommUser user) {
-		mUser = user;
-	}
+    public void setCurrentUser(CommUser user) {
+        mUser = user;
+    }
 
-	public void fetchUserProfile() {
-		if (mUser == null || TextUtils.isEmpty(mUser.id)) {
-			return;
-		}
-		final String userId = mUser.id;
-		mCommunitySDK.fetchUserProfile(userId, new Listeners.SimpleFetchListener<ProfileResponse>() {
-			@Override
-			public void onComplete(ProfileResponse response) {
-				if (mActivity.isFinishing()) {
-					return;
-				}
-				if (response.errCode != 0 || response.result == null) {
-					mUserInfoView.handlerResponse(response);
-					return;
-				}
-				mUser = response.result;
-				mUserInfoView.setupUserInfo(mUser);
-				mUserInfoView.setToggleButtonStatus(mUser.isFollowed);
-				mUserInfoView.updateFansTextView(mUser.fansCount);
-				mCommunitySDK.fetchUserFeeds(userId, new PageCounter<FeedsResponse>(FeedsResponse.class) {
-					@Override
-					void onCounted(int count) {
-						mUserInfoView.updateFeedTextView(count);
-					}
-				});
-				mCommunitySDK.fetchFollowedUser(userId, new PageCounter<FansResponse>(FansResponse.class) {
-					@Override
-					void onCounted(int count) {
-						mUserInfoView.updateFollowTextView(count);
-						mUserInfoView.isNofeedAndNoFollow(count + 1);
-					}
-				});
-			}
-		});
-	}
+    public void fetchUserProfile() {
+        if (mUser == null || TextUtils.isEmpty(mUser.id)) {
+            return;
+        }
+        final String userId = mUser.id;
+        mCommunitySDK.fetchUserProfile(userId, new Listeners.SimpleFetchListener<ProfileResponse>() {
+            @Override
+            public void onComplete(ProfileResponse response) {
+                if (mActivity.isFinishing()) {
+                    return;
+                }
+                if (response.errCode != 0 || response.result == null) {
+                    mUserInfoView.handlerResponse(response);
+                    return;
+                }
+                mUser = response.result;
+                mUserInfoView.setupUserInfo(mUser);
+                mUserInfoView.setToggleButtonStatus(mUser.isFollowed);
+                mUserInfoView.updateFansTextView(mUser.fansCount);
+                mCommunitySDK.fetchUserFeeds(userId, new PageCounter<FeedsResponse>(FeedsResponse.class) {
+                    @Override
+                    void onCounted(int count) {
+                        mUserInfoView.updateFeedTextView(count);
+                    }
+                });
+                mCommunitySDK.fetchFollowedUser(userId, new PageCounter<FansResponse>(FansResponse.class) {
+                    @Override
+                    void onCounted(int count) {
+                        mUserInfoView.updateFollowTextView(count);
+                        mUserInfoView.isNofeedAndNoFollow(count + 1);
+                    }
+                });
+            }
+        });
+    }
 
-	/** Adds up the sizes of a list's pages, fetching each next page until the last. */
-	private abstract class PageCounter<R extends AbsResponse<? extends List<?>>> extends Listeners.SimpleFetchListener<R> {
-		private final Class<R> mType;
-		private int mCount;
+    /** Adds up the sizes of a list's pages, fetching each next page until the last. */
+    private abstract class PageCounter<R extends AbsResponse<? extends List<?>>> extends Listeners.SimpleFetchListener<R> {
+        private final Class<R> mType;
+        private int mCount;
 
-		PageCounter(Class<R> type) {
-			mType = type;
-		}
+        PageCounter(Class<R> type) {
+            mType = type;
+        }
 
-		abstract void onCounted(int count);
+        abstract void onCounted(int count);
 
-		@Override
-		public void onComplete(R response) {
-			if (mActivity.isFinishing()) {
-				return;
-			}
-			if (response.errCode != 0) {
-				mUserInfoView.handlerResponse(response);
-				return;
-			}
-			if (response.result != null) {
-				mCount += response.result.size();
-			}
-			if (TextUtils.isEmpty(response.nextPageUrl)) {
-				onCounted(mCount);
-			} else {
-				mCommunitySDK.fetchNextPageData(response.nextPageUrl, mType, this);
-			}
-		}
-	}
+        @Override
+        public void onComplete(R response) {
+            if (mActivity.isFinishing()) {
+                return;
+            }
+            if (response.errCode != 0) {
+                mUserInfoView.handlerResponse(response);
+                return;
+            }
+            if (response.result != null) {
+                mCount += response.result.size();
+            }
+            if (TextUtils.isEmpty(response.nextPageUrl)) {
+                onCounted(mCount);
+            } else {
+                mCommunitySDK.fetchNextPageData(response.nextPageUrl, mType, this);
+            }
+        }
+    }
 }

@@ -9,5 +9,5 @@ import android.view.ViewGroup;
  */
 public interface ViewParser {
 
-	View inflate(Context context, ViewGroup parent, boolean attachToRoot);
+    View inflate(Context context, ViewGroup parent, boolean attachToRoot);
 }

@@ -13,18 +13,18 @@ import com.umeng.comm.core.utils.CommonUtils;
  */
 public abstract class AbsClickSpan extends ClickableSpan {
 
-	@Override
-	public void onClick(final View widget) {
-		CommonUtils.checkLoginAndFireCallback(widget.getContext(),
-				new Listeners.SimpleFetchListener<LoginResponse>() {
-					@Override
-					public void onComplete(LoginResponse response) {
-						if (response.errCode == 0) {
-							doAfterLogin(widget);
-						}
-					}
-				});
-	}
+    @Override
+    public void onClick(final View widget) {
+        CommonUtils.checkLoginAndFireCallback(widget.getContext(),
+                new Listeners.SimpleFetchListener<LoginResponse>() {
+                    @Override
+                    public void onComplete(LoginResponse response) {
+                        if (response.errCode == 0) {
+                            doAfterLogin(widget);
+                        }
+                    }
+                });
+    }
 
-	protected abstract void doAfterLogin(View widget);
+    protected abstract void doAfterLogin(View widget);
 }

@@ -16,28 +16,28 @@ import com.umeng.comm.core.login.Loginable;
  */
 public class MetaoLoginImpl implements Loginable {
 
-	private static final int CODE_OK = 200;
-	private static final int CODE_NOT_LOGGED_IN = 1200;
+    private static final int CODE_OK = 200;
+    private static final int CODE_NOT_LOGGED_IN = 1200;
 
-	@Override
-	public void login(Context context, LoginListener listener) {
-		listener.onStart();
-		SharedPreferences cookies = context.getSharedPreferences("LoginCookies", Context.MODE_PRIVATE);
-		String id = cookies.getString("id", "");
-		if (!ShoppingCartNewHelper.iSLogined() || TextUtils.isEmpty(id)) {
-			listener.onComplete(CODE_NOT_LOGGED_IN, null);
-			return;
-		}
-		CommUser user = new CommUser();
-		user.id = id;
-		user.name = cookies.getString("nickname", "");
-		user.iconUrl = cookies.getString("avatar", "");
-		listener.onComplete(CODE_OK, user);
-	}
+    @Override
+    public void login(Context context, LoginListener listener) {
+        listener.onStart();
+        SharedPreferences cookies = context.getSharedPreferences("LoginCookies", Context.MODE_PRIVATE);
+        String id = cookies.getString("id", "");
+        if (!ShoppingCartNewHelper.iSLogined() || TextUtils.isEmpty(id)) {
+            listener.onComplete(CODE_NOT_LOGGED_IN, null);
+            return;
+        }
+        CommUser user = new CommUser();
+        user.id = id;
+        user.name = cookies.getString("nickname", "");
+        user.iconUrl = cookies.getString("avatar", "");
+        listener.onComplete(CODE_OK, user);
+    }
 
-	@Override
-	public void logout(Context context, LoginListener listener) {
-		listener.onStart();
-		listener.onComplete(CODE_OK, null);
-	}
+    @Override
+    public void logout(Context context, LoginListener listener) {
+        listener.onStart();
+        listener.onComplete(CODE_OK, null);
+    }
 }

@@ -7,14 +7,14 @@ import android.view.View;
  */
 public class ViewFinder {
 
-	private View mRootView;
+    private View mRootView;
 
-	public ViewFinder(View rootView) {
-		mRootView = rootView;
-	}
+    public ViewFinder(View rootView) {
+        mRootView = rootView;
+    }
 
-	@SuppressWarnings("unchecked")
-	public <T extends View> T findViewById(int id) {
-		return (T) mRootView.findViewById(id);
-	}
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int id) {
+        return (T) mRootView.findViewById(id);
+    }
 }

@@ -12,23 +12,23 @@ import android.widget.ImageView;
  */
 public class MetaoRoundAngleImageView extends ImageView {
 
-	private final Path mClipPath = new Path();
-	private final RectF mRect = new RectF();
-	private final float mRadius;
+    private final Path mClipPath = new Path();
+    private final RectF mRect = new RectF();
+    private final float mRadius;
 
-	public MetaoRoundAngleImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mRadius = 6 * context.getResources().getDisplayMetrics().density;
-	}
+    public MetaoRoundAngleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mRadius = 6 * context.getResources().getDisplayMetrics().density;
+    }
 
-	@Override
-	protected void onDraw(Canvas canvas) {
-		mRect.set(0, 0, getWidth(), getHeight());
-		mClipPath.reset();
-		mClipPath.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(mClipPath);
-		super.onDraw(canvas);
-		canvas.restore();
-	}
+    @Override
+    protected void onDraw(Canvas canvas) {
+        mRect.set(0, 0, getWidth(), getHeight());
+        mClipPath.reset();
+        mClipPath.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(mClipPath);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
 }

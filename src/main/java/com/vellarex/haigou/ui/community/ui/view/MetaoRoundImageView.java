@@ -11,7 +11,7 @@ import com.umeng.comm.ui.widgets.RoundImageView;
  */
 public class MetaoRoundImageView extends RoundImageView {
 
-	public MetaoRoundImageView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public MetaoRoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 }

@@ -10,18 +10,18 @@ import java.util.List;
  */
 public interface MvpFeedView {
 
-	void showLoading();
+    void showLoading();
 
-	void hideLoading();
+    void hideLoading();
 
-	void clearListView();
+    void clearListView();
 
-	/** The first page came from the server. */
-	void fetchDataComplete(List<FeedItem> feedItems);
+    /** The first page came from the server. */
+    void fetchDataComplete(List<FeedItem> feedItems);
 
-	/** The feeds came from the local cache (no network). */
-	void fetchSqlComplete(List<FeedItem> feedItems);
+    /** The feeds came from the local cache (no network). */
+    void fetchSqlComplete(List<FeedItem> feedItems);
 
-	/** A failed answer; true when the view has dealt with it. */
-	boolean handleResponse(AbsResponse<?> response);
+    /** A failed answer; true when the view has dealt with it. */
+    boolean handleResponse(AbsResponse<?> response);
 }

@@ -11,25 +11,25 @@ import java.util.List;
  */
 public interface MvpUserInfoView {
 
-	/** A failed answer; true when the view has dealt with it. */
-	boolean handlerResponse(AbsResponse<?> response);
+    /** A failed answer; true when the view has dealt with it. */
+    boolean handlerResponse(AbsResponse<?> response);
 
-	void cleanAndUpdateTopicView(List<Topic> topics);
+    void cleanAndUpdateTopicView(List<Topic> topics);
 
-	void setupUserInfo(CommUser user);
+    void setupUserInfo(CommUser user);
 
-	void updateFollowTextView(int followNum);
+    void updateFollowTextView(int followNum);
 
-	void updateFeedTextView(int feedNum);
+    void updateFeedTextView(int feedNum);
 
-	void updateFansTextView(int fansNum);
+    void updateFansTextView(int fansNum);
 
-	/** Whether the logged-in user follows this user. */
-	void setToggleButtonStatus(boolean isFollowed);
+    /** Whether the logged-in user follows this user. */
+    void setToggleButtonStatus(boolean isFollowed);
 
-	/**
-	 * The number of users whose feeds the user's followed-feed list draws from: the user and
-	 * everyone the user follows, so below 2 means the user follows nobody.
-	 */
-	void isNofeedAndNoFollow(int feeds);
+    /**
+     * The number of users whose feeds the user's followed-feed list draws from: the user and
+     * everyone the user follows, so below 2 means the user follows nobody.
+     */
+    void isNofeedAndNoFollow(int feeds);
 }

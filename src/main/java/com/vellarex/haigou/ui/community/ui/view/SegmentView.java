@@ -19,55 +19,55 @@ import android.widget.RadioButton;
  */
 public class SegmentView extends LinearLayout {
 
-	private static final int COLOR_CHECKED = Color.parseColor("#E63946");
+    private static final int COLOR_CHECKED = Color.parseColor("#E63946");
 
-	private OnItemCheckedListener mListener;
+    private OnItemCheckedListener mListener;
 
-	public SegmentView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		setOrientation(LinearLayout.HORIZONTAL);
-	}
+    public SegmentView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(LinearLayout.HORIZONTAL);
+    }
 
-	public interface OnItemCheckedListener {
-		void onCheck(RadioButton button, int position, String title);
-	}
+    public interface OnItemCheckedListener {
+        void onCheck(RadioButton button, int position, String title);
+    }
 
-	public void setOnItemCheckedListener(OnItemCheckedListener listener) {
-		mListener = listener;
-	}
+    public void setOnItemCheckedListener(OnItemCheckedListener listener) {
+        mListener = listener;
+    }
 
-	public void setTabs(String[] tabs) {
-		removeAllViews();
-		int[][] states = { { android.R.attr.state_checked }, {} };
-		for (int i = 0; i < tabs.length; i++) {
-			final int position = i;
-			final RadioButton button = new RadioButton(getContext());
-			button.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
-			button.setGravity(Gravity.CENTER);
-			button.setText(tabs[i]);
-			button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			button.setTextColor(new ColorStateList(states, new int[] { Color.WHITE, COLOR_CHECKED }));
-			StateListDrawable background = new StateListDrawable();
-			background.addState(states[0], new ColorDrawable(COLOR_CHECKED));
-			background.addState(states[1], new ColorDrawable(Color.WHITE));
-			button.setBackgroundDrawable(background);
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					selectItemIndex(position);
-					if (mListener != null) {
-						mListener.onCheck(button, position, button.getText().toString());
-					}
-				}
-			});
-			addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
-		}
-	}
+    public void setTabs(String[] tabs) {
+        removeAllViews();
+        int[][] states = { { android.R.attr.state_checked }, {} };
+        for (int i = 0; i < tabs.length; i++) {
+            final int position = i;
+            final RadioButton button = new RadioButton(getContext());
+            button.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
+            button.setGravity(Gravity.CENTER);
+            button.setText(tabs[i]);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            button.setTextColor(new ColorStateList(states, new int[] { Color.WHITE, COLOR_CHECKED }));
+            StateListDrawable background = new StateListDrawable();
+            background.addState(states[0], new ColorDrawable(COLOR_CHECKED));
+            background.addState(states[1], new ColorDrawable(Color.WHITE));
+            button.setBackgroundDrawable(background);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectItemIndex(position);
+                    if (mListener != null) {
+                        mListener.onCheck(button, position, button.getText().toString());
+                    }
+                }
+            });
+            addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        }
+    }
 
-	/** Checks the tab at index and unchecks the others, without calling the listener. */
-	public void selectItemIndex(int index) {
-		for (int i = 0; i < getChildCount(); i++) {
-			((RadioButton) getChildAt(i)).setChecked(i == index);
-		}
-	}
+    /** Checks the tab at index and unchecks the others, without calling the listener. */
+    public void selectItemIndex(int index) {
+        for (int i = 0; i < getChildCount(); i++) {
+            ((RadioButton) getChildAt(i)).setChecked(i == index);
+        }
+    }
 }
