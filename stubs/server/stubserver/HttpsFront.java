@@ -3,9 +3,9 @@
  * had: the customer-service host of the leave-message screen (https://android.meiqia.com/) and the
  * shop's API host of the other versions' screens (https://api.shop.example/api/). The run's hosts
  * file (-Djdk.net.hosts.file) names this machine for them; this class listens there on the https
- * port with a certificate made at run time for those names, kept in the run's trust store
- * (-Djavax.net.ssl.trustStore, -Djavax.net.ssl.trustStorePassword), and hands every request to
- * the stub server.
+ * port with the key of the run's trust store (-Djavax.net.ssl.trustStore,
+ * -Djavax.net.ssl.trustStorePassword), which the build makes with a certificate for those names,
+ * and hands every request to the stub server.
  */
 package stubserver;
 
@@ -53,7 +53,7 @@ public final class HttpsFront {
 			if (store == null || password == null) {
 				throw new IllegalStateException("run with -Djavax.net.ssl.trustStore and -Djavax.net.ssl.trustStorePassword");
 			}
-			KeyStore keys = makeKeyStore(new File(store), password);
+			KeyStore keys = loadKeyStore(new File(store), password);
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(keys, password.toCharArray());
 			SSLContext tls = SSLContext.getInstance("TLS");
@@ -75,19 +75,10 @@ public final class HttpsFront {
 	}
 
 	/**
-	 * A new key pair with a certificate for HOSTS, made by the JDK's keytool into the trust store
-	 * file: the client trusts the certificate of its key entry, the server uses the key.
+	 * The trust store file, which the build makes (pom.xml) with a key pair and a certificate for
+	 * HOSTS: the client trusts the certificate of its key entry, the server uses the key.
 	 */
-	private static KeyStore makeKeyStore(File store, String password) throws Exception {
-		store.delete();
-		store.getParentFile().mkdirs();
-		File keytool = new File(new File(System.getProperty("java.home"), "bin"), "keytool");
-		Process p = new ProcessBuilder(keytool.getPath(), "-genkeypair", "-keystore", store.getPath(), "-storetype",
-				"PKCS12", "-storepass", password, "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048", "-validity",
-				"2", "-dname", "CN=" + HOSTS[0], "-ext", "SAN=dns:" + HOSTS[0] + ",dns:" + HOSTS[1]).inheritIO().start();
-		if (p.waitFor() != 0) {
-			throw new IOException("keytool failed");
-		}
+	private static KeyStore loadKeyStore(File store, String password) throws Exception {
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		InputStream in = new FileInputStream(store);
 		try {

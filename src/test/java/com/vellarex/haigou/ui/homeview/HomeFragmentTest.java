@@ -136,7 +136,12 @@ public class HomeFragmentTest {
 		assertTrue(shown, shown.contains("送礼好物") && shown.contains("飞利浦 声波电动牙刷 HX6730"));
 
 		text(tabs, "海淘攻略").performClick();
-		assertEquals(UrlUtil.WEBURL + "5", assertStarted(WebViewActivity.class, null, null).getStringExtra("WebSiteUrl"));
+		Intent web = assertStarted(WebViewActivity.class, null, null);
+		assertEquals(UrlUtil.WEBURL + "5", web.getStringExtra("WebSiteUrl"));
+		// the page's title, read from the page, fills the title bar
+		View webRoot = Robolectric.buildActivity(WebViewActivity.class, web).setup().get().getWindow().getDecorView();
+		Host.settleUntil(() -> texts(webRoot).contains("海淘攻略"));
+		assertTrue(texts(webRoot), texts(webRoot).contains("海淘攻略"));
 	}
 
 	@Test
