@@ -87,7 +87,7 @@ final class OrderApi {
 			public JsonObject answer(Call c, String[] a) {
 				String offerId = c.param("offerItemId").trim();
 				int quantity = parseInt(c.param("quantity"), 0);
-				if (!c.user.cart.containsKey(offerId)) {
+				if (!c.shop.offers.containsKey(offerId)) {
 					return fail(404, "offer_not_found");
 				}
 				if (quantity < 1) {
@@ -97,7 +97,9 @@ final class OrderApi {
 				if (error != null) {
 					return error;
 				}
-				c.user.cart.put(offerId, quantity);
+				if (c.user.cart.containsKey(offerId)) { // an offer not in the cart: the quote alone
+					c.user.cart.put(offerId, quantity);
+				}
 				return ok(c.shop.cartItem(c.shop.quote(offerId, quantity), c.user.cartChannels.get(offerId)));
 			}
 		});
@@ -405,8 +407,8 @@ final class OrderApi {
 					return notFound();
 				}
 				JsonArray tracks = new JsonArray();
-				for (int i = f.tracks.size() - 1; i >= 0; i--) {
-					tracks.add(f.tracks.get(i).deepCopy());
+				for (JsonObject t : f.tracks) { // oldest first: the screen marks the last as the current step
+					tracks.add(t.deepCopy());
 				}
 				return ok(obj("needUploadExpress", f.state == 2050 ? 1 : 0, "packetId", Long.parseLong(f.packetId),
 						"denyReason", f.state == 9999 ? "已超过" + RETURN_DAYS + "天退货期限" : "", "tracks", tracks));

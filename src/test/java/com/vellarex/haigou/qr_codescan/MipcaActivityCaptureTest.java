@@ -128,7 +128,9 @@ public class MipcaActivityCaptureTest {
 		await(() -> ShadowToast.showedToast("资源不存在"));
 		assertEquals(null, latestPopup());
 
-		// within the popup: the purchase limit (2 for 1015) and the stock (无香 of 1004 is sold out)
+		// within the popup: the purchase limit (2 for 1015) and the stock (无香 of 1004 is sold out);
+		// logged in, the server prices the new count of an offer that is not in the cart
+		Host.login("13800138000", "haigou123");
 		pick(screen, "http://m.haigou.example/1015/p/1");
 		PopupWindow popup = awaitPopup(null);
 		popup.getContentView().findViewById(R.id.jia_btn).performClick();
@@ -136,6 +138,7 @@ public class MipcaActivityCaptureTest {
 		popup.getContentView().findViewById(R.id.jia_btn).performClick();
 		assertEquals("限购", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", text(popup, R.id.count_change));
+		assertEquals(0, Host.call("v1/cart/productInCart", null).getInt("data"));
 		popup.getContentView().findViewById(R.id.img_del).performClick();
 		pick(screen, "http://m.haigou.example/1004/p/1");
 		popup = awaitPopup(popup);

@@ -101,7 +101,8 @@ public class ReturnJobTest {
 		Activity sent = Robolectric.buildActivity(ReturnGoodsStatusDetail.class,
 				Shadows.shadowOf(returns).getNextStartedActivity()).setup().get();
 		Host.settleUntil(() -> Host.texts(root(sent)).contains("商品已寄回（顺丰 SF123），等待仓库验收|"));
-		assertTrue(Host.texts(root(sent)), Host.texts(root(sent)).contains("商品已寄回（顺丰 SF123），等待仓库验收|"));
+		String steps = Host.texts(root(sent));
+		assertTrue(steps, steps.indexOf("退货申请已提交|") < steps.indexOf("商品已寄回（顺丰 SF123），等待仓库验收|")); // the last row is the current step
 	}
 
 	/** 退货原因 → the reason → 完成. */
