@@ -111,8 +111,8 @@ final class AccountApi {
 		r.user("POST", "v2/user/nickName/modify", new Api.Route() {
 			public JsonObject answer(Call c, String[] a) {
 				String name = c.param("nickName").trim();
-				if (name.isEmpty() || name.length() > 16) {
-					return fail(400, "昵称长度为1-16个字");
+				if (name.isEmpty() || name.length() > 18) {
+					return fail(400, "昵称长度为1-18个字");
 				}
 				c.user.nickname = name;
 				return ok(name);

@@ -62,11 +62,11 @@ public class MyVellaRexLoginViewTest {
 		name.setText("");
 		nickname.findViewById(R.id.nick_finish).performClick();
 		assertEquals("请输入长度为1-18个字符的昵称", ((TextView) nickname.findViewById(R.id.warning_text)).getText().toString());
-		name.setText("海购达人");
+		name.setText("海购达人每天都在买遍全球好物的小海哥"); // 18 characters, the most the app takes
 		nickname.findViewById(R.id.nick_finish).performClick();
 		Host.settleUntil(() -> !nickname.isShowing());
 		assertFalse(nickname.isShowing());
-		assertEquals("海购达人", ((TextView) home.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("海购达人每天都在买遍全球好物的小海哥", ((TextView) home.findViewById(R.id.user_name)).getText().toString());
 
 		// avatar: pick a photo from the gallery, the system's crop screen writes the square
 		home.findViewById(R.id.user_header_icon).performClick();
@@ -97,7 +97,7 @@ public class MyVellaRexLoginViewTest {
 		// the server kept the new nickname
 		Host.secondLater();
 		Host.login("13800138000", "haigou123");
-		Host.settleUntil(() -> "海购达人".equals(stored.getString("nickname", "")));
-		assertEquals("海购达人", stored.getString("nickname", ""));
+		Host.settleUntil(() -> "海购达人每天都在买遍全球好物的小海哥".equals(stored.getString("nickname", "")));
+		assertEquals("海购达人每天都在买遍全球好物的小海哥", stored.getString("nickname", ""));
 	}
 }
