@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.concurrent.Executors;
 
@@ -78,7 +79,7 @@ public final class HttpsFront {
 	 * The trust store file, which the build makes (pom.xml) with a key pair and a certificate for
 	 * HOSTS: the client trusts the certificate of its key entry, the server uses the key.
 	 */
-	private static KeyStore loadKeyStore(File store, String password) throws Exception {
+	static KeyStore loadKeyStore(File store, String password) throws GeneralSecurityException, IOException {
 		KeyStore keys = KeyStore.getInstance("PKCS12");
 		InputStream in = new FileInputStream(store);
 		try {

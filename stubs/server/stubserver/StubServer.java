@@ -2,10 +2,10 @@
  * Stand-in for the shop's API server (stubs/server), which can't be had: a small JDK HTTP server
  * on a free loopback port. It answers the app's API under /api/ (UrlUtil.Endpoint) and /api/v1
  * (UrlUtil.NewEndpoint), the web pages under /h5/pages/ (WEBURL) and / (WEBURL_NEW), placeholder
- * images under /img/, the address regions file, uploaded avatars, and the customer-service
- * leave-message call (unit/createleavemsg/). Its data comes from the seed files in
- * stubs/server/data and what requests change, kept in memory (see Shop). Payment is a billing
- * service: it answers unpaid unless a test calls markPaid.
+ * images under /img/, the address regions file, the latest app package, uploaded avatars, and
+ * the customer-service leave-message call (unit/createleavemsg/). Its data comes from the seed
+ * files in stubs/server/data and what requests change, kept in memory (see Shop). Payment is a
+ * billing service: it answers unpaid unless a test calls markPaid.
  */
 package stubserver;
 
@@ -19,16 +19,24 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URISyntaxException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import jdk.security.jarsigner.JarSigner;
 
 public final class StubServer {
 
@@ -118,11 +126,13 @@ public final class StubServer {
 	}
 
 	/**
-	 * The shop publishes a new app version: upgradetips offers it to older versions. Only tests
-	 * call this (the seed's latest version is the app's own).
+	 * The shop publishes a new app version: upgradetips offers it to older versions, with its
+	 * package (/files/haigou_<ver>.apk). Only tests call this (the seed's latest version is the
+	 * app's own).
 	 */
 	public static synchronized void publishVersion(String ver) {
 		shop.home.getAsJsonObject("latestVersion").addProperty("ver", ver);
+		shop.home.getAsJsonObject("latestVersion").addProperty("file", "haigou_" + ver + ".apk");
 	}
 
 	/** The messages left with the customer-service host, oldest first: "contact|content" each. */
@@ -198,6 +208,16 @@ public final class StubServer {
 					json = GSON.toJson(shop.regions.getAsJsonArray("provinces"));
 				}
 				send(exchange, 200, "application/json; charset=utf-8", json.getBytes(Call.UTF8));
+			} else if (path.startsWith("/files/") && path.endsWith(".apk")) {
+				JsonObject latest;
+				synchronized (StubServer.class) {
+					latest = shop.home.getAsJsonObject("latestVersion").deepCopy();
+				}
+				if (path.equals("/files/" + Shop.str(latest, "file"))) {
+					send(exchange, 200, "application/vnd.android.package-archive", appPackage(Shop.str(latest, "package"), Shop.str(latest, "ver")));
+				} else {
+					page(exchange, 404, "未找到", "<p>文件不存在</p>");
+				}
 			} else if (path.startsWith("/unit/createleavemsg")) {
 				leaveMessage(exchange);
 			} else {
@@ -303,6 +323,72 @@ public final class StubServer {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/**
+	 * The app package that the shop publishes: an archive whose binary manifest names the package
+	 * and the version, signed (JAR signature) with the key of the run's store
+	 * (-Djavax.net.ssl.trustStore), the one HttpsFront serves with.
+	 */
+	private static byte[] appPackage(String packageName, String version) throws IOException {
+		String[] strings = { "versionName", "android", "http://schemas.android.com/apk/res/android", "package", "manifest", packageName, version };
+		ByteArrayOutputStream pool = new ByteArrayOutputStream();
+		ByteArrayOutputStream chars = new ByteArrayOutputStream();
+		for (String str : strings) {
+			le(pool, 4, chars.size());
+			le(chars, 2, str.length());
+			for (char ch : str.toCharArray()) {
+				le(chars, 2, ch);
+			}
+			le(chars, 2, 0);
+		}
+		while (chars.size() % 4 != 0) {
+			chars.write(0);
+		}
+		ByteArrayOutputStream xml = new ByteArrayOutputStream();
+		int poolSize = 28 + pool.size() + chars.size();
+		le(xml, 4, 0x001c0001, poolSize, strings.length, 0, 0, 28 + pool.size(), 0); // string pool (UTF-16)
+		xml.write(pool.toByteArray(), 0, pool.size());
+		xml.write(chars.toByteArray(), 0, chars.size());
+		le(xml, 4, 0x00080180, 12, 0x0101021c); // resource ids of the attribute names: android:versionName
+		le(xml, 4, 0x00100100, 24, 1, -1, 1, 2); // namespace android
+		le(xml, 4, 0x00100102, 36 + 2 * 20, 1, -1, -1, 4, 0x00140014, 2, 0, // <manifest package versionName>
+				-1, 3, 5, 0x03000008, 5, 2, 0, 6, 0x03000008, 6);
+		le(xml, 4, 0x00100103, 24, 1, -1, -1, 4, 0x00100101, 24, 1, -1, 1, 2);
+		byte[] manifest = xml.toByteArray();
+		File unsigned = File.createTempFile("package", ".apk");
+		try {
+			ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(unsigned));
+			zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+			le(zip, 4, 0x00080003, 8 + manifest.length); // binary XML
+			zip.write(manifest);
+			zip.close();
+			String store = System.getProperty("javax.net.ssl.trustStore");
+			String password = System.getProperty("javax.net.ssl.trustStorePassword");
+			KeyStore.PrivateKeyEntry key = (KeyStore.PrivateKeyEntry) HttpsFront.loadKeyStore(new File(store), password)
+					.getEntry("stub", new KeyStore.PasswordProtection(password.toCharArray()));
+			ByteArrayOutputStream signed = new ByteArrayOutputStream();
+			ZipFile zipFile = new ZipFile(unsigned);
+			try {
+				new JarSigner.Builder(key).build().sign(zipFile, signed);
+			} finally {
+				zipFile.close();
+			}
+			return signed.toByteArray();
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		} finally {
+			unsigned.delete();
+		}
+	}
+
+	/** Little-endian values of the given width. */
+	private static void le(OutputStream out, int width, int... values) throws IOException {
+		for (int v : values) {
+			for (int i = 0; i < width; i++) {
+				out.write(v >>> (8 * i));
+			}
+		}
 	}
 
 	/** A placeholder image: a solid square PNG whose colour comes from the image's name. */

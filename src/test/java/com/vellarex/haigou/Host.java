@@ -50,6 +50,7 @@ public final class Host {
 		freshLogin();
 		allowLocalActivities();
 		FileUtil.deleteDir(FileUtil.FILE_DATA_PATH); // the app's cached answers of an earlier test
+		FileUtil.deleteDir(FileUtil.apkAddr); // and the app packages it downloaded
 		return base;
 	}
 

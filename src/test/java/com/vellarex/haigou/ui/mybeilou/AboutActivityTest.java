@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -24,6 +28,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.util.jar.JarEntry;
+import java.util.jar.JarFile;
 
 import stubserver.StubServer;
 
@@ -70,7 +84,8 @@ public class AboutActivityTest {
 	}
 
 	@Test
-	public void theHomeUpdateCheckShowsItsPopupOnlyWhenTheServerOffersANewerVersion() {
+	@Config(shadows = PackageService.class)
+	public void theHomeUpdateCheckShowsItsPopupOnlyWhenTheServerOffersANewerVersion() throws Exception {
 		// the online parameter that makes HomeFragment ask the shop's own server (upgradetips)
 		MobclickAgent.setConfigParams("updateflag", "2");
 		Robolectric.buildActivity(HomePageActivity.class).setup();
@@ -95,5 +110,37 @@ public class AboutActivityTest {
 		Host.settleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != update);
 		PopupWindow again = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(again != update && again.isShowing());
+
+		// 立即更新 downloads the package and hands it to the installer: it is the app's, signed as the app is
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), password);
+		Shadows.shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).signatures =
+				new Signature[] { new Signature(keys.getCertificate("stub").getEncoded()) };
+		Host.tap(again.getContentView(), "立即更新");
+		Host.settleUntil(() -> Shadows.shadowOf(about).peekNextStartedActivity() != null);
+		Intent install = Shadows.shadowOf(about).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(install.getData().getPath(), new File(install.getData().getPath()).getName().equals("haigou_5.5.0_5.5.0.apk"));
+	}
+
+	/**
+	 * The phone's package service reads a package's JAR signature, which Robolectric's can't: the
+	 * certificate that signed its manifest (verified by the JDK while reading it).
+	 */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class PackageService extends ShadowApplicationPackageManager {
+		@Implementation
+		protected PackageInfo getPackageArchiveInfo(String path, int flags) {
+			PackageInfo info = super.getPackageArchiveInfo(path, flags & ~PackageManager.GET_SIGNATURES);
+			try (JarFile jar = new JarFile(path, true)) {
+				JarEntry manifest = jar.getJarEntry("AndroidManifest.xml");
+				jar.getInputStream(manifest).readAllBytes();
+				info.signatures = new Signature[] { new Signature(manifest.getCodeSigners()[0].getSignerCertPath().getCertificates().get(0).getEncoded()) };
+			} catch (Exception e) {
+				return null;
+			}
+			return info;
+		}
 	}
 }
