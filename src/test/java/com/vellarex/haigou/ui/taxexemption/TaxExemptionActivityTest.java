@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -84,7 +85,9 @@ public class TaxExemptionActivityTest {
 		openHome();
 		View store = storeTab();
 		ListView hot = (ListView) store.findViewById(R.id.list);
-		rowOf(hot, "资生堂 安耐晒 金瓶防晒霜 60ml").findViewById(R.id.to_buy).performClick();
+		View cart = rowOf(hot, "资生堂 安耐晒 金瓶防晒霜 60ml").findViewById(R.id.to_buy);
+		assertTrue("the cart icon is off its row", cart.getGlobalVisibleRect(new Rect()));
+		cart.performClick();
 		assertEquals("闪购成功,已加入购物车", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", ((TextView) home.findViewById(R.id.txt_message_unread)).getText().toString());
 		rowOf(hot, "花王 妙而舒 纸尿裤 M64片").findViewById(R.id.to_buy).performClick();
