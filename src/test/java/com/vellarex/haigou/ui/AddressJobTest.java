@@ -94,8 +94,9 @@ public class AddressJobTest {
 		assertTrue(Host.texts(root(book)), Host.texts(root(book)).contains("李梅   (310101********1234)|13900139000|上海市上海市黄浦区南京路300号 6楼|"));
 
 		Host.views(root(book), R.id.default_btn, null).get(2).performClick(); // 设为默认
-		Host.settleUntil(() -> Host.texts(root(book)).contains("地址管理|新增|下拉刷新|最后更新：刚刚|李梅"));
-		assertTrue(Host.texts(root(book)), Host.texts(root(book)).contains("下拉刷新|最后更新：刚刚|李梅"));
+		String defaultFirst = "(?s)地址管理\\|新增\\|([^|]*\\|最后更新：[^|]*\\|)?李梅 .*"; // whatever the pull header shows
+		Host.settleUntil(() -> Host.texts(root(book)).matches(defaultFirst));
+		assertTrue(Host.texts(root(book)), Host.texts(root(book)).matches(defaultFirst));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2); // 王小海, 上海
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -37,7 +37,8 @@ public class HomeActivityTest {
 		Activity screen = Robolectric.buildActivity(FragmentPageActivity.class, page).setup().get();
 		Host.settle();
 		String shown = Host.texts(screen.getWindow().getDecorView());
-		assertTrue(shown, shown.contains("|限时特卖|品牌正品 限时折扣|") && shown.contains("|魅可 MAC 子弹头口红|$15|"));
+		// the list's pull header shows above the specials only while a refresh is running
+		assertTrue(shown, ("|" + shown).contains("|限时特卖|品牌正品 限时折扣|") && shown.contains("|魅可 MAC 子弹头口红|$15|"));
 		ListView list = (ListView) screen.findViewById(R.id.list);
 		list.performItemClick(null, 3, 3);
 		Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
