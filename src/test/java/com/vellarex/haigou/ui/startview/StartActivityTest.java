@@ -41,16 +41,16 @@ public class StartActivityTest {
 		pages.setCurrentItem(pages.getAdapter().getCount() - 1);
 		Host.settle();
 		guide.findViewById(R.id.jump).performClick();
-		next = Shadows.shadowOf(guide).getNextStartedActivity();
+		Intent toHome = Shadows.shadowOf(guide).getNextStartedActivity();
+		assertEquals(HomePageActivity.class.getName(), toHome.getComponent().getClassName());
+		// started before a home is open: the home fetches the splashes (one is on) 5 s after it opens
+		next = launch();
 		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
 
-		Activity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
+		Activity home = Robolectric.buildActivity(HomePageActivity.class, toHome).setup().get();
 		Host.settle();
 		String texts = Host.texts(home.getWindow().getDecorView());
 		assertTrue(texts, texts.contains("美妆") && texts.contains("母婴") && texts.contains("海淘攻略"));
-
-		next = launch();
-		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
