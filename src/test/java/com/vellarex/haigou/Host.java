@@ -164,6 +164,9 @@ public final class Host {
 		return activity.getWindow().getDecorView();
 	}
 
+	/** In a pattern on texts(): a pull-to-refresh list's header (hint, last update), whatever it shows, or nothing. */
+	public static final String PULL_HEADER = "([^|]*\\|最后更新：[^|]*\\|)?";
+
 	/** The texts of the shown TextViews under the view, in layout order, each followed by '|'. */
 	public static String texts(android.view.View view) {
 		StringBuilder all = new StringBuilder();

@@ -94,7 +94,7 @@ public class AddressJobTest {
 		assertTrue(Host.texts(root(book)), Host.texts(root(book)).contains("李梅   (310101********1234)|13900139000|上海市上海市黄浦区南京路300号 6楼|"));
 
 		Host.views(root(book), R.id.default_btn, null).get(2).performClick(); // 设为默认
-		String defaultFirst = "(?s)地址管理\\|新增\\|([^|]*\\|最后更新：[^|]*\\|)?李梅 .*"; // whatever the pull header shows
+		String defaultFirst = "(?s)地址管理\\|新增\\|" + Host.PULL_HEADER + "李梅 .*";
 		Host.settleUntil(() -> Host.texts(root(book)).matches(defaultFirst));
 		assertTrue(Host.texts(root(book)), Host.texts(root(book)).matches(defaultFirst));
 

@@ -102,7 +102,7 @@ public class OrderJobTest {
 				Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
 		Host.settleUntil(() -> Host.texts(root(messages)).contains("没有更多了"));
 		String shown = Host.texts(root(messages));
-		assertTrue(shown, shown.matches("(?s)订单状态\\|([^|]*\\|最后更新：[^|]*\\|)?订单已支付\\|刚刚\\|.*")); // whatever the pull header shows
+		assertTrue(shown, shown.matches("(?s)订单状态\\|" + Host.PULL_HEADER + "订单已支付\\|刚刚\\|.*"));
 		assertEquals(4, shown.split("刚刚\\|您的订单").length - 1); // paid, and the three orders made
 		ListView list = (ListView) messages.findViewById(R.id.msg_list);
 		list.performItemClick(list.getChildAt(1), 1, 1);
