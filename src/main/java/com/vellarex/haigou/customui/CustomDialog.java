@@ -69,6 +69,9 @@ public class CustomDialog extends Dialog {
         @Override
         public void onClick(View v) {
     		// Any click on the button closes the dialog.
+    		if (customDialogListener != null) {
+    			customDialogListener.back(name);
+    		}
     		CustomDialog.this.dismiss();
         }
          
