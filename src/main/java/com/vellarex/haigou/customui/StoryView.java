@@ -22,6 +22,7 @@ public class StoryView extends View {
 
     public StoryView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     public StoryView(Context context, AttributeSet attrs) {
