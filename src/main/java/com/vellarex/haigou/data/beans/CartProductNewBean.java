@@ -383,4 +383,9 @@ public class CartProductNewBean {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return offerItemId == null ? 0 : offerItemId.hashCode();
+    }
 }
