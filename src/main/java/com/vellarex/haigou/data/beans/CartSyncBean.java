@@ -66,7 +66,7 @@ public class CartSyncBean implements JSONStreamAware {
 
             sb.append("\"buzChannel\"");
             sb.append(":");
-            sb.append(this.buzChannel);
+            sb.append(JSONValue.toJSONString(this.buzChannel));
         }
 
         sb.append("}");
