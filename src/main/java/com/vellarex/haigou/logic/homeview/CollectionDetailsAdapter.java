@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -420,7 +421,8 @@ public class CollectionDetailsAdapter extends BaseAdapter {
 			discount_price = Float.valueOf(model.discountPrice) / 10000;
 			org_price = Float.valueOf(model.originalPrice) / 10000;
 
-			if (discount_price >= 1) {
+			if (currency_value != null) {
+			} else if (discount_price >= 1) {
 				discount_price = Math.round(discount_price * 100) / 100f;
 				mViewHolder.sdiscountPrice.setText(discount_price + "万"
 						+ currency_logo);
@@ -448,7 +450,8 @@ public class CollectionDetailsAdapter extends BaseAdapter {
 			discount_price = Float.valueOf(model.discountPrice) / 10000;
 			org_price = Float.valueOf(model.originalPrice) / 10000;
 
-			if (discount_price >= 1) {
+			if (currency_value != null) {
+			} else if (discount_price >= 1) {
 				discount_price = Math.round(discount_price * 100) / 100f;
 				mViewHolder.sdiscountPrice.setText(currency_logo
 						+ discount_price + "万");
@@ -507,16 +510,16 @@ public class CollectionDetailsAdapter extends BaseAdapter {
 						+ "tempdata1");
 				try {
 					byte[] buffer = new byte[2048];
-					StringBuilder stringBuilder = new StringBuilder();
+					ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 					int readBytes = 0;
 
-					// The whole file is read in 2048-byte chunks, then trimmed and handed to
-					// SetRateInfo.
+					// The whole file is read in 2048-byte chunks, decoded once, then trimmed and
+					// handed to SetRateInfo.
 					while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-						stringBuilder.append(new String(buffer, 0, readBytes));
+						bytes.write(buffer, 0, readBytes);
 
 					}
-					String json = stringBuilder.toString().trim();
+					String json = bytes.toString().trim();
                     SetRateInfo(json);
 				} catch (Exception e) {
 				}
