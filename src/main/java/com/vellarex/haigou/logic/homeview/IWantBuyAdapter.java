@@ -155,12 +155,11 @@ public class IWantBuyAdapter extends BaseAdapter {
 		
 		ToBuyListBean model = mModels.get(position);
 		
-		// A request is made only when at least one photo exists, and only the first photo is
-		// shown.
-		if(model.photosArrayList!=null){
-			if(model.photosArrayList.length !=0){
-				imageLoader.displayImage(model.photosArrayList[0], mViewHolder.iv, options, animateFirstListener);
-			}
+		// Only the first photo is shown. Without a photo the row shows the empty-URI placeholder.
+		if(model.photosArrayList!=null && model.photosArrayList.length !=0){
+			imageLoader.displayImage(model.photosArrayList[0], mViewHolder.iv, options, animateFirstListener);
+		}else{
+			imageLoader.displayImage(null, mViewHolder.iv, options, animateFirstListener);
 		}
 		
 		
@@ -175,16 +174,20 @@ public class IWantBuyAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		
-		// status must be non-null and is matched case-insensitively. PENDING and UNAPPROVED only
-		// set the status text and colour; APPROVED and PURCHASABLE hide the status and show the
-		// vote count.
+		// status must be non-null and is matched case-insensitively. PENDING and UNAPPROVED show
+		// the status text and colour and hide the vote count; APPROVED and PURCHASABLE hide the
+		// status and show the vote count.
 		if(model.status.equalsIgnoreCase("PENDING")){
 			
+			mViewHolder.status_tv.setVisibility(View.VISIBLE);
+			mViewHolder.like_area.setVisibility(View.GONE);
 			mViewHolder.status_tv.setText("审核中");
 			mViewHolder.status_tv.setTextColor(mContext.getResources().getColor(R.color.detailsTitleText));
 			
 		}else if(model.status.equalsIgnoreCase("UNAPPROVED")){
 			
+			mViewHolder.status_tv.setVisibility(View.VISIBLE);
+			mViewHolder.like_area.setVisibility(View.GONE);
 			mViewHolder.status_tv.setText("审核未通过");
 			mViewHolder.status_tv.setTextColor(mContext.getResources().getColor(R.color.search_right_color));
 			
