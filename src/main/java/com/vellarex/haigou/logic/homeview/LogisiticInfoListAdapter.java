@@ -117,14 +117,16 @@ public class LogisiticInfoListAdapter extends BaseAdapter {
 			SpannableString ss = new SpannableString(model.description);
 			// The number is taken to start three characters past the marker: its two characters
 			// plus one separator. For "单号:123", index is 0 and the blue span runs from 3 to the
-			// end, covering "123". A start beyond the length makes setSpan throw.
-			ss.setSpan(new ForegroundColorSpan(Color.BLUE), index+3, model.description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// end, covering "123". With no character past that start there is no number to colour.
+			if (index + 3 < model.description.length()) {
+				ss.setSpan(new ForegroundColorSpan(Color.BLUE), index+3, model.description.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			mViewHolder.desc_tv.setText(ss);
 			mViewHolder.desc_tv.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
-					if (model.description.contains("单号")) {
+					if (model.description.contains("单号") && model.description.indexOf("单号") + 3 < model.description.length()) {
 						Intent it = new Intent(mContext, WebViewActivity.class);
 						int index = model.description.indexOf("单号");
 						// Same offset as the span. Trim runs before the colons are removed, so a
@@ -150,6 +152,7 @@ public class LogisiticInfoListAdapter extends BaseAdapter {
 			});
 		} else {
 			mViewHolder.desc_tv.setText(model.description);
+			mViewHolder.desc_tv.setOnClickListener(null);
 		}
 		
 		return convertView;
