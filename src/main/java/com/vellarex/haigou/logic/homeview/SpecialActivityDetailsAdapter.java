@@ -236,8 +236,10 @@ public class SpecialActivityDetailsAdapter  extends BaseAdapter {
 		String originalPriceValue1 = mModels.get(position*2).originalPrice;
 		// The rest of the binding runs only when the left product has a discount price.
 		if(discountPriceValue1==null){
-			convertView =null;
+			mViewHolder.item1.setVisibility(View.INVISIBLE);
+			mViewHolder.item2.setVisibility(View.INVISIBLE);
 		}else{
+			mViewHolder.item1.setVisibility(View.VISIBLE);
 			
 			// The prices are compared as text. Equal prices hide the discount badge and the
 			// original price, but INVISIBLE keeps their space so the cell layout does not shift.
