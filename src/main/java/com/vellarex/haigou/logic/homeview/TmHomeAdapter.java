@@ -139,6 +139,7 @@ public class TmHomeAdapter extends BaseAdapter {
 		mViewHolder.desc.setText(model.description);
 
 		// the tags let the callbacks skip bitmaps meant for a recycled row
+		mViewHolder.tm_logo.setImageDrawable(null);
 		mViewHolder.tm_logo.setTag(model.logo);
 		final ViewHolder holder = mViewHolder;
 		// loadImage is not bound to a view, so the bitmap is set by hand. The tag check drops it
@@ -171,6 +172,7 @@ public class TmHomeAdapter extends BaseAdapter {
 			}
 		});
 
+		mViewHolder.tm_pic.setImageResource(R.color.grey_color_1);
 		mViewHolder.tm_pic.setTag(model.photo);
 		imageLoader.loadImage(model.photo, options, new ImageLoadingListener() {
 			
