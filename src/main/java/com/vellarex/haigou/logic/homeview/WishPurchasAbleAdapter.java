@@ -129,11 +129,13 @@ public class WishPurchasAbleAdapter extends BaseAdapter {
 		// position must be below getCount(), or this throws.
 		ToBuyListBean model = mModels.get(position);
 
-		// With a null or empty photo array no load starts, so a recycled row keeps the image it
-		// had before.
+		// With a null or empty photo array the empty-URI placeholder is shown instead.
 		if (model.photosArrayList != null && model.photosArrayList.length != 0) {
 			// set photo
 			imageLoader.displayImage(model.photosArrayList[0], mViewHolder.iv, options,
+					animateFirstListener);
+		} else {
+			imageLoader.displayImage(null, mViewHolder.iv, options,
 					animateFirstListener);
 		}
 
