@@ -135,12 +135,14 @@ public class WishTimeAdapter extends BaseAdapter {
 		// position must be below getCount(), or this throws.
 		ToBuyListBean model = mModels.get(position);
 
-		// Only the first photo is shown. With a null or empty array no load starts, and a recycled
-		// row keeps its old image.
+		// Only the first photo is shown. With a null or empty array the row shows the empty-URI
+		// placeholder.
 		if (model.photosArrayList != null && model.photosArrayList.length != 0) {
 			// set photo
 			imageLoader.displayImage(model.photosArrayList[0], mViewHolder.iv, options,
 					animateFirstListener);
+		} else {
+			imageLoader.displayImage(null, mViewHolder.iv, options);
 		}
 
 		mViewHolder.sItemTitle.setText(model.title);
