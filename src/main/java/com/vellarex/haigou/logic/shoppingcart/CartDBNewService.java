@@ -30,7 +30,7 @@ public class CartDBNewService {
 	public void CreateTable(String tablename) {
 		String sql = "CREATE TABLE IF NOT EXISTS " + tablename + " "
 				+ "(offerItemId LONG PRIMARY KEY ," + "productId VARCHAR,"
-				+ "supplierId VARCHAR," + "productId VARCHAR,"
+				+ "supplierId VARCHAR,"
 				+ "quantity INTEGER" + ")";
 		// 开启事务处理
 		db.beginTransaction();
@@ -38,6 +38,7 @@ public class CartDBNewService {
 		try {
 			// 创建数据表
 			db.execSQL(sql);
+			db.setTransactionSuccessful();
 		} catch (SQLException ex) {
 		} catch (IllegalArgumentException e) {
 		}
