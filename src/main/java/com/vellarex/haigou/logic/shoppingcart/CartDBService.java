@@ -39,13 +39,14 @@ public class CartDBService {
                 + "tax VARCHAR," + "tariff VARCHAR," + "offerId VARCHAR,"
                 + "option1 VARCHAR," + "option2 VARCHAR,"
                 + "option1Value VARCHAR," + "option2Value VARCHAR,"
-                + "limits VARCHAR," + "productId VARCHAR," + "quantity INTEGER"
+                + "limits VARCHAR," + "quantity INTEGER"
                 + ")";
         // 开启事务处理
         db.beginTransaction();
         try {
             // 创建数据表
             db.execSQL(sql);
+            db.setTransactionSuccessful();
         } catch (SQLException ex) {
         } catch (IllegalArgumentException e) {
         }
