@@ -28,6 +28,7 @@ public class ShoppingCartNewHelper {
 		if (dbService != null) {
 			Cursor cur = dbService.queryAll();
 			CartCount = cur.getCount();
+			cur.close();
 		}
 		return CartCount;
 	}
