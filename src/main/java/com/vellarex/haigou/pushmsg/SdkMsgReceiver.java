@@ -82,6 +82,9 @@ public class SdkMsgReceiver extends BroadcastReceiver {
 						// object or as a JSON string, and it is parsed again here.
 						String dataString = messageContents_obj.getString("aps");
 						JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
+						if (dataString_obj == null) {
+							return;
+						}
 
 						// These four keys are required. If any is missing, getString throws and
 						// the catch below drops the push silently, with no receipt report and no
