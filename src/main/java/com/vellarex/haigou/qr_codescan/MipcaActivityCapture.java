@@ -926,6 +926,16 @@ public class MipcaActivityCapture extends BaseActivity implements
 		one_dialog.setAnimationStyle(animStyle); // 设置动画
 		one_dialog.setFocusable(true);
 		one_dialog.setOutsideTouchable(true);
+		one_dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				// Only a dismissal by the back key or an outside touch finds the field still set.
+				if (one_dialog != null) {
+					one_dialog = null;
+					closeDialogOne();
+				}
+			}
+		});
 		one_dialog.update();
 	}
 
@@ -939,6 +949,17 @@ public class MipcaActivityCapture extends BaseActivity implements
 		two_dialog.setAnimationStyle(R.style.mypopwindow_anim_style_second); // 设置动画
 		two_dialog.setFocusable(true);
 		two_dialog.setOutsideTouchable(true);
+		two_dialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				// Only a dismissal by the back key or an outside touch finds the field still set:
+				// it goes back to popup one, as the close button does.
+				if (two_dialog != null) {
+					two_dialog = null;
+					alertDialogOne();
+				}
+			}
+		});
 		two_dialog.update();
 	}
 	private TextView option1_tv, option2_tv;
@@ -1219,8 +1240,9 @@ public class MipcaActivityCapture extends BaseActivity implements
 	private void alertDialogTwo() {
 		isfirstDialog = false;
 		if (one_dialog != null && one_dialog.isShowing() == true) {
-			one_dialog.dismiss();
+			PopupWindow dialog = one_dialog;
 			one_dialog = null;
+			dialog.dismiss();
 		}
 		if (two_dialog == null && mTitleBar != null) {
 			showPopupWindowsTwo(MipcaActivityCapture.this);
@@ -1239,8 +1261,9 @@ public class MipcaActivityCapture extends BaseActivity implements
 			restartPreviewAndDecode();
 		}
 		if (one_dialog != null && one_dialog.isShowing() == true) {
-			one_dialog.dismiss();
+			PopupWindow dialog = one_dialog;
 			one_dialog = null;
+			dialog.dismiss();
 		}
 		// Clears the product, the selections, the limit and the count, so the next scan starts
 		// from a fresh load with quantity 1.
@@ -1255,8 +1278,9 @@ public class MipcaActivityCapture extends BaseActivity implements
 
 	private void closeDialogTwo() {
 		if (two_dialog != null && two_dialog.isShowing() == true) {
-			two_dialog.dismiss();
+			PopupWindow dialog = two_dialog;
 			two_dialog = null;
+			dialog.dismiss();
 		}
 	}
 	
