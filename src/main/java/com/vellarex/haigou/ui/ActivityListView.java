@@ -224,7 +224,7 @@ public class ActivityListView extends BaseListViewActivity implements MyListView
 	}
 	@Override
 	public void onResume() {
-		super.onRestart();
+		super.onResume();
 		MobclickAgent.onResume(this);
 		ReportDataUtil.updataBrowse(this, "begin", "/activity/"
 				+ activities_id);
@@ -491,7 +491,7 @@ public class ActivityListView extends BaseListViewActivity implements MyListView
 	};
         /**
          * Load-more responses append to the existing adapter instead of rebuilding it. Non-success
-         * codes skip straight to default and change nothing.
+         * codes skip straight to default, which only stops the load-more footer.
          */
         private Handler LoadMoreHandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
@@ -535,6 +535,7 @@ public class ActivityListView extends BaseListViewActivity implements MyListView
 						                mCategoryProductItem.setTitle(JsonHelper.getString(obj, "name"));
 						                mCategoryProductItem.setOriginalPrice(JsonHelper.getString(obj, "price"));
 						                mCategoryProductItem.setDiscountPrice(JsonHelper.getString(obj, "salePrice"));
+						                mCategoryProductItem.setSpecialPrice(JsonHelper.getString(obj, "promotionPrice"));
 						                mCategoryProductItem.setFromSiteImgUrl(JsonHelper.getString(obj,"supplierLogo"));
 						                mCategoryProductItem.setShippingDescription(JsonHelper.getString(obj, "internationalFreight"));
 						                mCategoryProductItem.setLikeCount(JsonHelper.getString(obj, "likes"));
@@ -589,6 +590,7 @@ public class ActivityListView extends BaseListViewActivity implements MyListView
     						}
     					}
     				default:
+                    mList.stopLoadMore();
                     break;
             }
         	super.handleMessage(msg);
