@@ -37,6 +37,7 @@ import com.vellarex.haigou.utils.NetUtil;
 import com.vellarex.haigou.utils.UrlUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -503,11 +504,13 @@ public class CategoryActivity extends BaseListViewActivity implements
 			byte[] buffer = new byte[2 * 1024];
 
 			int size = -1;
-			// read returns -1 at end of stream. Each chunk of up to 2,048 bytes is decoded with
-			// the platform default charset.
+			// read returns -1 at end of stream. Chunks of up to 2,048 bytes are collected and
+			// decoded once with the platform default charset.
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((size = instreamChannelInfo.read(buffer)) > 0) {
-				strbufClass.append(new String(buffer, 0, size));
+				bytes.write(buffer, 0, size);
 			}
+			strbufClass.append(bytes.toString());
 
 			Log.i("test4", "---------------" + strbufClass.toString());
 			initData(strbufClass.toString().trim());
@@ -672,16 +675,6 @@ public class CategoryActivity extends BaseListViewActivity implements
 				String jsonString = (String) msg.obj;
 				Log.i("test", "jsonString is " + jsonString);
 
-				try {
-
-					// The raw body is written to "category" + SelectedItemId before its code is
-					// checked. loadLocalResource and initUI read that same file name.
-					FileUtil.localSave(jsonString, FILE_PATH, "category"
-							+ SelectedItemId);
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
-
 				if (jsonString != null) {
 					JSONObject messageContents_obj = JsonHelper
 							.loadJSON(jsonString);
@@ -696,6 +689,15 @@ public class CategoryActivity extends BaseListViewActivity implements
 					// Only a body code of 200 is parsed. Any other code, or a body without "code",
 					// leaves SyncFlag at 0 and falls back to the cached file.
 					if (SyncFlag == 200) {
+						try {
+
+							// Only a body with code 200 is written to "category" + SelectedItemId.
+							// loadLocalResource and initUI read that same file name.
+							FileUtil.localSave(jsonString, FILE_PATH, "category"
+									+ SelectedItemId);
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 						try {
 							setUpdateDateTime(System.currentTimeMillis());
 							initData(jsonString);
@@ -799,6 +801,10 @@ public class CategoryActivity extends BaseListViewActivity implements
 
 					if (SyncFlag == 200) {
 
+						if (mLoadMoreDatas == null)
+							mLoadMoreDatas = new ArrayList<ProductBean>();
+						else
+							mLoadMoreDatas.clear();
 						try {
 							String dataString = messageContents_obj
 									.getString("data");
@@ -806,10 +812,6 @@ public class CategoryActivity extends BaseListViewActivity implements
 									.loadJSON(dataString);
 
 							Log.i("test6", "init fen lei Data is called");
-							if (mLoadMoreDatas == null)
-								mLoadMoreDatas = new ArrayList<ProductBean>();
-							else
-								mLoadMoreDatas.clear();
 							JSONArray product_list = dataString_obj
 									.getJSONArray("products");
 							Log.i("T2", "dataString_obj is" + product_list);
