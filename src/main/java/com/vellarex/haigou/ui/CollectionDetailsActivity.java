@@ -39,6 +39,7 @@ import com.vellarex.haigou.utils.cache.ImageLoader;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -360,9 +361,11 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
 			byte[] buffer = new byte[2048];
 			int readBytes = 0;
 			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-				sb.append(new String(buffer, 0, readBytes));
+				bytes.write(buffer, 0, readBytes);
 			}
+			sb.append(bytes.toString());
 			// Parsing and adapter errors here are swallowed by the catch below. A damaged cache
 			// file leaves the list empty without any message.
 			initData(sb.toString().trim());
@@ -391,8 +394,8 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Status 200, 201 and 0 are all handled as success. Any other what value skips
-			// straight to stopRefresh below.
+			// Status 200, 201 and 0 are all handled as success. Any other what value shows the
+			// network error layout.
 			case HttpStatus.SC_OK:
 			case HttpStatus.SC_CREATED:
 			case 0:
@@ -405,14 +408,6 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
 				setUpdateDateTime(System.currentTimeMillis());
 				mList.stopRefresh();
 				String jsonString = (String) msg.obj;
-				try {
-					// The raw response is cached before its code is checked. loadLocalResource
-					// reads this same "collectiondetails" + item_id file back when there is no
-					// network.
-					FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "collectiondetails" + item_id);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
 				if (jsonString != null) {
 					JSONObject messageContents_obj = JsonHelper
 							.loadJSON(jsonString);
@@ -426,6 +421,13 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
 					// This is the "code" field inside the JSON body, not the HTTP status. If it is
 					// missing, SyncFlag stays 0 and neither branch runs.
 					if (SyncFlag == HttpStatus.SC_OK) {
+						try {
+							// Only a response with code 200 is cached. loadLocalResource reads this
+							// same "collectiondetails" + item_id file back when there is no network.
+							FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "collectiondetails" + item_id);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						try {
 							initData(jsonString);
 						} catch (JSONException e) {
@@ -454,6 +456,14 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
 					}
 				}
 			break;
+			default:
+				dismissWaitingDialog();
+				setMainViewShow(View.GONE);
+				setNetWorkErroViewVisable();
+				if (mLinearLayoutView != null) {
+					mLinearLayoutView.setVisibility(View.VISIBLE);
+				}
+				break;
 			}
 			mList.stopRefresh();
 			super.handleMessage(msg);
@@ -792,8 +802,12 @@ public class CollectionDetailsActivity extends BaseListViewActivity implements M
 	 * **/
 	private void LoadMoreDataFromServer(){
 		if (UrlUtil.isConnected) {
-			// Requires at least one loaded product. The last product's cursor is sent as the
-			// paging point for the next page.
+			// With no loaded product, load-more just stops. The last product's cursor is sent as
+			// the paging point for the next page.
+			if (mCategoryProductBeans == null || mCategoryProductBeans.isEmpty()) {
+				mList.stopLoadMore();
+				return;
+			}
 			Long last_curser= mCategoryProductBeans
 					.get(mCategoryProductBeans.size() - 1)
 					.getCursor();
