@@ -30,6 +30,7 @@ import com.vellarex.haigou.utils.NetUtil;
 import com.vellarex.haigou.utils.UrlUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -115,6 +116,9 @@ public class CollectionListActivity extends BaseListViewActivity implements MyLi
 
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+				if (mHomeCollectionsBeans == null || index < 1 || index > mHomeCollectionsBeans.size()) {
+					return;
+				}
 				HashMap<String, String> map = new HashMap<String, String>();
 				// Click positions are one past the data index: position 1 maps to
 				// mHomeCollectionsBeans[0], and position 0 is the list's first row ahead of the
@@ -231,13 +235,6 @@ public class CollectionListActivity extends BaseListViewActivity implements MyLi
                 	setUpdateDateTime(System.currentTimeMillis());
                 	mList.stopRefresh();
                     String jsonString = (String) msg.obj;
-                    try {
-    					// This file is what loadLocalResource reads when the network is
-    					// unavailable.
-    					FileUtil.localSave(jsonString, FILE_PATH, "collection");
-    				} catch (Exception e1) {
-    					e1.printStackTrace();
-    				}
                     if (jsonString != null) {
                         JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
                         int SyncFlag = 0;
@@ -248,6 +245,13 @@ public class CollectionListActivity extends BaseListViewActivity implements MyLi
     							e.printStackTrace();
     						}
                         }if(SyncFlag == 200){
+                            try {
+            					// This file is what loadLocalResource reads when the network is
+            					// unavailable.
+            					FileUtil.localSave(jsonString, FILE_PATH, "collection");
+            				} catch (Exception e1) {
+            					e1.printStackTrace();
+            				}
         					try {
         						setUpdateDateTime(System.currentTimeMillis());
         						initData(jsonString);
@@ -301,11 +305,13 @@ public class CollectionListActivity extends BaseListViewActivity implements MyLi
                     if (jsonString != null) {
                         JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
                         int SyncFlag = 0;
+                        if (messageContents_obj != null) {
                         try {
 							SyncFlag = messageContents_obj.getInt("code");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+                        }
                         if(SyncFlag == 200){
 		        			try {
 		        				
@@ -340,6 +346,8 @@ public class CollectionListActivity extends BaseListViewActivity implements MyLi
 		        				}
 								
 							} catch (JSONException e) {
+								e.printStackTrace();
+								break;
 							}
 		        			
 		        			mHomeCollectionsBeans.addAll(mLoadMoreDatas);
@@ -351,14 +359,14 @@ public class CollectionListActivity extends BaseListViewActivity implements MyLi
 		        			for (int i = 0; i < mLoadMoreDatas.size(); i++) {
 		        				mAdapter.addProduct(mLoadMoreDatas.get(i).getId(), mLoadMoreDatas.get(i).getName(), mLoadMoreDatas.get(i).getDesciption(), mLoadMoreDatas.get(i).getPhoto_url());
 							}
-							// stopLoadMore is reached only for code 200 responses.
+							// stopLoadMore runs after the switch for every response.
 							mAdapter.notifyDataSetChanged();
-							mList.stopLoadMore();
 
                         }
                     } 
                     break;
             } 
+            mList.stopLoadMore();
             super.handleMessage(msg);
         }
 
@@ -396,9 +404,11 @@ public class CollectionListActivity extends BaseListViewActivity implements MyLi
 			byte[] buffer = new byte[2048];
 			int readBytes = 0;
 			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-				sb.append(new String(buffer, 0, readBytes));
+				bytes.write(buffer, 0, readBytes);
 			}
+			sb.append(bytes.toString());
  
 			
 			
