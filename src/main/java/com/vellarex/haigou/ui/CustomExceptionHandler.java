@@ -44,7 +44,7 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Returns true for every non-null throwable, so the default handler only runs for null. The
+	 * Returns false for every throwable, so the default handler always runs. The
 	 * started thread runs an empty message loop.
 	 */
 	private boolean handleException(Throwable ex) {
@@ -61,6 +61,6 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
 				Looper.loop();
 			}
 		}.start();
-		return true;
+		return false;
 	}
 }
