@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity {
 			map.put("login", mUserNameEditText.getText().toString());
 			map.put("password", mPassWordEditText.getText().toString());
 			Gson gson = new Gson();
-			String data_str = gson.toJson(map).replace("\\", "");
+			String data_str = gson.toJson(map);
 			NetUtil.getNetInfoByPost(UrlUtil.NewEndpoint + "/authorize",
 					data_str, requestHandler);
 		} else {
@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
 			map.put("token", null);
 		}
 		Gson gson = new Gson();
-		String data_str = gson.toJson(map).replace("\\", "");
+		String data_str = gson.toJson(map);
 		 showWaitingDialog("正在加载...");
 		NetUtil.getNetInfoByPost(UrlUtil.NewEndpoint + "/verify", data_str,
 				requestHandler1);
