@@ -70,6 +70,7 @@ import com.umeng.comm.core.impl.CommunityFactory;
 import com.umeng.comm.core.listeners.Listeners;
 import com.umeng.comm.core.nets.responses.FeedItemResponse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -855,6 +856,8 @@ public class ProductDetailsActivity extends BaseActivity implements ControlJumpU
 		JSONArray option1Array = dataString_obj.getJSONArray("option1Values");
 		JSONArray option2Array = dataString_obj.getJSONArray("option2Values");
 		JSONArray offer_list = dataString_obj.getJSONArray("offers");
+		if (offer_list.length() == 0)
+			throw new JSONException("offers is empty");
 		offers = new ArrayList<Offerbean>();
 		comments_count = mProductDetailsBean.getComments();
 		// Zero comments hides the badge but keeps its space. A count of 100 or more shows "..."
@@ -1080,10 +1083,12 @@ public class ProductDetailsActivity extends BaseActivity implements ControlJumpU
 		try {
 			byte[] buffer = new byte[2048];
 			StringBuilder stringBuilder = new StringBuilder();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			for (int readBytes = 0; (readBytes = instreamChannelInfo
 					.read(buffer)) > 0;) {
-				stringBuilder.append(new String(buffer, 0, readBytes));
+				bytes.write(buffer, 0, readBytes);
 			}
+			stringBuilder.append(bytes.toString());
 			String ratesdata = stringBuilder.toString();
 
 			ratesdata = ratesdata.trim();
@@ -1390,8 +1395,8 @@ public class ProductDetailsActivity extends BaseActivity implements ControlJumpU
 		} else {
 			mweight_int = mweightInteger;
 		}
-		// offers must hold at least one entry. An empty list throws IndexOutOfBoundsException
-		// here, which is not a JSONException. A null or empty totalPrice is shown as 0.
+		// offers holds at least one entry, because initData rejects an empty list with a
+		// JSONException. A null or empty totalPrice is shown as 0.
 		String totalPrice = offers.get(0).getTotalPrice();
 		if(null == totalPrice||"".equals(totalPrice))
 			mlast_price = 0F;
