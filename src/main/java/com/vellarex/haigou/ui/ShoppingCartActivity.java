@@ -151,7 +151,8 @@ public class ShoppingCartActivity extends BaseListViewActivity implements
 					edit_btn.setText("完成");
 					mode = 1;
 					bottom_bar.setVisibility(View.INVISIBLE);
-					myAdapter.notifyDataSetChanged();
+					if (myAdapter != null)
+						myAdapter.notifyDataSetChanged();
 				} else {
 					if (!ShoppingCartHelper.iSLogined()) {
 						edit_btn.setText("编辑");
@@ -281,7 +282,8 @@ public class ShoppingCartActivity extends BaseListViewActivity implements
 							changChildStates(i, isChecked);
 						}
 						AccounPrice();
-						myAdapter.notifyDataSetChanged();
+						if (myAdapter != null)
+							myAdapter.notifyDataSetChanged();
 					}
 				});
 	}
@@ -396,6 +398,7 @@ public class ShoppingCartActivity extends BaseListViewActivity implements
 
 		}
 		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("items", out.toString());
 		NetUtil.getNetInfoByPost("https://api.shop.example/api/synchronize/", map,
 				requestHandler);
 
@@ -593,6 +596,8 @@ public class ShoppingCartActivity extends BaseListViewActivity implements
 				}
 				break;
 			default:
+				mPullToRefreshView.onHeaderRefreshComplete("更新于:"
+						+ new Date().toLocaleString());
 				break;
 			}
 			dismissWaitingDialog();
@@ -628,7 +633,8 @@ public class ShoppingCartActivity extends BaseListViewActivity implements
 						edit_btn.setText("编辑");
 						mode = 0;
 						bottom_bar.setVisibility(View.VISIBLE);
-						myAdapter.notifyDataSetChanged();
+						if (myAdapter != null)
+							myAdapter.notifyDataSetChanged();
 					} else {
 						Log.e("cart", "修改购物车失败");
 						showToast("修改失败..");
@@ -1124,16 +1130,16 @@ public class ShoppingCartActivity extends BaseListViewActivity implements
 									.getPrice()) * currency_value * Count);
 					TotalOrgPrice = Float.valueOf((float) (Math
 							.round(TotalOrgPrice * 10)) / 10);
-					// Tax and tariff each add the sale price times the item's rate, rounded to one
-					// decimal per step like the sale total. Both rate strings must parse as
-					// floats.
+					// Tax and tariff each add the converted sale price times the quantity and the
+					// item's rate, rounded to one decimal per step like the sale total. Both rate
+					// strings must parse as floats.
 					TotalTax = TotalTax
-							+ saleprice
+							+ saleprice * currency_value * Count
 							* Float.valueOf(childArray.get(x).get(y).getTax()
 									.toString());
 					TotalTax = Float.valueOf((float) (Math.round(TotalTax * 10)) / 10);
 					TotalTariff = TotalTariff
-							+ saleprice
+							+ saleprice * currency_value * Count
 							* Float.valueOf(childArray.get(x).get(y).getTariff()
 									.toString());
 					TotalTariff = Float.valueOf((float) (Math
@@ -1565,10 +1571,10 @@ public class ShoppingCartActivity extends BaseListViewActivity implements
 						.get(childPosition).getTariff())
 						* Count;
 
-				// The row total is the converted unit price times (1 + tax + tariff) times
-				// quantity, plus both shipping parts. Tax and tariff here are the quantity-scaled
+				// The row total is the converted unit price times (quantity + tax + tariff),
+				// plus both shipping parts. Tax and tariff here are the quantity-scaled
 				// values above.
-				Float mlast_price = (currency_price * (1 + tax + tariff)) * Count
+				Float mlast_price = (currency_price * (Count + tax + tariff))
 						+ Total_Internation_Ship_price + ToTal_home_Ship_price;
 				Float taxprice = currency_price * tax;
 				Float tariff_price = currency_price * tariff;
@@ -1744,6 +1750,9 @@ public class ShoppingCartActivity extends BaseListViewActivity implements
 					.isNetworkConnected(ShoppingCartActivity.this);
 			if (UrlUtil.isConnected) {
 				SyncDataToServer();
+			} else {
+				mPullToRefreshView.onHeaderRefreshComplete("更新于:"
+						+ new Date().toLocaleString());
 			}
 		}
 	}
