@@ -734,6 +734,8 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
 			String currency_tv = currentOfferbean.getCurrency();
 			if (currency_tv != null) {
 				currency_tv = currency_tv.trim();
+			} else {
+				currency_tv = "";
 			}
 			String currency_logo = "";
 			// When the shared currency list is loaded, the last entry whose code matches wins.
@@ -934,7 +936,7 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
 			}
 			String data_str = out.toString();
 			Log.i("checkout", data_str);
-			statue = 2;
+			statue = 3;
 			showWaitingDialog("正在加载...");
 			NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "v2/trade/checkout",
 					data_str, requestCheckoutHandler);
@@ -976,6 +978,8 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
 	private void AddProductToLocal() {
 		mCartGroupBean = new CartGroupBean();
 		CartProductNewBean mCartProductBean = new CartProductNewBean();
+		SelectedOption1 = currentOfferbean.getOption1() != null ? currentOfferbean.getOption1() : "";
+		SelectedOption2 = currentOfferbean.getOption2() != null ? currentOfferbean.getOption2() : "";
 		if (from_id == 0) {
 			String SupplierId = ProductDetailsActivity.mProductDetailsBean.getSupplierId();
 			String SupplierLogo = ProductDetailsActivity.mProductDetailsBean.getSupplierLogo();
@@ -1294,6 +1298,8 @@ public class TobuyActivity extends BaseActivity implements ControlJumpUtil {
 				AddProductToServer();
 			} else if (statue == 2) {
 				remindAddProduct();
+			} else if (statue == 3) {
+				checkout();
 			}
 			break;
 		default:
