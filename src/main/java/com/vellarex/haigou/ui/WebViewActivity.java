@@ -1,5 +1,6 @@
 package com.vellarex.haigou.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -159,7 +160,11 @@ public class WebViewActivity extends BaseActivity {
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
 					intent.setSelector(null);
-					WebViewActivity.this.startActivity(intent);					
+					try {
+						WebViewActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else if (url != null && !"".equals(url)) {
 					if(url.startsWith("http")){
 						mCurrentUrl = url;
@@ -200,8 +205,10 @@ public class WebViewActivity extends BaseActivity {
 			}
 		});
 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 		 webView.addJavascriptInterface(new
 		 JavaScripdtObject(),"haitao");
+		}
 
 		titleBar();
 
@@ -244,6 +251,8 @@ public class WebViewActivity extends BaseActivity {
 		} else {
 
 			showToast("\u7f51\u7edc\u4e0d\u53ef\u7528...");
+			dismissWaitingDialog();
+			loadWebView();
 		}
 
 	}
@@ -307,6 +316,7 @@ public class WebViewActivity extends BaseActivity {
 				break;
 			case 2046:
 				showToast("\u8fde\u63a5\u8d85\u65f6");
+				loadWebView();
 				break;
 			}
 
@@ -517,15 +527,19 @@ public class WebViewActivity extends BaseActivity {
 	 */
 	public void OnShareClick() {
 		showWaitingDialog("\u8bf7\u7a0d\u5019...");
+		try {
+			capture_bitmap = captureWebView();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		new Thread() {
 			public void run() {
 
 				try {
 
-					capture_bitmap = captureWebView();
 					capture_bitmap = compressImage(capture_bitmap);
 
-				} catch (IOException e) {
+				} catch (Exception e) {
 
 					e.printStackTrace();
 				}
