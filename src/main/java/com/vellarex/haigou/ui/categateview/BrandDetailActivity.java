@@ -235,6 +235,7 @@ public class BrandDetailActivity extends BaseListViewActivity implements
 
     private Handler LoadMoreHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            mList.stopLoadMore();
             switch (msg.what) {
                 case 200:
                 case 201:
@@ -421,7 +422,8 @@ public class BrandDetailActivity extends BaseListViewActivity implements
                 // The list keeps a header row at position 0, so model n sits at position n + 1.
                 // Clicks past the last model, such as on the footer, are ignored. Special items
                 // open the special-product screen, all others the normal one.
-                if (position - 1 < SearchResultstemAdapter.mModels.size()) {
+                if (position >= 1
+                        && position - 1 < SearchResultstemAdapter.mModels.size()) {
                     if (SearchResultstemAdapter.mModels.get(position - 1)
                             .getIsSpecial()) {
                         Intent it = new Intent(mActivity,
