@@ -318,8 +318,8 @@ public class CategoryDetailActivity extends BaseListViewActivity implements
 				setUpdateDateTime(System.currentTimeMillis());
 				mList.stopRefresh();
 				String jsonString = (String) msg.obj;
-				Log.i("cda", jsonString);
 				if (jsonString != null) {
+					Log.i("cda", jsonString);
 					JSONObject messageContents_obj = JsonHelper
 							.loadJSON(jsonString);
 					int SyncFlag = 0;
@@ -480,12 +480,12 @@ public class CategoryDetailActivity extends BaseListViewActivity implements
 												.getProductImgUrl(),mLoadMoreDatas.get(i).getShippingDescription(),mLoadMoreDatas.get(i).getOffPercent(),mLoadMoreDatas.get(i).getFromSiteImgUrl(),mLoadMoreDatas.get(i).getTime(),mLoadMoreDatas.get(i).getCountry(),mLoadMoreDatas.get(i).getCurrency(),mLoadMoreDatas.get(i).getSticky(),mLoadMoreDatas.get(i).getTotalAmount(),mLoadMoreDatas.get(i).getIsSpecial(),mLoadMoreDatas.get(i).getLabelType(),mLoadMoreDatas.get(i).getLabelContent(),mLoadMoreDatas.get(i).getIsComing());
 							}
 							mAdapter.notifyDataSetChanged();
-							mList.stopLoadMore();
 						}
 					}
 				}
 				break;
 			}
+			mList.stopLoadMore();
 			super.handleMessage(msg);
 		}
 	};
@@ -569,6 +569,7 @@ public class CategoryDetailActivity extends BaseListViewActivity implements
 			mProductItem.setOverseasFreight(JsonHelper.getString(obj, "overseasFreight"));
 			mProductItem.setHomeFreight(JsonHelper.getString(obj, "homeFreight"));
 			mProductItem.setCurrency(JsonHelper.getString(obj, "currency"));
+			mProductItem.setOffPercent(JsonHelper.getString(obj, "promotionPrice"));
 			mProductItem.setCountry(JsonHelper.getString(obj, "country"));
 			mProductItem.setTotalAmount(JsonHelper.getString(obj, "totalAmount"));
 			mProductItem.setIsSpecial(JsonHelper.getBoolean(obj, "special"));
