@@ -579,10 +579,12 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.vel
 				byte[] buffer = new byte[2048];
 				int readBytes = 0;
 				StringBuilder stringBuilder = new StringBuilder();
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				// The file is read in 2048-byte chunks until read returns 0 or -1.
 				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+					byteStream.write(buffer, 0, readBytes);
 				}
+				stringBuilder.append(new String(byteStream.toByteArray()));
 				ret = stringBuilder.toString();
 				ret = ret.trim();
 				initData(ret);
@@ -1378,8 +1380,8 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.vel
 		 * with 3 banners, position 7 shows banner 1.
 		 */
 		public int getCount() {
-			// a single banner does not loop
-			return Page_count == 1 ? Page_count : Integer.MAX_VALUE;
+			// zero or one banner does not loop
+			return Page_count <= 1 ? Page_count : Integer.MAX_VALUE;
 		}
 
 		public Object getItem(int position) {
@@ -1691,19 +1693,12 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.vel
 			case 0:
 			case HttpURLConnection.HTTP_OK:
 			case HttpURLConnection.HTTP_CREATED:
-				// The timestamp and cache file are written before the body's own "code" is
-				// checked. The file therefore always holds the last body received, and
+				// The timestamp and cache file are written only once the body's own "code" is
+				// 200. The file therefore holds the last good body received, and
 				// loadLocalResource reads that file.
-				setUpdateDateTime(System.currentTimeMillis());
 				mList.stopRefresh();
 				String jsonString = (String) msg.obj;
 				Log.i("fenlei","fenlei jia zai wan bi");
-				try {
-					FileUtil.localSave(jsonString, FILE_PATH, "newcategory"
-							+ SelectedItemId);
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
 				if (jsonString != null) {
 					JSONObject messageContents_obj = JsonHelper
 							.loadJSON(jsonString);
@@ -1716,6 +1711,12 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.vel
 					// The inner "code" must be 200. If it is missing or unparsable, SyncFlag stays
 					// 0 and the cached file is loaded instead.
 					if (SyncFlag == HttpURLConnection.HTTP_OK) {
+						try {
+							FileUtil.localSave(jsonString, FILE_PATH, "newcategory"
+									+ SelectedItemId);
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 						try {
 							setUpdateDateTime(System.currentTimeMillis());
 							initData(jsonString);
@@ -1775,6 +1776,7 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.vel
 	private Handler LoadMoreHandler = new Handler() {
 		
 		public void handleMessage(android.os.Message msg) {
+			mList.stopLoadMore();
 			switch (msg.what) {
 			case 0:
 			case HttpURLConnection.HTTP_OK:
