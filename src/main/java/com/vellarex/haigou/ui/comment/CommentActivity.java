@@ -112,6 +112,9 @@ public class CommentActivity extends BaseListViewActivity implements
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
 				index = arg2;
+				if (index < 1 || index > CommentItemAdapter.mModels.size()) {
+					return false;
+				}
 				AlertDialog.Builder ab = new AlertDialog.Builder(mActivity);
 				ab.setMessage("确认举报该条评论吗？");
 				ab.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -510,6 +513,10 @@ public class CommentActivity extends BaseListViewActivity implements
 		if (UrlUtil.isConnected) {
 			// Paging continues from the cursor of the last comment held. This needs mProductBeans
 			// to be non-empty.
+			if (mProductBeans == null || mProductBeans.isEmpty()) {
+				mList.stopLoadMore();
+				return;
+			}
 			Long last_curser = mProductBeans.get(mProductBeans.size() - 1).getCursor();
 			// Set before the request goes out, so reInitData knows that load-more was the pending
 			// action.
