@@ -20,6 +20,9 @@ public class FeedAdapter extends CommonAdapter<FeedItem, FeedItemViewParser.Feed
 
 	public FeedAdapter(Activity context, List<FeedItem> items, boolean isShowTag) {
 		super(context, new FeedItemViewParser());
+		if (items != null) {
+			mDatas.addAll(items);
+		}
 		this.mIsShowTag = isShowTag;
 		mActivity = context;
 	}
