@@ -72,11 +72,13 @@ public class AllFeedsFragment extends BaseFragment implements MvpActiveUserFgVie
     private ViewStub mNetWorkErroView;
     private Button mReloadButton;
     /**
-     * Static, so the flag is shared by every instance in the process. The first load in
-     * setUserVisibleHint runs only for the first instance made visible; later instances load
-     * through refresh or reload.
+     * Per instance, so each fragment performs its own first load in setUserVisibleHint when it is
+     * first made visible; later loads go through refresh or reload.
      */
-    private static boolean isFirstInit = true;
+    private boolean isFirstInit = true;
+
+    /** Set once mReceiver is registered, so a recreated view does not register it again. */
+    private boolean mReceiverRegistered;
 
     /** Feeds of users whose follow was cancelled; removed from the list on the next fetch. */
     private List<FeedItem> mScrapItems;
@@ -142,6 +144,10 @@ public class AllFeedsFragment extends BaseFragment implements MvpActiveUserFgVie
     }
 
     protected void registerBroadcast() {
+        if (mReceiverRegistered) {
+            return;
+        }
+        mReceiverRegistered = true;
         BroadcastUtils.registerUserBroadcast(getActivity(), mReceiver);
         BroadcastUtils.registerFeedBroadcast(getActivity(), mReceiver);
         BroadcastUtils.registerFeedUpdateBroadcast(getActivity(), mReceiver);
@@ -327,6 +333,7 @@ public class AllFeedsFragment extends BaseFragment implements MvpActiveUserFgVie
                 item.forwardCount = feedItem.forwardCount;
                 break;
             }
+            mFollowedFeedLvAdapter.notifyDataSetChanged();
         }
 
         @Override
