@@ -112,11 +112,15 @@ public abstract class BaseFragment<T, P extends BaseFragmentPresenter<T>> extend
     	if(getActivity() == null || getActivity().isFinishing()) {
     		return;
     	}
-        // A stored dialog that is hidden is shown again. In every other case, including one
-        // already showing, the reference is dropped and a new dialog is built.
+        // A stored dialog that belongs to another activity is closed and dropped. A stored dialog
+        // that is hidden is shown again, one already showing is kept, and otherwise a new dialog is built.
+        if (mWaitingDialog != null && mWaitingDialog.getOwnerActivity() != getActivity()) {
+        	dismissWaitingDialog();
+        	mWaitingDialog = null;
+        }
         if (mWaitingDialog != null && !mWaitingDialog.isShowing()) {
         	mWaitingDialog.show();
-        } else {
+        } else if (mWaitingDialog == null) {
         	mWaitingDialog = null;
         	createDialog();
         }
@@ -126,6 +130,7 @@ public abstract class BaseFragment<T, P extends BaseFragmentPresenter<T>> extend
     private void createDialog(){
     	if (mWaitingDialog == null) {
     		mWaitingDialog = new Dialog(getActivity(), R.style.dialog);
+    		mWaitingDialog.setOwnerActivity(getActivity());
         	mWaitingDialog.getWindow();
         	mWaitingDialog.setContentView(R.layout.loading_new);
         	mWaitingDialog.setCancelable(true);
