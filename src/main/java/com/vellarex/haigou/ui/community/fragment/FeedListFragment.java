@@ -374,6 +374,7 @@ public abstract class FeedListFragment<P extends FeedListPresenter> extends Comm
                     break;
                 }
             }
+            mFeedLvAdapter.notifyDataSetChanged();
         }
     };
     
