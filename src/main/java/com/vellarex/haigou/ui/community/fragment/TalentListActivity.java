@@ -177,6 +177,8 @@ public class TalentListActivity extends BaseActivity implements MvpActiveUserFgV
             mReloadButton = (Button) mLinearLayoutView.findViewById(R.id.reload_btn);
             mReloadButton.setOnClickListener(this);
         }
+        if(mLinearLayoutView!=null)
+            mLinearLayoutView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -232,10 +234,11 @@ public class TalentListActivity extends BaseActivity implements MvpActiveUserFgV
     @Override
     protected void showWaitingDialog(String aMessage) {
         // A dialog that exists but is hidden is shown again. When there is no dialog, or it is
-        // already showing, the reference is dropped and createDialog builds a new one.
+        // already showing, it is dismissed, the reference is dropped and createDialog builds a new one.
         if (mWaitingDialog != null && !mWaitingDialog.isShowing()) {
             mWaitingDialog.show();
         }else {
+            dismissWaitingDialog();
             mWaitingDialog = null;
             createDialog();
         }
@@ -360,7 +363,8 @@ public class TalentListActivity extends BaseActivity implements MvpActiveUserFgV
     @Override
     public void showEmptyView() {
         mFallowedFeedsListView.setVisibility(View.GONE);
-        mEmptyView = mViewStub.inflate();
+        if(mEmptyView==null)
+            mEmptyView = mViewStub.inflate();
         mEmptyView.setVisibility(View.VISIBLE);
     }
 
