@@ -283,6 +283,7 @@ public class UserInfoFollowedCountActivity extends BaseActivity implements MvpAc
 		if (mWaitingDialog != null && !mWaitingDialog.isShowing()) {
 			mWaitingDialog.show();
 		}else {
+			dismissWaitingDialog();
 			mWaitingDialog = null;
 			createDialog();
 		}
