@@ -165,6 +165,9 @@ public class FallowedFeedContentView extends RelativeLayout implements
                     .placeholder(R.color.community_loading_color)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(mTopFeedImageView);
+        } else {
+            Glide.clear(mTopFeedImageView);
+            mTopFeedImageView.setImageDrawable(null);
         }
 
         mTopFeedImageView.setOnClickListener(new Listeners.LoginOnViewClickListener() {
