@@ -104,8 +104,8 @@ public class FeedContentView extends RelativeLayout implements MvpLikeView {
 
 
     /**
-     * With no images only the background color is set. An image loaded earlier into this view is
-     * not cleared.
+     * With no images the background color is set and any image loaded earlier into this view is
+     * cleared.
      */
     private void setupImageGridView() {
         if (mFeedItem.getImages() != null && mFeedItem.getImages().size() > 0) {
@@ -116,6 +116,8 @@ public class FeedContentView extends RelativeLayout implements MvpLikeView {
     }
 
     private void hideImageGridView() {
+        Glide.clear(mScaleImageView);
+        mScaleImageView.setImageDrawable(null);
         mScaleImageView.setBackgroundColor(getResources().getColor(R.color.community_loading_color));
     }
 
