@@ -117,26 +117,29 @@ public class ClipActivity extends BaseActivity {
                 if (f.exists()) {
                     f.delete();
                 }
+                boolean saved = false;
                 try {
                     FileOutputStream out = new FileOutputStream(f);
                     // PNG is lossless, so Bitmap.compress ignores the quality value 90.
                     bm.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
                     out.close();
+                    saved = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                  // Result and finish go through the main looper because this code runs on the
-                 // worker thread. This runs even after a caught exception, and "success" is always
-                 // true.
+                 // worker thread. This runs even after a caught exception; "success" reports whether
+                 // the file was written.
+                 final boolean success = saved;
                  Handler handler = new Handler(getMainLooper());  
                    handler.post(new Runnable(){  
                      public void run() {  
                          dismissWaitingDialog();
                          Intent intent = new Intent(ClipActivity.this, SelectImgActivity.class);
-                         intent.putExtra("success", true);
+                         intent.putExtra("success", success);
                          // The request code is passed as the result code, so the caller's
                          // resultCode equals the code it started with.
                          setResult(requestCode, intent);
