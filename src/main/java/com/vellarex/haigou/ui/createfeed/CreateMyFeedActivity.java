@@ -116,7 +116,7 @@ public class CreateMyFeedActivity extends BaseActivity implements
 	private boolean sinaClick = false;
 	private boolean weixinClick = false;
 	/**
-	 * Blocks a second submit while a post is in flight. Only a server error reset it; success
+	 * Blocks a second submit while a post is in flight. Any failed attempt resets it; success
 	 * finishes the screen.
 	 */
 	private boolean isCommitIng = false;
@@ -184,6 +184,7 @@ public class CreateMyFeedActivity extends BaseActivity implements
 			getStoryDialog().show();
 			executePostFeed(feed, false);
 		} else {
+			isCommitIng = false;
 			showToast("加载数据失败，请检查网络再试...");
 		}
 
@@ -276,6 +277,8 @@ public class CreateMyFeedActivity extends BaseActivity implements
 				mFeedItem.imageUrls.addAll(uploadedImageItems);
 				mSdkImpl.postFeed(mFeedItem, postFeedListener);
 			} else {
+				isCommitIng = false;
+				getStoryDialog().dismiss();
 				showToast("发送失败");
 			}
 		}
@@ -317,6 +320,7 @@ public class CreateMyFeedActivity extends BaseActivity implements
 			MyActivityManager.getActivityManager().popAllActivity();
 		} else {
 			isCommitIng = false;
+			getStoryDialog().dismiss();
 			showToast(response.errMsg);
 		}
 	}
