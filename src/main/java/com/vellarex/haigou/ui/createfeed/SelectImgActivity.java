@@ -116,8 +116,8 @@ public class SelectImgActivity extends BaseActivity {
 					public void onComplete(String response) {
 						initData();
 						gridview = (GridView) findViewById(R.id.gridview);
-						if (dataList == null || dataList.size() == 0) {
-							return;
+						if (dataList == null) {
+							dataList = new ArrayList<ImageBucket>();
 						}
 
 						setValue();
