@@ -83,6 +83,7 @@ public class SelectLocationActivity extends BaseActivity {
 										getLocationDetailAddr();
 									} else {
 										showToast("获取位置信息失败");
+										dismissWaitingDialog();
 									}
 								}
 							});
