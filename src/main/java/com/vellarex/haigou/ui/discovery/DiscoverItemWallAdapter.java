@@ -138,6 +138,7 @@ public class DiscoverItemWallAdapter extends BaseAdapter {
 	}
 
 	public void clean() {
+		selected.clear();
 		// Notifies only when something was removed, so clearing an empty list causes no redraw.
 		if (null != mModels && mModels.size() > 0) {
 			mModels.clear();
@@ -401,7 +402,7 @@ public class DiscoverItemWallAdapter extends BaseAdapter {
 		mViewHolder.mLikeLinearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if ((position - 1) < mModels.size()) {
+				if (position < mModels.size()) {
 					UrlUtil.isConnected = NetUtil.isNetworkConnected(mContext);
 					if (UrlUtil.isConnected) {
 						if (ShoppingCartNewHelper.iSLogined()) {
@@ -476,15 +477,15 @@ public class DiscoverItemWallAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The checkbox and selected change at once, before the server answers. isLiked flips only when
-	 * the reply carries code 200, and it is one flag for the whole adapter, not one per item.
+	 * The checkbox and selected change at once, before the server answers. Whether a tap likes or
+	 * unlikes is decided per item, by whether selected holds the row's position.
 	 */
 	private void isLikeToServer(String itemId, CheckableLinearLayout view, ProductBean model, int position) {
 		UrlUtil.isConnected = NetUtil.isNetworkConnected(mContext);
 		if (UrlUtil.isConnected) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("id", itemId);
-			if (isLiked) {
+			if (selected.containsKey(view.getTag())) {
 				view.setChecked(false);
 				NetUtil.deleteData(UrlUtil.Endpoint + "user/likes/" + itemId, null, UnLikeHandler);
 
