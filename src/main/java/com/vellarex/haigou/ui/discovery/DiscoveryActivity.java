@@ -29,6 +29,7 @@ import com.vellarex.haigou.utils.ReportDataUtil;
 import com.vellarex.haigou.utils.TimeUtils;
 import com.vellarex.haigou.utils.UrlUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -155,9 +156,13 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
                                 e.printStackTrace();
                             }
                         }
-                        mPullWallListView.stopLoadMore();
                     }
+                    mPullWallListView.stopLoadMore();
+                    break;
                 }
+                default:
+                    mPullWallListView.stopLoadMore();
+                    break;
             }
             super.handleMessage(msg);
         }
@@ -209,12 +214,14 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
                     break;
                 }
 
-                // Status 2046 is reported as a connection timeout. Every other status only falls
-                // through to the dialog dismissal below.
+                // Status 2046 is reported as a connection timeout. Every other status only stops
+                // the refresh and falls through to the dialog dismissal below.
                 case 2046:
+                    stopListRefresh();
                     showToast("连接超时");
                     break;
                 default:
+                    stopListRefresh();
                     break;
             }
             // Runs for every status, so the waiting dialog is closed on failure codes as well as
@@ -371,13 +378,13 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
                         + mTabIndex);
                 byte[] buffer = new byte[2048];
                 int readBytesCount = 0; // 读取到的字节数
-                StringBuilder stringBuilder = new StringBuilder();
-                // The file is read in 2048-byte chunks. Each chunk is turned into text on its own
-                // with the platform default charset.
+                ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                // The file is read in 2048-byte chunks. The bytes are collected first and turned
+                // into text once with the platform default charset.
                 while ((readBytesCount = instreamChannelInfo.read(buffer)) > 0) {
-                    stringBuilder.append(new String(buffer, 0, readBytesCount));
+                    byteStream.write(buffer, 0, readBytesCount);
                 }
-                initData(stringBuilder.toString().trim());
+                initData(new String(byteStream.toByteArray()).trim());
             } else {
                 // With no cached file, a pull-to-refresh is started through the handler instead of
                 // loading data directly.
@@ -579,6 +586,11 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
     private void LoadMoreDataFromServer() {
         UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
         if (UrlUtil.isConnected) {// 联网加载
+            ArrayList<DicoveryBean> currentBeans = mTabIndex == 2 ? mTypeLeftProductBeans : mTypeRightProductBeans;
+            if (currentBeans == null || currentBeans.isEmpty()) {
+                mPullWallListView.stopLoadMore();
+                return;
+            }
             if (mTabIndex == 2) {
                 // The next page is asked for from the cursor of the last row already held, so this
                 // needs the tab list to be filled and non-empty first.
@@ -871,13 +883,15 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         } else {
+            mPullWallListView.stopRefresh();
             showToast("刷新失败，请检查网络再试...");
         }
     }
 
     @Override
     public void onLoadMore() {
-        // Only acts when connected. When offline, this method does nothing further.
+        // Stats are reported only when connected. The offline case is handled by
+        // LoadMoreDataFromServer().
         UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
         if (UrlUtil.isConnected) {// 联网加载
 
@@ -886,8 +900,8 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
             } else {
                 ReportDataUtil.statsRefreshAction(this, "/discovery/oversea", "drag_load_more");
             }
-            LoadMoreDataFromServer();
         }
+        LoadMoreDataFromServer();
     }
 
     @Override
