@@ -2,6 +2,7 @@ package com.vellarex.haigou.ui.home;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -133,12 +134,13 @@ public abstract class BaseFragment extends Fragment {
 	 * 显示等待动画对话框
 	 */
 	protected void showWaitingDialog(String aMessage) {
-		// A hidden shared dialog is shown again. If there is none, or one is already showing, a
-		// new one is built on this fragment's activity.
+		// A hidden shared dialog built on this activity is shown again. One already showing is
+		// kept; otherwise a new one is built on this fragment's activity.
 		if (getActivity() != null && !getActivity().isFinishing()) {
-			if (mWaitingDialog != null && !mWaitingDialog.isShowing()) {
+			if (mWaitingDialog != null && !mWaitingDialog.isShowing()
+					&& ((ContextWrapper) mWaitingDialog.getContext()).getBaseContext() == getActivity()) {
 				mWaitingDialog.show();
-			} else {
+			} else if (mWaitingDialog == null || !mWaitingDialog.isShowing()) {
 				mWaitingDialog = null;
 				createDialog();
 			}
@@ -192,7 +194,9 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	public void showToast(int resId) {
-		Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
+		if (getActivity() != null) {
+			Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
