@@ -760,7 +760,7 @@ public boolean dispatchKeyEvent(KeyEvent event) {
 		}
 		return true; // 不再向下传递
 	}
-	return false;
+	return super.dispatchKeyEvent(event);
 }
 
 private void loadLocalResource() {
@@ -843,7 +843,8 @@ private Handler requestHandler = new Handler() {
 				int SyncFlag = 0;
 				// 返回码
 				try {
-					SyncFlag = messageContents_obj.getInt("code");
+					if (messageContents_obj != null)
+						SyncFlag = messageContents_obj.getInt("code");
 				} catch (JSONException e) {
 
 					e.printStackTrace();
@@ -866,7 +867,11 @@ private Handler requestHandler = new Handler() {
 
 						e.printStackTrace();
 					}
+				} else {
+					initViewPager();
 				}
+			} else {
+				initViewPager();
 			}
 			break;
 		default:
@@ -1027,7 +1032,9 @@ if (barList != null && barList.size() > 0) {
 				}
 				baseFragment = mTaxExemptionFragment;
 				baseFragmentName = "TaxExemptionActivity";
-			} else if (firstBarType.equals("3")) {
+			} else if (!firstBarType.equals("3")) {
+				detailFirstFragment();
+			} else {
 
 				if (mVebViewFragment == null) {
 					mVebViewFragment = new com.vellarex.haigou.ui.home.WebViewFragment();
