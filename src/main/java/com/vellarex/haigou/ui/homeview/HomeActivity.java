@@ -88,6 +88,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -242,7 +243,7 @@ public class HomeActivity extends BaseFragment implements
 	private HomeBaoPinBean mProductBean;
 	/**
 	 * Records which request to replay after a 401 login: 1 adds to the cart, 2 turns a reminder
-	 * on, 3 turns it off. Any other value replays nothing.
+	 * on, 3 turns it off, 4 checks out. Any other value replays nothing.
 	 */
 	private int statue = -1;
 	public static final int FROM_INT = 10007;
@@ -381,6 +382,9 @@ public class HomeActivity extends BaseFragment implements
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (!isAdded() || getActivity() == null) {
+					return;
+				}
 				updateAppFrom();
 				loadSplashData();
 				splashClicked();
@@ -678,7 +682,8 @@ public class HomeActivity extends BaseFragment implements
 			}
 			String data_str = out.toString();
 			Log.i("checkout", data_str);
-			statue = 2;
+			this.mProductBean = data;
+			statue = 4;
 			showWaitingDialog("正在加载...");
 			NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "v2/trade/checkout",
 					data_str, requestCheckoutHandler);
@@ -1212,6 +1217,9 @@ public class HomeActivity extends BaseFragment implements
 		} catch (Exception e) {
 
 		}
+		if (splash_list == null) {
+			return;
+		}
 		int categories_length = splash_list.length();
 		if (mSplashBeans == null) {
 			mSplashBeans = new ArrayList<SplashBean>();
@@ -1538,12 +1546,11 @@ public class HomeActivity extends BaseFragment implements
 				byte[] buffer = new byte[2048];
 				// 读取的长度
 				int readBytes;
-				// 对象创建 因为只有单线程处理 所以选择StringBuilder而不是StringBuffer
-				StringBuilder stringBuilder = new StringBuilder();
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+					byteStream.write(buffer, 0, readBytes);
 				}
-				String response = stringBuilder.toString().trim();
+				String response = new String(byteStream.toByteArray()).trim();
 				// 解析
 				initData(response);
 			}
@@ -2400,6 +2407,8 @@ public class HomeActivity extends BaseFragment implements
 				setRemind(mBean);
 			} else if (statue == 3) {
 				cancleRemind(mBean);
+			} else if (statue == 4) {
+				checkout(mProductBean);
 			}
 			break;
 		default:
