@@ -149,6 +149,9 @@ public class HomeFragment extends BaseFragment {
 		handler.postDelayed(new Runnable(){
             @Override
             public void run(){
+            	if (!isAdded() || getActivity() == null) {
+            		return;
+            	}
             	loadFloatView();// 加载浮动广告栏
             	updateAppFrom();// 检查更新
             	loadSplashData();// 加载闪屏页
@@ -546,6 +549,9 @@ public class HomeFragment extends BaseFragment {
 		try {
 			splash_list = messageContents_obj.getJSONArray("data");
 		} catch (Exception e) {
+		}
+		if (splash_list == null) {
+			return;
 		}
 		int categories_length = splash_list.length();
 		if (mSplashBeans == null) {
