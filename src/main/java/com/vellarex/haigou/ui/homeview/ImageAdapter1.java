@@ -76,6 +76,8 @@ public class ImageAdapter1  extends BaseAdapter{
 				PagerCount =2;
 			}else if(AllSpecialCount<=9&&AllSpecialCount>6){
 				PagerCount =3;
+			}else{
+				PagerCount =(AllSpecialCount+2)/3;
 			}
 		}else{
 			PagerCount = 0;
