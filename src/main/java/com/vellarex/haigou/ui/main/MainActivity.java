@@ -47,7 +47,6 @@ import com.vellarex.haigou.ui.special.SpecialCategoryActivity;
 import com.vellarex.haigou.ui.special.SpecialDetails;
 import com.vellarex.haigou.ui.special.SpecialProductDetailsActivity;
 import com.vellarex.haigou.ui.special.SpecialSaleActivity;
-import com.vellarex.haigou.ui.special.SpecialSetActivity;
 import com.vellarex.haigou.ui.startview.StartActivity;
 import com.vellarex.haigou.utils.JsonHelper;
 import com.vellarex.haigou.utils.NetUtil;
@@ -59,6 +58,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -391,7 +391,7 @@ public class MainActivity extends BaseActivity {
 					intent.putExtra("author", String.valueOf(position));
 					sendBroadcast(intent); // 发送一个无序广播
 
-				} else if (position == StartActivity.mHomeCategoryBeans.size() + 1) {
+				} else if (position == StartActivity.mHomeCategoryBeans.size()) {
 
 					if (HomeActivity.gallery != null) {
 						HomeActivity.gallery.destroy();
@@ -489,11 +489,13 @@ public class MainActivity extends BaseActivity {
 					+ "tempdata1");
 			byte[] bufferChannelInfo = new byte[1024 * 2];
 			int len1 = -1;
+			ByteArrayOutputStream bufferOut = new ByteArrayOutputStream();
 
 			// read returns -1 at end of stream, which ends the loop.
 			while ((len1 = instreamChannelInfo.read(bufferChannelInfo)) > 0) {
-				sb.append(new String(bufferChannelInfo, 0, len1));
+				bufferOut.write(bufferChannelInfo, 0, len1);
 			}
+			sb.append(bufferOut.toString());
 
 			gettext = sb.toString();
 			gettext = gettext.trim();
@@ -938,13 +940,25 @@ public class MainActivity extends BaseActivity {
 					if (UrlUtil.isConnected) {
 						firstLaunch = false;
 						Intent it = new Intent(MainActivity.this,
-								SpecialSetActivity.class);
+								SpecialSaleActivity.class);
 						it.putExtra("id", notify_id);
 						startActivity(it);
 					} else {
 						showToast("加载失败，请检查网络再试...");
 					}
 
+				} else if (from_type.equalsIgnoreCase("10")) {
+					UrlUtil.isConnected = NetUtil.isNetworkConnected(this);
+					if (UrlUtil.isConnected) {
+						firstLaunch = false;
+						Intent it = new Intent(MainActivity.this,
+								SpecialProductDetailsActivity.class);
+						it.putExtra("id", notify_id); // 单品id
+						it.putExtra("from_flag", "2"); // 2--通知栏
+						startActivity(it);
+					} else {
+						showToast("加载失败，请检查网络再试...");
+					}
 				}
 			}
 
