@@ -376,6 +376,9 @@ public class MsgActivity extends BaseListViewActivity implements MyListView.MyLi
 
                 list.add(msgBean);
             }
+            if (list.size() > 0 && !loadState) {
+                adapter.addDataToFooter(list);
+            }
             // The adapter is replaced only by a non-empty refresh response. Old rows are cleared
             // first so the new ones are not appended after them.
             if (list.size() > 0 && loadState) {
@@ -459,6 +462,9 @@ public class MsgActivity extends BaseListViewActivity implements MyListView.MyLi
                 String jsonString = (String) msg.obj;
                 if (jsonString != null) {
                     JSONObject messageJson = JsonHelper.loadJSON(jsonString);
+                    if (messageJson == null) {
+                        break;
+                    }
                     int code = 0;
                     try {
                         code = messageJson.getInt("code");
@@ -513,6 +519,9 @@ public class MsgActivity extends BaseListViewActivity implements MyListView.MyLi
                 String jsonString = (String) msg.obj;
                 if (jsonString != null) {
                     JSONObject messageJson = JsonHelper.loadJSON(jsonString);
+                    if (messageJson == null) {
+                        break;
+                    }
                     int code = 0;
                     try {
                         code = messageJson.getInt("code");
