@@ -67,7 +67,7 @@ public class ApplicationAdapter extends BaseAdapter {
 		// 每页显示 4 个应用
 		if (AllSpecialCount > 0) {
 			// Four apps per page, rounded up: 10 apps give 3 pages, 16 give 4. The chain covers up
-			// to 24 apps, or 6 pages.
+			// to 24 apps, or 6 pages, and the last branch covers larger lists.
 			if (AllSpecialCount <= 4) {
 				PagerCount = 1;
 			} else if (AllSpecialCount <= 8 && AllSpecialCount > 4) {
@@ -80,6 +80,8 @@ public class ApplicationAdapter extends BaseAdapter {
 				PagerCount = 5;
 			} else if (AllSpecialCount <= 24 && AllSpecialCount > 20) {
 				PagerCount = 6;
+			} else {
+				PagerCount = (AllSpecialCount + 3) / 4;
 			}
 		} else {
 			PagerCount = 0;
@@ -240,8 +242,7 @@ public class ApplicationAdapter extends BaseAdapter {
 					UrlUtil.isConnected = NetUtil
 							.isNetworkConnected(context);
 					if (UrlUtil.isConnected) {
-						Uri uri = Uri.parse("http://"
-								+ mHomeSpecialsBeans.get(position * 4 + 3)
+						Uri uri = Uri.parse(mHomeSpecialsBeans.get(position * 4 + 3)
 										.getLink());
 						Intent it = new Intent(Intent.ACTION_VIEW, uri);
 						context.startActivity(it);
