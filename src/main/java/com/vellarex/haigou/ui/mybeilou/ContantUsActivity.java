@@ -1,6 +1,7 @@
 package com.vellarex.haigou.ui.mybeilou;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
@@ -153,9 +154,16 @@ public class ContantUsActivity extends Activity {
     public void CallUs(View view) {
         DataStatistics.uploadEventStatus(this, "contact_call", "1");
         ReportDataUtil.statsRefreshAction(this, "contant_us_tel");
+        String tel = MobclickAgent.getConfigParams(this, "hotline");
         Uri uri = Uri.parse("tel:4005550100");
-        Intent it = new Intent(Intent.ACTION_DIAL, uri);
-        startActivity(it);
+        if (tel != null && !"".equals(tel)) {
+            uri = Uri.fromParts("tel", tel, null);
+        }
+        try {
+            Intent it = new Intent(Intent.ACTION_DIAL, uri);
+            startActivity(it);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     public void ToWeiXin(View view) {
