@@ -82,6 +82,7 @@ import com.umeng.comm.core.utils.ResFinder;
 import com.umeng.comm.core.utils.ToastMsg;
 import com.umeng.comm.ui.widgets.WrapperGridView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -503,9 +504,9 @@ public class MyVellaRexLoginView extends BaseFragment implements View.OnClickLis
 				byte[] buffer = new byte[2048];
 				int readBytes = 0;
 
-				StringBuilder sb = new StringBuilder();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				while ((readBytes = instreamChannelInfo.read(buffer)) > 0)
-					sb.append(new String(buffer, 0, readBytes));
+					sb.write(buffer, 0, readBytes);
 				initOperationData(sb.toString().trim());
 			} else {
 				// ViewStub.inflate() may run only once per stub; a second call throws
@@ -1042,7 +1043,7 @@ public class MyVellaRexLoginView extends BaseFragment implements View.OnClickLis
 			HashMap<String , String> map = new HashMap<String, String>();
 			map.put("nickName", mNickNameEditText.getText().toString());
 			Gson gson = new Gson(); 
-			String data_str = gson.toJson(map).replace("\\", "");
+			String data_str = gson.toJson(map);
 			showWaitingDialog("");
 			NetUtil.getNetInfoByPost(UrlUtil.Endpoint + "v2/user/nickName/modify", data_str, nickNameHandler);
 		} else {
