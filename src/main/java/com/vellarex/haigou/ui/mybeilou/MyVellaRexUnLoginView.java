@@ -28,6 +28,7 @@ import com.vellarex.haigou.utils.UrlUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -190,6 +191,7 @@ public class MyVellaRexUnLoginView extends BaseActivity {
 
     public void initData(String string) throws JSONException {
         JSONObject messageContents_obj = JsonHelper.loadJSON(string);
+        JSONArray currency_list = messageContents_obj.getJSONArray("apps");
         // The list is static and shared by every instance; clearing it rather than appending keeps
         // a reload from duplicating entries.
         if (mApplicationBeans == null) {
@@ -197,7 +199,6 @@ public class MyVellaRexUnLoginView extends BaseActivity {
         } else {
             mApplicationBeans.clear();
         }
-        JSONArray currency_list = messageContents_obj.getJSONArray("apps");
         int currency_length = currency_list.length();
         for (int i = 0; i < currency_length; i++) {
             // After the loop this static field still points at the last parsed entry.
@@ -233,13 +234,6 @@ public class MyVellaRexUnLoginView extends BaseActivity {
                 case 0:
                     dismissWaitingDialog();
                     String jsonString = (String) msg.obj;
-                    try {
-                        // The body is written to the cache file before its code is checked, so
-                        // whatever arrived last is what an offline start reads back.
-                        FileUtil.localSave(jsonString, FILE_PATH_JSON, "applications");
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
                     if (jsonString != null) {
                         messageContents_obj = JsonHelper.loadJSON(jsonString);
                         // Stays 0 when "code" is missing or not an int, which sends the flow to
@@ -251,6 +245,13 @@ public class MyVellaRexUnLoginView extends BaseActivity {
                             e.printStackTrace();
                         }
                         if (SyncFlag == 200) {
+                            try {
+                                // The body is written to the cache file only once its code is 200,
+                                // so an offline start reads back the last good list.
+                                FileUtil.localSave(jsonString, FILE_PATH_JSON, "applications");
+                            } catch (Exception e1) {
+                                e1.printStackTrace();
+                            }
                             try {
                                 initData(jsonString);
                             } catch (JSONException e) {
@@ -280,12 +281,12 @@ public class MyVellaRexUnLoginView extends BaseActivity {
             }
             InputStream instreamChannelInfo = new FileInputStream(FILE_PATH_JSON + "/" + "applications");
             byte[] buffer = new byte[2048];
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             int bytecount = 0;
             while ((bytecount = instreamChannelInfo.read(buffer)) > 0) {
-                stringBuilder.append(new String(buffer, 0, bytecount));
+                byteStream.write(buffer, 0, bytecount);
             }
-            json = stringBuilder.toString().trim();
+            json = new String(byteStream.toByteArray()).trim();
         } catch (Exception e) {
             return;
         }
