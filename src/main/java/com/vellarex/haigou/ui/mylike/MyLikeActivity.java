@@ -93,7 +93,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 				// List positions run one ahead of LikeItemAdapter.mModels because row 0 is the
 				// list header, so position 1 opens model 0. Positions past the end of mModels,
 				// such as the footer, are ignored.
-				if ((position - 1) < LikeItemAdapter.mModels.size()) {
+				if ((position - 1) >= 0 && (position - 1) < LikeItemAdapter.mModels.size()) {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("id", LikeItemAdapter.mModels.get(position - 1).getItemID());
 					map.put("name", LikeItemAdapter.mModels.get(position - 1).getTitle());
@@ -285,6 +285,8 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 			NetUtil.downloadString(UrlUtil.Endpoint + "user/likes/", null, requestHandler);
 		} else {
 			dismissWaitingDialog();
+			mList.stopRefresh();
+			mList.setCanLoadMore(true);
 			showToast("加载数据失败，请检查网络再试...");
 		}
 	}
@@ -570,6 +572,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 			NetUtil.downloadString(UrlUtil.Endpoint + "user/likes/"+"?cursor="+last_curser, null,LoadMoreHandler);
 
 		} else {
+			mList.stopLoadMore();
 			showToast("网络不可用...");
 		}
 	}
