@@ -50,14 +50,13 @@ public class LogisticsInfoActivity extends BaseListViewActivity implements MyLis
 	public TrackInfo mTrackItem = null;
 	private RefreshableView mPullToRefreshView;
 	/**
-	 * These are static, so they are shared by all instances and a newly opened screen overwrites
-	 * them.
+	 * These belong to each screen instance, so a newly opened screen does not overwrite them.
 	 */
-	public static String orderNum;
+	public String orderNum;
 	private TextView order_id_txt;
 	private TextView price_txt;
-	public static String price;
-	public static String orderId;
+	public String price;
+	public String orderId;
 	private ProgressDialog waitDialog;
 	/**
 	 * Must be 1 before loading, because reInitData reloads only in that state.
