@@ -1663,6 +1663,8 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
 			UrlUtil.isConnected = NetUtil.isNetworkConnected(OrderDetailActivity.this);
 			if (UrlUtil.isConnected) {
 				LoadOrderList();
+			} else {
+				updateTextTime(view);
 			}
 		}
 	}
@@ -1749,6 +1751,9 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
 	private Handler requestHandlerForPay = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			default:
+				updateTextTime(mPullToRefreshView);
+				break;
 			case 0:
 			case 200:
 			case 201:
@@ -1804,6 +1809,9 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
 	private Handler requestHandlerForNopay = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			default:
+				updateTextTime(mPullToRefreshView);
+				break;
 			case 0:
 			case 200:
 			case 201:
