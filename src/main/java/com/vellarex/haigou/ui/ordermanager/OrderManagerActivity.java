@@ -538,8 +538,8 @@ public class OrderManagerActivity extends BaseListViewActivity implements
 				mOrderListItem.setNumber(JsonHelper.getString(obj, "number"));// 订单单号
 				mOrderListItem.setPrice(JsonHelper.getString(obj, "totalPrice"));// 商品价格
 				mOrderListItem.setDataType(JsonHelper.getInt(obj,"dataType"));//订单类型
-                // The photo list is set only when "products" exists, unlike the load-more parser,
-                // which requires it.
+                // The photo list is set only when "products" exists; the load-more parser uses an
+                // empty list instead.
                 if(obj.has("products")){
                 	//商品图片的集合
     				JSONArray photoArray = obj.getJSONArray("products");
@@ -703,9 +703,8 @@ public class OrderManagerActivity extends BaseListViewActivity implements
 									mOrderListItem.setPrice(JsonHelper
 											.getString(obj, "totalPrice"));
 									mOrderListItem.setDataType(JsonHelper.getInt(obj,"dataType"));//订单类型
-									// getJSONArray throws when "products" is missing; the catch
-									// then keeps only the orders parsed before that one.
-									JSONArray photoArray = obj.getJSONArray("products");
+									// A missing "products" gives the order an empty photo list.
+									JSONArray photoArray = obj.has("products") ? obj.getJSONArray("products") : new JSONArray();
 									ArrayList<PhotoMode> phontList = new ArrayList<PhotoMode>();
 									for (int j = 0; j < photoArray.length(); j++) {
 										PhotoMode photoMode = new PhotoMode();
