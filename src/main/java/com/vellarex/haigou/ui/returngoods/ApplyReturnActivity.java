@@ -318,6 +318,8 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 		if(UrlUtil.isConnected){
 			NetUtil.downloadString(UrlUtil.Endpoint+"refund/client/refund_base_data",null,
 					requestHandler);
+		} else {
+			dismissWaitingDialog();
 		}
 		
 	}
@@ -535,11 +537,8 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case PACKAGE_STATUE_CODE://选择包裹状态回调
-			// The image list is cleared before the result is checked, so returning with no data
-			// drops the chosen images while status, isFlag and packageStatueFlag keep their
-			// earlier values.
-			if(imgList!=null&&imgList.size()>0)
-			imgList.clear();
+			// The image list is cleared only once a result bundle arrives, so returning with no
+			// data keeps the chosen images together with status, isFlag and packageStatueFlag.
 			if(data==null){
 				return;
 			}
@@ -547,6 +546,8 @@ public class ApplyReturnActivity extends BaseActivity implements View.OnClickLis
 			if(bundle==null){
 				return;
 			}
+			if(imgList!=null&&imgList.size()>0)
+			imgList.clear();
 			packageStatueFlag=bundle.getBoolean(PACKAGE_IMGFLAG);
 			String str = bundle.getString(PACKAGE_STATUE_STR);
 			status=bundle.getInt(PACKAGE_STATUE);
