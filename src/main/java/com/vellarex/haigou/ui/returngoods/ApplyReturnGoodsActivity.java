@@ -511,11 +511,6 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 		bt2.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (imagePathList!=null&&imagePathList.size()>=image_flag) {
-					if (imagePathList.get(image_flag-1)!=null) {
-						imagePathList.remove(image_flag-1);
-					}
-				}
 				// 打开手机中的相册
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 				intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
@@ -526,13 +521,6 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 		bt1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) { 
-				// Re-picking a filled slot drops its old path first, so the add in saveBitmap puts
-				// the new path at the same index instead of shifting the others.
-				if (imagePathList!=null&&imagePathList.size()>=image_flag) {
-					if (imagePathList.get(image_flag-1)!=null) {
-						imagePathList.remove(image_flag-1);
-					}
-				}
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,
 						Uri.fromFile(new File(Environment
@@ -588,6 +576,10 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 					if (extras != null) {
 						Bitmap photo = extras.getParcelable("data");
 						try {
+							// Re-picking a filled slot drops its old path first, so saveBitmap puts the new
+							// path at the same index instead of shifting the others.
+							String oldPath = imagePathList.size()>=image_flag ? imagePathList.remove(image_flag-1) : null;
+							int before = imagePathList.size();
 							saveBitmap(photo);
 							if (hasSdcard()) {
 								new Thread() {
@@ -597,32 +589,51 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 								}.start();
 							}
 							
-							// photoCount is set to the slot number rather than incremented. This
-							// works because slots are filled in order: slot n+1's button is only
-							// made visible once slot n holds a picture.
-							if (image_flag==1) {
+							// If no path was saved, the slot keeps its old path. photoCount is raised to
+							// the slot number rather than incremented. This works because slots are
+							// filled in order: slot n+1's button is only made visible once slot n holds
+							// a picture.
+							if (imagePathList.size()==before) {
+								if (oldPath!=null) imagePathList.add(image_flag-1, oldPath);
+							} else if (image_flag==1) {
 								BitmapDrawable bd1=new BitmapDrawable(photo);
 								add_btn_1.setBackgroundDrawable(bd1);
-								BitmapDrawablePathList.add(0, bd1);
-								photoCount=1;
+								if (BitmapDrawablePathList.size()>=1) {
+									BitmapDrawablePathList.set(0, bd1);
+								} else {
+									BitmapDrawablePathList.add(0, bd1);
+								}
+								photoCount=Math.max(photoCount, 1);
 								add_btn_2.setVisibility(View.VISIBLE);
 							}else if (image_flag==2) {
 								BitmapDrawable bd2=new BitmapDrawable(photo);
 								add_btn_2.setBackgroundDrawable(bd2);
 								add_btn_3.setVisibility(View.VISIBLE);
-								BitmapDrawablePathList.add(1, bd2);
-								photoCount=2;
+								if (BitmapDrawablePathList.size()>=2) {
+									BitmapDrawablePathList.set(1, bd2);
+								} else {
+									BitmapDrawablePathList.add(1, bd2);
+								}
+								photoCount=Math.max(photoCount, 2);
 							}else if (image_flag==3) {
 								BitmapDrawable bd3=new BitmapDrawable(photo);
 								add_btn_3.setBackgroundDrawable(bd3);
 								add_btn_4.setVisibility(View.VISIBLE);
-								BitmapDrawablePathList.add(2, bd3);
-								photoCount=3;
+								if (BitmapDrawablePathList.size()>=3) {
+									BitmapDrawablePathList.set(2, bd3);
+								} else {
+									BitmapDrawablePathList.add(2, bd3);
+								}
+								photoCount=Math.max(photoCount, 3);
 							}else if (image_flag==4) {
 								BitmapDrawable bd4=new BitmapDrawable(photo);
 								add_btn_4.setBackgroundDrawable(bd4);
-								BitmapDrawablePathList.add(3, bd4);
-								photoCount=4;
+								if (BitmapDrawablePathList.size()>=4) {
+									BitmapDrawablePathList.set(3, bd4);
+								} else {
+									BitmapDrawablePathList.add(3, bd4);
+								}
+								photoCount=Math.max(photoCount, 4);
 							}
 							
 							
