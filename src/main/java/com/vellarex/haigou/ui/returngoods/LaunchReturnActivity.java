@@ -157,6 +157,10 @@ public class LaunchReturnActivity extends BaseActivity implements View.OnClickLi
         if (UrlUtil.isConnected) {
             String url = UrlUtil.Endpoint + "refund/client/refund_order/" + packetId;
             NetUtil.downloadString(url, null, requestHandler);
+        } else {
+            dismissWaitingDialog();
+            showToast("加载数据失败，请检查网络再试...");
+            finish();
         }
 
     }
@@ -454,12 +458,6 @@ public class LaunchReturnActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
 
-                // Clearing the list before a new gallery pick keeps at most one image path,
-                // matching the single add_btn_1 slot.
-                if (imagePathList != null && imagePathList.size() > 0) {
-                    imagePathList.clear();
-                }
-
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_UNSPECIFIED);
                 startActivityForResult(intent, PHOTOZOOM);
@@ -470,10 +468,6 @@ public class LaunchReturnActivity extends BaseActivity implements View.OnClickLi
         bt1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The same single-slot rule applies as for the gallery button.
-                if (imagePathList != null && imagePathList.size() > 0) {
-                    imagePathList.clear();
-                }
                 // 打开系统响应拍照功能的界面
                 Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // 指定下拍得到图片的指定路径和文件名
@@ -575,8 +569,9 @@ public class LaunchReturnActivity extends BaseActivity implements View.OnClickLi
                 // Timestamp names keep repeated picks from overwriting each other's files.
                 String fileName = System.currentTimeMillis() + ".png";
                 file = new File(FILE_PATH, fileName);
-                // The newest path is inserted at index 0, so refreshView(1) removes the image just
-                // picked. This list is also what gets uploaded on submit.
+                // The old path is dropped once the new image is saved, keeping at most one path for
+                // the single add_btn_1 slot. This list is also what gets uploaded on submit.
+                imagePathList.clear();
                 imagePathList.add(0, FILE_PATH + fileName);
             }
             try {
@@ -597,7 +592,7 @@ public class LaunchReturnActivity extends BaseActivity implements View.OnClickLi
 
     private void refreshView(int flag) {
 
-        // the list may already be empty after a cancelled pick
+        // the list is empty when no image could be saved
         if (imagePathList.size() >= flag) {
             // flag is a 1-based slot number, so slot 1 maps to index 0.
             imagePathList.remove(flag - 1);
