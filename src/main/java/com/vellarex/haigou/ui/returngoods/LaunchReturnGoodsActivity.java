@@ -520,7 +520,7 @@ public class LaunchReturnGoodsActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
-				// Removes index image_flag - 1, which is 0 for the single slot; remove throws if
+				// Removes index image_flag - 1, which is 0 for the single slot; nothing is removed if
 				// the list is empty.
 				refreshView(image_flag);
 				dialog.dismiss();
@@ -531,12 +531,6 @@ public class LaunchReturnGoodsActivity extends BaseActivity implements
 		bt2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only one photo path is kept: the list is cleared before a new pick, and
-				// saveBitmap inserts the new path at index 0.
-				if (imagePathList != null && imagePathList.size() > 0) {
-					imagePathList.clear();
-
-				}
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 
 				intent.setDataAndType(
@@ -552,11 +546,6 @@ public class LaunchReturnGoodsActivity extends BaseActivity implements
 		bt1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 拍照之前判断是是否已经有图片了，有的话移除
-				if (imagePathList != null && imagePathList.size() > 0) {
-					imagePathList.clear();
-
-				}
 				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 				// 指定拍照后照片存储的路径
 				intent.putExtra(
@@ -674,6 +663,8 @@ public class LaunchReturnGoodsActivity extends BaseActivity implements
 				// "<millis>.png" stored as FILE_PATH + "<millis>.png".
 				String fileName = System.currentTimeMillis() + ".png";
 				file = new File(FILE_PATH, fileName);
+				// Only one photo path is kept: the old one is dropped once the new photo is saved.
+				imagePathList.clear();
 				imagePathList.add(0, FILE_PATH + fileName);
 			}
 			try {
@@ -694,7 +685,9 @@ public class LaunchReturnGoodsActivity extends BaseActivity implements
 	 * 删除已选图片并恢复默认背景
 	 */
 	private void refreshView(int imageFlag) {
-		imagePathList.remove(imageFlag - 1);
+		if (imagePathList.size() >= imageFlag) {
+			imagePathList.remove(imageFlag - 1);
+		}
 		add_btn_1.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.launch_return_goods));
 		// Clearing flag1 hides the delete option until a new photo is set.
