@@ -389,19 +389,11 @@ public class PackageStatusActivity extends BaseActivity implements
 				dialog.dismiss();
 			}
 		});
-		// Drop the old path for this slot before opening the gallery, so saveBitmap can insert the
-		// new path at the same index. Example: with three photos and slot 2 tapped, index 1 is
-		// removed now and the new path is added at index 1 later.
+		// The old path for this slot is dropped only when the cropped photo returns, so saveBitmap
+		// can insert the new path at the same index. Example: with three photos and slot 2 tapped,
+		// index 1 is removed then and the new path is added at index 1.
 		bt2.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if(imagePathList != null)
-				{
-					if(imagePathList.size() >= image_flag){
-						if(imagePathList.get(image_flag-1)!=null){
-							imagePathList.remove(image_flag-1);
-						}
-					}
-				}
 				//调用图库
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 				intent.setDataAndType(
@@ -411,18 +403,10 @@ public class PackageStatusActivity extends BaseActivity implements
 				dialog.dismiss();
 			}
 		});
-		// Same slot clearing as the gallery button. The full-size photo goes to temp.jpg at the
+		// Same slot handling as the gallery button. The full-size photo goes to temp.jpg at the
 		// storage root, and onActivityResult reads it back from there.
 		bt1.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				if(imagePathList != null)
-				{
-					if(imagePathList.size() >= image_flag){
-						if(imagePathList.get(image_flag-1)!=null){
-							imagePathList.remove(image_flag-1);
-						}
-					}
-				}
 				// 拍照
 				Intent intent1 = new Intent(
 						MediaStore.ACTION_IMAGE_CAPTURE);
@@ -468,32 +452,37 @@ public class PackageStatusActivity extends BaseActivity implements
 						 // imagePathList at the slot's index.
 						 try {
 			                    // 保存图片
+			                    String oldPath = imagePathList.size() >= image_flag ? imagePathList.remove(image_flag - 1) : null;
+			                    int before = imagePathList.size();
 			                    saveBitmap(photo);
-			                    // Each slot shows the photo and reveals the next empty slot. The
+			                    // If no path was saved, the slot keeps its old path. Otherwise each slot
+			                    // shows the photo and reveals the next empty slot. The
 			                    // drawable goes in at the same index as its path.
-			                    if (image_flag == 1) {
+			                    if (imagePathList.size() == before) {
+			                    	if (oldPath != null) imagePathList.add(image_flag - 1, oldPath);
+			                    } else if (image_flag == 1) {
 			                    	BitmapDrawable bd1=new BitmapDrawable(photo);
 			                        add_btn_1.setBackgroundDrawable(bd1);
-			                        BitmapDrawablePathList.add(0,bd1);
-			                        photoCount = 1;
+			                        if (oldPath != null) BitmapDrawablePathList.set(0, bd1); else BitmapDrawablePathList.add(0,bd1);
+			                        photoCount = Math.max(photoCount, 1);
 			                        add_btn_2.setVisibility(View.VISIBLE);
 			                    } else if (image_flag == 2) {
 			                    	BitmapDrawable bd2=new BitmapDrawable(photo);
 			                        add_btn_2.setBackgroundDrawable(bd2);
 			                        add_btn_3.setVisibility(View.VISIBLE);
-			                        BitmapDrawablePathList.add(1,bd2);
-			                        photoCount = 2;
+			                        if (oldPath != null) BitmapDrawablePathList.set(1, bd2); else BitmapDrawablePathList.add(1,bd2);
+			                        photoCount = Math.max(photoCount, 2);
 			                    } else if (image_flag == 3) {
 			                    	BitmapDrawable bd3=new BitmapDrawable(photo);
 			                        add_btn_3.setBackgroundDrawable(bd3);
 			                        add_btn_4.setVisibility(View.VISIBLE);
-			                        BitmapDrawablePathList.add(2,bd3);
-			                        photoCount = 3;
+			                        if (oldPath != null) BitmapDrawablePathList.set(2, bd3); else BitmapDrawablePathList.add(2,bd3);
+			                        photoCount = Math.max(photoCount, 3);
 			                    } else if (image_flag == 4) {
 			                    	BitmapDrawable bd4=new BitmapDrawable(photo);
 			                        add_btn_4.setBackgroundDrawable(bd4);
-			                        BitmapDrawablePathList.add(3,bd4);
-			                        photoCount = 4;
+			                        if (oldPath != null) BitmapDrawablePathList.set(3, bd4); else BitmapDrawablePathList.add(3,bd4);
+			                        photoCount = Math.max(photoCount, 4);
 			                    }
 			                } catch (IOException e) {
 			                    e.printStackTrace();
