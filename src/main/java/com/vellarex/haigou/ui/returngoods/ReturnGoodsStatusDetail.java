@@ -290,7 +290,9 @@ public class ReturnGoodsStatusDetail extends BaseListViewActivity implements
 					}
 				}
 			}
+				break;
 			default:
+				updateTextTime(mPullToRefreshView);
 				break;
 			}
 			dismissWaitingDialog();
@@ -464,6 +466,8 @@ public class ReturnGoodsStatusDetail extends BaseListViewActivity implements
 				if(!ISDEBUG)
 				ReportDataUtil.statsRefreshAction(this, "/return/detail/"+mRefundId, "pull_refresh");
 				LoadReturnDetail() ;
+			}else{
+				updateTextTime(view);
 			}
 			// Runs even when offline, reusing whatever needUploadExpress the last successful load
 			// set.
