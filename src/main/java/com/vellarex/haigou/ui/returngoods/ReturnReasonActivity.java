@@ -113,14 +113,15 @@ public class ReturnReasonActivity extends BaseActivity implements OnClickListene
 	protected void onResume() {
 		super.onResume();
 		// Runs after onCreate's own initUI too; each rebuild reapplies the selection from the name
-		// given at launch.
+		// given at launch or kept in onPause.
 		initUI();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-
+		name = contentName;
+		value = etContent.getText().toString();
 	}
 
 	@Override
