@@ -558,11 +558,11 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 				InputStream instreamChannelInfo = new FileInputStream(FileUtil.FILE_DATA_PATH + "/" + "tempdatasearch");
 				byte[] buffer = new byte[2048];
 				int readBytes = 0;
-				StringBuilder stringBuilder = new StringBuilder();
-				// The file is read in 2048-byte chunks, and each chunk is turned into text as it
-				// arrives.
+				ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
+				// The file is read in 2048-byte chunks, and the bytes are turned into text once the
+				// whole file has been read.
 				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+					stringBuilder.write(buffer, 0, readBytes);
 				}      	            
 				initData(stringBuilder.toString().trim());
 				initHeaderViewData();
@@ -1431,18 +1431,8 @@ private Handler requestHandler = new Handler() {
 			case 201:
 				dismissLoadingDialog();
 				mDiscountListView.stopRefresh();
-				// The timestamp is stored before the body is parsed. For the next three hours
-				// loadFirstPageData reads the cache instead of fetching.
-				setUpdateDateTime(System.currentTimeMillis());				
 				String jsonString = (String) msg.obj;
 				if (null != jsonString) {
-					try {
-						// The raw response is written to tempdatasearch before its code is
-						// checked. This is the file loadLocalResource reads.
-						FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "tempdatasearch");
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 					JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
 					int SyncFlag = 0;
 					try {
@@ -1451,8 +1441,17 @@ private Handler requestHandler = new Handler() {
 						e.printStackTrace();
 					}
 					// Only code 200 refreshes the views from this response. Any other code falls
-					// back to the cached file.
+					// back to the cached file when one exists.
 					if ((SyncFlag == 200)) {
+						// The timestamp is stored for a code 200 response. For the next three hours
+						// loadFirstPageData reads the cache instead of fetching.
+						setUpdateDateTime(System.currentTimeMillis());
+						try {
+							// The response is written to tempdatasearch, the file loadLocalResource reads.
+							FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "tempdatasearch");
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						try {
 							initData(jsonString);
 						} catch (JSONException e) {
@@ -1474,7 +1473,7 @@ private Handler requestHandler = new Handler() {
     							getActivity().startActivity(it);
     						}
     					}
-					} else {
+					} else if (new File(FileUtil.FILE_DATA_PATH, "tempdatasearch").exists()) {
 						loadLocalResource();	
 					}
 				}
@@ -1502,20 +1501,9 @@ private Handler requestCategoryHandler=new Handler(){
 		case 0:
 		case 200:
 		case 201:
-			// The timestamp is stored per category under the key of the current SelectedItemId,
-			// before the body is checked.
-			setUpdateDateTime(System.currentTimeMillis());
 			mDiscountListView.stopRefresh();
 			dismissLoadingDialog();
 			String jsonString = (String) msg.obj;					
-			try {
-				// The cache file name follows the category, e.g. "newcategory12" for id 12.
-				// loadCategoryData and loadCategoryLocalResource look for the same name.
-				FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "newcategory" + SelectedItemId);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
 			if (null != jsonString) {
 				JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
 				int SyncFlag = 0;
@@ -1525,8 +1513,15 @@ private Handler requestCategoryHandler=new Handler(){
 					e.printStackTrace();
 				}
 				// Only code 200 rebuilds the header and list from this response. Other codes load
-				// the cached category file.
+				// the cached category file when it exists.
 				if ((SyncFlag == 200)) {
+					try {
+						// The cache file name follows the category, e.g. "newcategory12" for id 12.
+						// loadCategoryData and loadCategoryLocalResource look for the same name.
+						FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "newcategory" + SelectedItemId);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					try {  
 						setUpdateDateTime(System.currentTimeMillis());
 						initCategoryData(jsonString);
@@ -1567,7 +1562,7 @@ private Handler requestCategoryHandler=new Handler(){
 							mDiscountListView.setSelected(true);
 						}
 					}
-				}else{
+				}else if (new File(FileUtil.FILE_DATA_PATH, "newcategory" + SelectedItemId).exists()) {
 					loadCategoryLocalResource();
 				}
 			}
@@ -1642,9 +1637,9 @@ private Handler requestCategoryHandler=new Handler(){
 				InputStream instreamChannelInfo = new FileInputStream(FileUtil.FILE_DATA_PATH + "/" + "newcategory"+SelectedItemId);
 				byte[] buffer = new byte[2048];
 				int readBytes = 0;
-				StringBuilder stringBuilder = new StringBuilder();
+				ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
 				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+					stringBuilder.write(buffer, 0, readBytes);
 				}      	            
 				initCategoryData(stringBuilder.toString().trim());
 				initNewHeaderViewData();
