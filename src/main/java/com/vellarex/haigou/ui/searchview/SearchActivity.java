@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -285,13 +286,6 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                 mNetWorkErroView.setVisibility(View.GONE);
                 String jsonString = (String) msg.obj;
                 if(jsonString != null){
-                    try {
-                        // The body is written to the cache whenever it is non-null, before its
-                        // "code" field is checked.
-                        FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "category_cache");
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
-                    }
 
                     JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
                     // If "code" is missing or unreadable, the flag stays 0 and the cached file is
@@ -305,15 +299,21 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
                     //解析内容
                     if(SyncFlag == 200){
                         try {
+                            // The body is written to the cache only when its "code" field is 200.
+                            FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH, "category_cache");
+                        } catch (Exception e1) {
+                            e1.printStackTrace();
+                        }
+                        try {
                             initData(jsonString);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    }else{
+                    }else if(new File(FileUtil.FILE_DATA_PATH, "category_cache").exists()){
                         loadLocalResource();
                     }
                 }
-            }else{
+            }else if(new File(FileUtil.FILE_DATA_PATH, "category_cache").exists()){
                 loadLocalResource();
             }
             super.handleMessage(msg);
@@ -371,12 +371,13 @@ public class SearchActivity extends BaseFragmentActivity implements View.OnClick
             if(file.exists()){
                 InputStream in = new FileInputStream(FileUtil.FILE_DATA_PATH + "/" + "category_cache");  
                           
-                byte[] buf = new byte[2048];
+                InputStreamReader reader = new InputStreamReader(in);
+                char[] buf = new char[2048];
                 StringBuilder sb = new StringBuilder(); 
-                int len = in.read(buf);
+                int len = reader.read(buf);
                 while (len > 0) { 
-                    sb.append(new String(buf,0,len));
-                    len = in.read(buf);  
+                    sb.append(buf,0,len);
+                    len = reader.read(buf);  
                 }  
                 response= sb.toString (); 
                 // Surrounding whitespace is trimmed before parsing. Any exception from reading or
