@@ -137,7 +137,7 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
         public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
             // Adapter positions in this list count the header rows placed above the products, so
             // the model index is shifted down from the clicked position.
-            if (SearchResultsListItemAdapter.mModels != null && position - 2 < SearchResultsListItemAdapter.mModels.size()) {
+            if (SearchResultsListItemAdapter.mModels != null && position >= 2 && position - 2 < SearchResultsListItemAdapter.mModels.size()) {
                 if (SearchResultsListItemAdapter.mModels.get(position - 2).getIsSpecial()) {
                     final Intent it = new Intent(mActivity, SpecialProductDetailsActivity.class);
                     it.putExtra("id", SearchResultsListItemAdapter.mModels.get(position - 2).getItemID());
@@ -605,6 +605,7 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
             params.add(new BasicNameValuePair("salesSort", String.valueOf(mSelectSaleBy)));
             NetUtil.downloadString(UrlUtil.Endpoint + "search", params, requestHandler);
         } else {
+            dismissWaitingDialog();
             showToast("网络不可用...");
         }
     }
@@ -990,6 +991,8 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
                                 }
                                 jsonToList(productList, mLoadMoreDatas);
                             } catch (final JSONException e) {
+                                e.printStackTrace();
+                                break;
                             }
 
                             // New rows are appended to the master list, so the next load-more
@@ -1006,10 +1009,16 @@ public class SearchResultsActivity extends BaseActivity implements MyListView.My
                                     mSearchResultListView.stopLoadMore();
                                 }
                             }
+                        } else {
+                            showToast("连接失败");
                         }
                     }
                     break;
+                case 2046:
+                    showToast("连接超时");
+                    break;
             }
+            stopListRefresh();
             super.handleMessage(msg);
         }
 
