@@ -201,9 +201,11 @@ public class SearchResultsListItemAdapter extends BaseAdapter {
 		} else {
 			mViewHolder.sale_over.setVisibility(View.INVISIBLE);
 		}
-		// An empty value leaves whatever text the recycled view already held.
+		// An empty value clears whatever text the recycled view already held.
 		if (!TextUtils.isEmpty(model.deliveryDays)) {
 			mViewHolder.deliverDays.setText(model.deliveryDays);
+		} else {
+			mViewHolder.deliverDays.setText("");
 		}
 		String currency_tv = model.currency.trim();
 		String currency_logo = "";
