@@ -431,10 +431,9 @@ public class SearchResultstemWallAdapter extends BaseAdapter {
 		if (UrlUtil.isConnected) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("id", itemId);
-			// isLiked is one flag for the whole adapter, changed only by a server reply with code
-			// 200. So whether this tap likes or unlikes follows the last successful reply for any
-			// item, not this one.
-			if (isLiked) {
+			// Whether this tap likes or unlikes follows this row's own entry in selected, keyed by
+			// the position stored as the view's tag.
+			if (selected.containsKey(v.getTag())) {
 					v.setChecked(false);
 					NetUtil.deleteData(UrlUtil.Endpoint + "user/likes/"
 									+ itemId, null, UnLikeHandler);
