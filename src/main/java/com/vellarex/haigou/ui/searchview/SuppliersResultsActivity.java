@@ -115,9 +115,9 @@ public class SuppliersResultsActivity extends BaseListViewActivity implements My
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Positions are one ahead of mModels, so row 1 maps to model 0. Footer rows fall
-				// at or past mModels.size() and are ignored.
-				if ((position - 1) < SearchResultstemAdapter.mModels.size()) {
+				// Positions are one ahead of mModels, so row 1 maps to model 0. The header row and
+				// footer rows fall outside mModels and are ignored.
+				if (position >= 1 && (position - 1) < SearchResultstemAdapter.mModels.size()) {
 					if (SearchResultstemAdapter.mModels.get(position - 1)
 							.getIsSpecial()) {
 						Intent it = new Intent(mActivity,
@@ -377,11 +377,11 @@ public class SuppliersResultsActivity extends BaseListViewActivity implements My
 						} catch (JSONException e) {
 						}
 
-						mProductBeans.addAll(mLoadMoreDatas);
-						if (mProductBeans == null) {
+						if (mProductBeans == null || mLoadMoreDatas == null) {
 							mList.stopLoadMore();
 							return;
 						}
+						mProductBeans.addAll(mLoadMoreDatas);
 						mAdapter.addDataToFooter(mLoadMoreDatas);
 						mAdapter.notifyDataSetChanged();
 					}
