@@ -1150,6 +1150,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
 					}
 					
 					mspBean.getRedPacketList().addAll(redPacketList);
+				}else if(redPacketList != null){
+					redPacketList.clear();
 				}
 				
 				//判断优惠券是否存在
@@ -1184,6 +1186,8 @@ public class CartSecondViewActivity extends BaseActivity implements ControlJumpU
 					}
 					
 					mspBean.getCouponList().addAll(couponList);
+				}else if(couponList != null){
+					couponList.clear();
 				}
 				
 				//判断优惠是否存在
