@@ -473,7 +473,7 @@ public class SelectCouponNewAdapter extends BaseAdapter implements
 
 			long data = Long.parseLong(time);
 
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			s = sdf.format(data);
 		}
 
