@@ -66,6 +66,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -854,13 +855,19 @@ import org.json.simple.JSONArray;
 						// later removes the row at groupsPosition and childsPosition.
 						dbService.deleteByofferId(childArray.get(groupPos).get(childPos).getOfferItemId());
 						
-						ShoppingCartNewHelper.GetLocalProductCount();
+						myAdapter.removeItem(groupPos, childPos);
+						ShoppingCartNewHelper.CartCount = ShoppingCartNewHelper.GetLocalProductCount();
+						if (HomePageActivity.mBarBottom != null) {
+							HomePageActivity.mBarBottom.setMessageUnreadNum(ShoppingCartNewHelper.CartCount);
+						}
 						if (groupArray != null && childArray != null) {
 							initUi();
 						}
 						myAdapter.notifyDataSetChanged();
 					}else{
 						if (UrlUtil.isConnected) {
+							groupsPosition = groupPos;
+							childsPosition = childPos;
 							SelectedId=childArray.get(groupPos).get(childPos).getOfferItemId();
 							NetUtil.deleteData(UrlUtil.Endpoint + "cart/"+SelectedId, null, DeleteHandler);
 						}else{
@@ -1044,10 +1051,10 @@ import org.json.simple.JSONArray;
 				int readBytes = 0;
 
 				byte[] buffer = new byte[2048];
-				StringBuilder stringBuilder = new StringBuilder();
+				ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
 
 				while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+					stringBuilder.write(buffer, 0, readBytes);
 				}
 				SetRateInfo(stringBuilder.toString().trim());
 			} catch (Exception e) {
@@ -1667,17 +1674,24 @@ import org.json.simple.JSONArray;
 			public void removeItem(int groupsPosition, int childsPosition) {
 				// The bounds are checked against the group's own child list, which is the same
 				// list held in childArray. If a group becomes empty, it is removed from both lists
-				// so they stay aligned. The checkbox maps are not touched here, and callers run
-				// initUi afterward.
+				// so they stay aligned. The matching checkbox entries are removed as well, and
+				// callers run initUi afterward.
 				if(groupsPosition < groupArray.size() && childsPosition < groupArray.get(groupsPosition).getChildAarray().size()){
 					CartProductNewBean mBean = childArray.get(groupsPosition).get(
 							childsPosition); // 当前item
 					if(mBean != null){
 						childArray.get(groupsPosition).remove(mBean);
+						if (groupsPosition < childCheckBox.size() && childsPosition < childCheckBox.get(groupsPosition).size()) {
+							childCheckBox.get(groupsPosition).remove(childsPosition);
+						}
 					}
 					if (childArray.get(groupsPosition).size() == 0) {
 						groupArray.remove(groupArray.get(groupsPosition));
 						childArray.remove(childArray.get(groupsPosition));
+						if (groupsPosition < groupCheckBox.size() && groupsPosition < childCheckBox.size()) {
+							groupCheckBox.remove(groupsPosition);
+							childCheckBox.remove(groupsPosition);
+						}
 					}
 					myAdapter.notifyDataSetChanged();	
 				}
