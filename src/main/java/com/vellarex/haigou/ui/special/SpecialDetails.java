@@ -38,6 +38,7 @@ import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -321,7 +322,7 @@ public class SpecialDetails extends BaseListViewActivity implements MyListView.M
 	private void loadLocalResource() {
 		InputStream instreamChannelInfo;
 		try {
-			File dictube = new File(FileUtil.FILE_DATA_PATH, "tmdetails");
+			File dictube = new File(FileUtil.FILE_DATA_PATH, "tmdetails_" + item_id);
 			// With no cache, the list is hidden and the reload view is shown in its place.
 			if (!dictube.exists()) {
 				setMainViewShow(View.GONE);
@@ -329,7 +330,7 @@ public class SpecialDetails extends BaseListViewActivity implements MyListView.M
 
 				return;
 			}
-			instreamChannelInfo = new FileInputStream(	FileUtil.FILE_DATA_PATH	+ "/" + "tmdetails");
+			instreamChannelInfo = new FileInputStream(	FileUtil.FILE_DATA_PATH	+ "/" + "tmdetails_" + item_id);
 		} catch (Exception e) {
 			return;
 		}
@@ -337,14 +338,14 @@ public class SpecialDetails extends BaseListViewActivity implements MyListView.M
 		try {
 			byte[] buffer = new byte[2048];
 			int readBytes = 0;
-			StringBuilder stringBuilder = new StringBuilder();
+			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-				stringBuilder.append(new String(buffer, 0, readBytes));
+				byteStream.write(buffer, 0, readBytes);
 			}
 			
 			// The cached text goes through the same parsing as a live response, so an empty or
 			// cut-off file ends up in the empty catch below.
-			initData(stringBuilder.toString().trim());
+			initData(byteStream.toString().trim());
 			
 			mAdapter = new SpecialActivityDetailsAdapter(mActivity,mList,imageLoader);
 			mList.setAdapter(mAdapter);
@@ -641,7 +642,7 @@ public class SpecialDetails extends BaseListViewActivity implements MyListView.M
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			// What 0, 200 and 201 count as success. Any other value only stops the pull refresh
-			// below.
+			// and closes the waiting dialog below.
 			case 0:
 			case HttpStatus.SC_OK:
 			case HttpStatus.SC_CREATED:
@@ -660,16 +661,6 @@ public class SpecialDetails extends BaseListViewActivity implements MyListView.M
 					mList.stopRefresh();
 					String jsonString = (String) msg.obj;
 					
-					//缓存数据
-					try {
-						// The raw response is cached before the null and code checks, so a failed
-						// or non-200 body also replaces the cache. The file name does not include
-						// item_id, so the cache holds only the latest response, from whichever
-						// special loaded last.
-						FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH,"tmdetails");
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
 					if (jsonString == null) {
 						break;
 					}
@@ -683,6 +674,14 @@ public class SpecialDetails extends BaseListViewActivity implements MyListView.M
 						e.printStackTrace();
 					}
 					if (SyncFlag == 200) {
+						//缓存数据
+						try {
+							// Only a body with code 200 replaces the cache. The file name includes
+							// item_id, so each special keeps only its own latest response.
+							FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH,"tmdetails_" + item_id);
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 						
 						try {
 							initData(jsonString);
@@ -718,6 +717,7 @@ public class SpecialDetails extends BaseListViewActivity implements MyListView.M
 				break;
 
 			}
+			dismissWaitingDialog();
 			mList.stopRefresh();
 			super.handleMessage(msg);
 		}
@@ -754,6 +754,7 @@ public class SpecialDetails extends BaseListViewActivity implements MyListView.M
 
 		public void handleMessage(android.os.Message msg) {
 			String TagName = "";
+			mList.stopLoadMore();
 			switch (msg.what) {
 			case 0:
 			case HttpStatus.SC_OK:
@@ -918,8 +919,8 @@ public class SpecialDetails extends BaseListViewActivity implements MyListView.M
 									mLoadMoreDatas.get(i).getCurrency(), mLoadMoreDatas.get(i).getIsTag(), mLoadMoreDatas.get(i).getTagTitle(), mLoadMoreDatas.get(i).getIsSpecial(), mLoadMoreDatas.get(i).getLabelType(), mLoadMoreDatas.get(i).getLabelContent(), mLoadMoreDatas.get(i).getIsComing());
 						}
 						mAdapter.notifyDataSetChanged();
-						// The load-more indicator is stopped only on this path. Other statuses
-						// leave it running.
+						// The load-more indicator is also stopped at the start of this handler,
+						// for every status.
 						mList.stopLoadMore();
 					} else {
 						return;
