@@ -1018,6 +1018,9 @@ private Handler getLikeStateHandler = new Handler() {
 					// onto CommentItemAdapter.mModels, offset by one for the row before the first
 					// comment.
 					index = position;
+					if (index < 1 || index > CommentItemAdapter.mModels.size()) {
+						return false;
+					}
 					AlertDialog.Builder ab = new AlertDialog.Builder(
 							mActivity);
 					ab.setMessage("确认举报该条评论吗？");
@@ -1581,7 +1584,7 @@ private Handler getLikeStateHandler = new Handler() {
 	}
 	
 	/**
-	 * Reads the cached rates file "tempdata1" in 2048-byte chunks. If the file is missing or
+	 * Reads the cached rates file "tempdata1" in 2048-character chunks. If the file is missing or
 	 * unreadable, CurrencyBeans is left as it was.
 	 */
 	private void getRatesFromLoacl() {
@@ -1606,15 +1609,16 @@ private Handler getLikeStateHandler = new Handler() {
 		}
 
 		int readBytes = 0;
-		byte[] buffer = new byte[2048];
+		char[] buffer = new char[2048];
+		InputStreamReader reader = new InputStreamReader(instreamChannelInfo);
 		StringBuilder stringBuilder = new StringBuilder();
 
 		try {
 
 			while (true) {
-				readBytes = instreamChannelInfo.read(buffer);
+				readBytes = reader.read(buffer);
 				if (readBytes > 0) {
-					stringBuilder.append(new String(buffer, 0, readBytes));
+					stringBuilder.append(buffer, 0, readBytes);
 				} else {
 					break;
 				}
@@ -1890,7 +1894,7 @@ private Handler getLikeStateHandler = new Handler() {
 		}
 		
 		// 从服务器获取
-		String totalPrice = offers.get(0).getTotalPrice();
+		String totalPrice = offers.isEmpty() ? null : offers.get(0).getTotalPrice();
 		if (totalPrice== null ||"".equals(totalPrice)) {
 			mlast_price = 0.00f;
 		}else{
