@@ -287,7 +287,7 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 
 				if (UrlUtil.isConnected) {
 					if (TabIndex == 0) {
-						if ((mHomeSpecialsBeans != null) && (mHomeSpecialsBeans.size() > arg2 - 2)) {
+						if ((arg2 >= 2) && (mHomeSpecialsBeans != null) && (mHomeSpecialsBeans.size() > arg2 - 2)) {
 							// "SPECIALSET" items open the set page; every other type opens the
 							// single-special detail page. Both receive the item id as "id".
 							if ((mHomeSpecialsBeans.get(arg2 - 2).getType()).equalsIgnoreCase("SPECIALSET")) {
@@ -305,7 +305,7 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 						}
 
 					} else if (TabIndex == 1) {
-						if ((mHomeSpecialsBeans_2 != null) && (mHomeSpecialsBeans_2.size() > arg2 - 2)) {
+						if ((arg2 >= 2) && (mHomeSpecialsBeans_2 != null) && (mHomeSpecialsBeans_2.size() > arg2 - 2)) {
 							DataStatistics.uploadEventStatus(SpecialSaleActivity.this, "tm_home_item_id", mHomeSpecialsBeans_2.get(
 									arg2 - 2).getId());
 							if ((mHomeSpecialsBeans_2.get(arg2 - 2).getType()).equalsIgnoreCase("SPECIALSET")) {
@@ -494,22 +494,6 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 
 					String jsonString = (String) msg.obj;
 
-					// The raw body is cached per tab before parsing, so loadLocalResource can
-					// replay it on a later failure.
-					if (TabIndex == 0) {
-						try {
-							FileUtil.localSave(jsonString, FILE_PATH, "tmhome");
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					} else {
-						try {
-							FileUtil.localSave(jsonString, FILE_PATH, "tmhome2");
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-
 					if (jsonString != null) {
 						JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
 						int SyncFlag = 0;
@@ -521,6 +505,21 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 							e.printStackTrace();
 						}
 						if (SyncFlag == 200) {
+							// The raw body is cached per tab before parsing, so loadLocalResource can
+							// replay it on a later failure.
+							if (TabIndex == 0) {
+								try {
+									FileUtil.localSave(jsonString, FILE_PATH, "tmhome");
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							} else {
+								try {
+									FileUtil.localSave(jsonString, FILE_PATH, "tmhome2");
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
 							if (TabIndex == 0) {
 								try {
 									initDataForUpcoming(jsonString);
@@ -593,14 +592,16 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 			return;
 		}
 		try {
-			// The file is read in 2048-byte chunks. Each chunk is decoded to text on its own
-			// before being appended.
+			// The file is read in 2048-byte chunks. The bytes are collected and decoded to text
+			// once, after the last chunk.
 			byte[] buffer = new byte[2048];
 			int readBytes = 0;
 			StringBuilder stringBuilder = new StringBuilder();
+			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-				stringBuilder.append(new String(buffer, 0, readBytes));
+				byteStream.write(buffer, 0, readBytes);
 			}
+			stringBuilder.append(new String(byteStream.toByteArray()));
 			if (TabIndex == 0) {
 				initDataForUpcoming(stringBuilder.toString().trim());
 			} else {
@@ -659,7 +660,9 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 					// banners, position 10 selects banner 2, whose indicator has view id 2.
 					int i = selIndex % mTmBundleBeans.size();
 					ImageView preSelImg = (ImageView) ll_focus_indicator_container.findViewById(preSelImgIndex);
-					preSelImg.setImageDrawable(getResources().getDrawable(R.drawable.bl_home_page_off));
+					if (preSelImg != null) {
+						preSelImg.setImageDrawable(getResources().getDrawable(R.drawable.bl_home_page_off));
+					}
 
 					ImageView curSelImg = (ImageView) ll_focus_indicator_container.findViewById(i);
 					curSelImg.setImageDrawable(getResources().getDrawable(R.drawable.bl_home_page_on));
@@ -1057,6 +1060,7 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 					break;
 			}
 
+			mList.stopLoadMore();
 			super.handleMessage(msg);
 		}
 	};
