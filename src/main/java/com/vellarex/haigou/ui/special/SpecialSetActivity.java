@@ -42,6 +42,7 @@ import com.vellarex.haigou.utils.cache.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -173,6 +174,9 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 				// List positions count the header rows before the first item, so subtracting 2
 				// maps a row position to its index in mTmSetBeans. Keep this offset in step with
 				// the headers on mList.
+				if (arg2 < 2 || mTmSetBeans == null || arg2 - 2 >= mTmSetBeans.size()) {
+					return;
+				}
 				DataStatistics.uploadEventStatus(SpecialSetActivity.this, "tm_home_item_id", mTmSetBeans.get(arg2 - 2).getId());
 				// A SPECIALSET item opens another instance of this screen. Every other type opens
 				// SpecialDetails. Both pass only the id.
@@ -349,13 +353,6 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 					setUpdateDateTime(System.currentTimeMillis());
 					mList.stopRefresh();
 					String jsonString = (String) msg.obj;
-					try {
-						// The raw response is saved before it is parsed, so the cache always holds
-						// the last successful body, even one that fails to parse.
-						FileUtil.localSave(jsonString, FILE_PATH, "tmset"+item_id);
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
 					if (jsonString != null) {
 						JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
 						int SyncFlag = 0;
@@ -366,6 +363,13 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 						// "code" is the status inside the JSON body, separate from the HTTP status
 						// in msg.what. A missing code leaves 0 and nothing is shown.
 						if (SyncFlag == 200) {
+							try {
+								// The response is saved before it is parsed, so the cache holds the
+								// last body with code 200, even one that fails to parse.
+								FileUtil.localSave(jsonString, FILE_PATH, "tmset"+item_id);
+							} catch (Exception e1) {
+								e1.printStackTrace();
+							}
 
 							try {
 								initData(jsonString);
@@ -404,6 +408,7 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 			// Runs for every message, including failures, so the refresh header never stays
 			// spinning.
 			mList.stopRefresh();
+			dismissWaitingDialog();
 			super.handleMessage(msg);
 		}
 	};
@@ -484,6 +489,7 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 				default:
 					break;
 			}
+			mList.stopLoadMore();
 			super.handleMessage(msg);
 		}
 	};
@@ -536,14 +542,14 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 			try {
 				// Reads in 2048-byte chunks until read returns 0 or -1.
 				byte[] buffer = new byte[2048];
-				StringBuilder stringBuilder = new StringBuilder();
+				ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 				while (true) {
 					int readBytes = instreamChannelInfo.read(buffer);
 					if (readBytes <= 0)
 						break;
-					stringBuilder.append(new String(buffer, 0, readBytes));
+					byteStream.write(buffer, 0, readBytes);
 				}
-				initData(stringBuilder.toString().trim());
+				initData(byteStream.toString().trim());
 				mAdapter = new TmSetAdapter(mActivity, mList, imageLoader);
 				mList.setAdapter(mAdapter);
 
@@ -749,6 +755,8 @@ public class SpecialSetActivity extends BaseListViewActivity implements MyListVi
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+		} else {
+			mList.stopRefresh();
 		}
 	}
 
