@@ -11,8 +11,8 @@ import com.vellarex.haigou.R;
 
 public class TimeHorizontalScrollView extends HorizontalScrollView {
 	private OnScrollListener mOnScrollListener;
-	private boolean mIsStart = false;
-	private boolean mIsEnd = false;
+	private volatile boolean mIsStart = false;
+	private volatile boolean mIsEnd = false;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			mOnScrollListener.onScrollFinished();
@@ -110,6 +110,11 @@ public class TimeHorizontalScrollView extends HorizontalScrollView {
 				} else {
 					mOldX = newX;
 					mOldY = newY;
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
 			}
 		}
