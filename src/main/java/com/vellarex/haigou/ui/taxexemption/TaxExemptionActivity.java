@@ -605,16 +605,17 @@ public class TaxExemptionActivity extends BaseFragment implements MyListView.MyL
 	}
 
 	private void initHeader() {
-		// Precondition: mHomeBannerBeans and homeImageBeanList must be non-null. At least one
-		// banner section and one sales section must have been parsed, or this throws. The dots are
-		// rebuilt on every call so their count matches the current banners.
+		// mHomeBannerBeans and homeImageBeanList stay null until a banner or sales section has
+		// been parsed, and a null list is treated as empty. The dots are rebuilt on every call so
+		// their count matches the current banners.
 		ll_focus_indicator_container.removeAllViews();
-		InitFocusIndicatorContainer();
+		if (mHomeBannerBeans != null)
+			InitFocusIndicatorContainer();
 		// No sales entries hides txt_center. Any entry makes it visible again in the loop.
-		if (homeImageBeanList.size() == 0) {
+		if (homeImageBeanList == null || homeImageBeanList.size() == 0) {
 			txt_center.setVisibility(View.GONE);
 		}
-		for (int i = 0; i < homeImageBeanList.size(); i++) {
+		for (int i = 0; homeImageBeanList != null && i < homeImageBeanList.size(); i++) {
 
 			txt_center.setVisibility(View.VISIBLE);
 			MszySalesView imageview = new MszySalesView(getActivity()
