@@ -1265,6 +1265,7 @@ public class FeedActivity extends BaseActivity implements MyListViewListener,
 							adapter.addDataToHeader(comment);
 							dismissWaitingDialog();
 						} else {
+							dismissWaitingDialog();
 							showToast(response.errMsg);
 						}
 					}
@@ -1452,12 +1453,12 @@ public class FeedActivity extends BaseActivity implements MyListViewListener,
 
 								// If the grid adapter reports it did not remove the user, the
 								// user's like is looked for in the two avatar slots instead.
-								if (!likeAdapter.deleteData(loginUser)) {
-									if (user_pic_obj1.id
+								if ((likeAdapter == null) || !likeAdapter.deleteData(loginUser)) {
+									if ((user_pic_obj1 != null) && user_pic_obj1.id
 											.equals(loginUser.id)) {
 										user_pic_obj1 = null;
 										user_pic_1.setVisibility(View.GONE);
-									} else if (user_pic_obj2.id.equals(loginUser.id)) {
+									} else if ((user_pic_obj2 != null) && user_pic_obj2.id.equals(loginUser.id)) {
 										user_pic_obj2 = null;
 										user_pic_2.setVisibility(View.GONE);
 									}
