@@ -129,6 +129,20 @@ public class TopicFirstActivity extends BaseListViewActivity implements
 				// Order matters. init() creates the list, tabs and adapters, and click() and
 				// setBgAndData() use them.
 				init();
+				if (targetUrl != null && !"".equals(targetUrl)) {
+					to_other.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View arg0) {
+							ReportDataUtil.updataOperateResource(TopicFirstActivity.this,
+									"community", "feed_operation",
+									mTopic.id, "999", null, "0",
+									"resource_click", targetUrl);
+							ActivityUtil.GoToOtherView(
+									TopicFirstActivity.this, targetUrl);
+						}
+					});
+				}
 				click();
 				titleBar();
 				// A missing "isflag" extra reads as false, so the newest tab opens. onStar always
@@ -675,7 +689,9 @@ public class TopicFirstActivity extends BaseListViewActivity implements
 					// If "code" is missing, the value stays 0 and the reply is ignored.
 					int SyncFlag = 0;
 					try {
-						SyncFlag = messageContents_obj.getInt("code");
+						if (messageContents_obj != null) {
+							SyncFlag = messageContents_obj.getInt("code");
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
