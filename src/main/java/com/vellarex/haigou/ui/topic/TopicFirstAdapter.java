@@ -182,9 +182,9 @@ public class TopicFirstAdapter extends BaseAdapter {
 
 			// 判断当前用户id和发表微博用户id是否相同
 			CommUser logined = CommConfig.getConfig().loginedUser;
-			// Posts by the logged-in user hide the follow button. INVISIBLE keeps its space so the
-			// row layout does not shift.
-			if (user.id.equals(logined.id)) {
+			// Posts by the logged-in user, or with no creator, hide the follow button. INVISIBLE
+			// keeps its space so the row layout does not shift.
+			if (user == null || user.id.equals(logined.id)) {
 				holder.followuser.setVisibility(View.INVISIBLE);
 			} else {
 				holder.followuser.setVisibility(View.VISIBLE);
@@ -212,6 +212,8 @@ public class TopicFirstAdapter extends BaseAdapter {
 					String imgUrl = imageItem.middleImageUrl;
 					imageLoader.displayImage(imgUrl, holder.img, options, animateFirstListener);
 				}
+			} else {
+				imageLoader.displayImage(null, holder.img, options, animateFirstListener);
 			}
 			holder.content.setText(model.text);
 			// Appending "" passes a String. setText(int) would treat the count as a resource id.
