@@ -115,6 +115,19 @@ public class TopicSecondActivity extends BaseListViewActivity implements
 				}
 			}
 			init();
+			if (targetUrl != null && !"".equals(targetUrl)) {
+				to_other.setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						ReportDataUtil.updataOperateResource(
+								TopicSecondActivity.this, "community",
+								"feed_operation", mTopic.id, "999",
+								null, "0", "resource_click", targetUrl);
+						ActivityUtil.GoToOtherView(
+								TopicSecondActivity.this, targetUrl);
+					}
+				});
+			}
 			click();
 			titleBar();
 
@@ -700,7 +713,7 @@ public class TopicSecondActivity extends BaseListViewActivity implements
 					// report code 200 before to_other gets its target.
 					int syncFlag = 0;
 					try {
-						syncFlag = contentsObj.getInt("code");
+						syncFlag = contentsObj != null ? contentsObj.getInt("code") : 0;
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
