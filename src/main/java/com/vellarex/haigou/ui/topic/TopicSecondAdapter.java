@@ -171,6 +171,8 @@ public class TopicSecondAdapter extends BaseAdapter {
 					String imgUrl = imageItem.middleImageUrl;
 					imageLoader.displayImage(imgUrl, mViewHolder.sItemIcon, options, animateFirstListener);
 				}
+			} else {
+				imageLoader.displayImage(null, mViewHolder.sItemIcon, options, animateFirstListener);
 			}
 
 			/**
