@@ -44,6 +44,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -224,6 +225,9 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                if (mProductBeans == null || arg2 > mProductBeans.size()) {
+                    return;
+                }
                 HashMap<String, String> map = new HashMap<String, String>();
                 // Click positions are one ahead of mProductBeans indices: position 1 maps to index
                 // 0.
@@ -360,12 +364,11 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
             instreamChannelInfo = new FileInputStream(filename);
             byte[] buffer = new byte[2048];
             int readBytesLen = 0;
-            StringBuilder stringBuilder = new StringBuilder();
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             while ((readBytesLen = instreamChannelInfo.read(buffer)) > 0) {
-                String fileContent = new String(buffer, 0, readBytesLen);
-                stringBuilder.append(fileContent);
+                byteStream.write(buffer, 0, readBytesLen);
             }
-            String fileContent = stringBuilder.toString();
+            String fileContent = byteStream.toString();
             fileContent = fileContent.trim();
             initData(fileContent);
 
@@ -569,13 +572,6 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
                     // resets the elapsed-time text.
                     setUpdateDateTime(System.currentTimeMillis()); // 更新时间
                     String result = (String) msg.obj;
-                    try {
-                        // The raw response is written to the cache file before its code is
-                        // checked, so the file always holds the latest body, whatever its code.
-                        FileUtil.localSave(result, FILE_PATH, "bylike");
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                     if (result != null) {
                         // 解析数据
                         JSONObject messageContents_obj = JsonHelper.loadJSON(result);
@@ -589,6 +585,12 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
                         }
                         switch (SyncFlag) {
                             case 200:
+                                try {
+                                    // Only a body with code 200 is written to the cache file.
+                                    FileUtil.localSave(result, FILE_PATH, "bylike");
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 try {
                                     initData(result);
                                 } catch (JSONException e) {
@@ -624,7 +626,7 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
     private Handler LoadMoreHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Only what values 0, 200 and 201 are parsed; anything else goes straight to super.
+            // Only what values 0, 200 and 201 are parsed; anything else skips parsing.
             switch (msg.what) {
                 case 0:
                 case 200:
@@ -725,20 +727,26 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
                                 }
                                 // One notify after all addProduct calls, rather than one per item.
                                 mAdapter.notifyDataSetChanged();
-                                // Only a body with code 200 ends the load-more state here.
-                                mList.stopLoadMore();
                                 break;
                         }
                     }
             }
+            // Every response ends the load-more state, whatever its code.
+            mList.stopLoadMore();
             super.handleMessage(msg);
         }
     };
 
     private void LoadMoreDataFromServer() {
         if (UrlUtil.isConnected) {
-            // Requires at least one loaded item; an empty list throws here. For example, if the
-            // last page returned cursor 120, the request ends with "&cursor=120".
+            // Without loaded items there is no cursor to continue from, so the footer leaves its
+            // loading state at once.
+            if (mProductBeans == null || mProductBeans.isEmpty()) {
+                mList.stopLoadMore();
+                return;
+            }
+            // For example, if the last page returned cursor 120, the request ends with
+            // "&cursor=120".
             Long last_curser = mProductBeans.get(mProductBeans.size() - 1).getCursor();
             NetUtil.downloadString(
                     UrlUtil.Endpoint + "" + "topics/?status=APPROVED&sort=votes&direction=desc" + "&cursor=" + last_curser,
