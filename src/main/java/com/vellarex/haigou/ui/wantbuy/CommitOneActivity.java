@@ -130,6 +130,7 @@ public class CommitOneActivity extends BaseListViewActivity implements
     private EditText etLink;
     private EditText etTitle;
     private ArrayList<String> imagePathList;
+    private String removedImagePath;
 
     private BitmapDrawable bd1;
     private BitmapDrawable bd2;
@@ -383,7 +384,7 @@ public class CommitOneActivity extends BaseListViewActivity implements
     private void LoadMoreDataFromServer() {
         if (UrlUtil.isConnected) {
             // 没有已加载的评论时无法取得游标
-            if (mProductBeans == null || mProductBeans.isEmpty()) {
+            if (mProductBeans == null || mProductBeans.isEmpty() || mAdapter == null) {
                 mList.stopLoadMore();
                 return;
             }
@@ -611,6 +612,10 @@ public class CommitOneActivity extends BaseListViewActivity implements
         // A result code of 0 is Activity.RESULT_CANCELED, so a cancelled camera, gallery or crop
         // screen leaves every slot and count unchanged.
         if (resultCode == NONE) {
+            if (removedImagePath != null) {
+                imagePathList.add(image_flag - 1, removedImagePath);
+                removedImagePath = null;
+            }
             return;
         }
         // 拍照
@@ -640,6 +645,7 @@ public class CommitOneActivity extends BaseListViewActivity implements
                 Bitmap photo = extras.getParcelable("data");
                 try {
                     saveBitmap(photo);
+                    removedImagePath = null;
                     if (hasSdcard()) {
                         new Thread() {
                             @Override
@@ -648,35 +654,32 @@ public class CommitOneActivity extends BaseListViewActivity implements
                         }.start();
                     }
                     // image_flag is the 1-based slot the user tapped, and it was set before the
-                    // picker opened. Each branch sets photoCount to that slot number and shows the
+                    // picker opened. Each branch raises photoCount to at least that slot number and shows the
                     // next "+" button, so slots fill strictly in order, for example 1, then 2,
                     // then 3.
                     if (image_flag == 1) {
                         bd1 = new BitmapDrawable(photo);
                         add_btn_1.setBackgroundDrawable(bd1);
-                        // add(index) needs the list to already hold index entries. Only the next
+                        // A filled slot is replaced in place; add(index) for a new slot needs the
+                        // list to already hold index entries. Only the next
                         // empty slot is ever visible, so filling slot 2 finds one entry already
                         // there.
-                        BitmapDrawablePathList.add(0, bd1);
-                        photoCount = 1;
+                        putSlotDrawable(1, bd1);
                         add_btn_2.setVisibility(View.VISIBLE);
                     } else if (image_flag == 2) {
                         bd2 = new BitmapDrawable(photo);
                         add_btn_2.setBackgroundDrawable(bd2);
                         add_btn_3.setVisibility(View.VISIBLE);
-                        BitmapDrawablePathList.add(1, bd2);
-                        photoCount = 2;
+                        putSlotDrawable(2, bd2);
                     } else if (image_flag == 3) {
                         bd3 = new BitmapDrawable(photo);
                         add_btn_3.setBackgroundDrawable(bd3);
                         add_btn_4.setVisibility(View.VISIBLE);
-                        BitmapDrawablePathList.add(2, bd3);
-                        photoCount = 3;
+                        putSlotDrawable(3, bd3);
                     } else if (image_flag == 4) {
                         bd4 = new BitmapDrawable(photo);
                         add_btn_4.setBackgroundDrawable(bd4);
-                        BitmapDrawablePathList.add(3, bd4);
-                        photoCount = 4;
+                        putSlotDrawable(4, bd4);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -685,6 +688,15 @@ public class CommitOneActivity extends BaseListViewActivity implements
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void putSlotDrawable(int slot, BitmapDrawable bd) {
+        if (BitmapDrawablePathList.size() >= slot) {
+            BitmapDrawablePathList.set(slot - 1, bd);
+        } else {
+            BitmapDrawablePathList.add(slot - 1, bd);
+        }
+        photoCount = Math.max(photoCount, slot);
     }
 
     public void startPhotoZoom(Uri uri) {
@@ -1122,6 +1134,7 @@ public class CommitOneActivity extends BaseListViewActivity implements
                 }
                 break;
             }
+            mList.stopLoadMore();
             // This toast shows the status of every load-more response, whether or not it
             // succeeded.
             showToast("code is " + msg.what);
@@ -1235,7 +1248,7 @@ public class CommitOneActivity extends BaseListViewActivity implements
                     // Removing the slot's old path first lets saveBitmap insert the replacement at
                     // the same index. With three pictures, replacing slot 2 removes index 1,
                     // leaving 2 entries, and the new path is then inserted back at index 1.
-                    imagePathList.remove(image_flag - 1);// 删除的是重新选中的图片位置的remove
+                    removedImagePath = imagePathList.remove(image_flag - 1);// 删除的是重新选中的图片位置的remove
                 }
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
                 intent.setDataAndType(
@@ -1253,7 +1266,7 @@ public class CommitOneActivity extends BaseListViewActivity implements
                         && imagePathList.get(image_flag - 1) != null) {
                     // The same removal as in the gallery button, so a new photo taken for a filled
                     // slot replaces its path instead of adding a second one.
-                    imagePathList.remove(image_flag - 1);
+                    removedImagePath = imagePathList.remove(image_flag - 1);
                 }
                 Intent intent = new Intent(
                         "android.media.action.IMAGE_CAPTURE");
