@@ -163,8 +163,8 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 
 		empty_view = (LinearLayout) findViewById(R.id.empty_view);
 		bottom_area = (RelativeLayout) findViewById(R.id.bottom_area);
-		// The user id read here is fixed for the life of this activity and is used in every
-		// request URL.
+		// The user id read here is used in every request URL. reInitData reads it again after
+		// login.
 		mUserCookies = getSharedPreferences("LoginCookies", MODE_PRIVATE);
 		user_id = mUserCookies.getString("id", "");
 
@@ -423,10 +423,11 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 					+ "iwantbuy");
 			if (instreamChannelInfo != null) {
 				StringBuilder localStringBuilder = new StringBuilder();
-				// Reads the file in 2,048-byte chunks until read returns 0 or -1.
-				byte[] arrayOfByte = new byte[2048];
+				// Reads the file in 2,048-character chunks until read returns 0 or -1.
+				InputStreamReader reader = new InputStreamReader(instreamChannelInfo);
+				char[] arrayOfByte = new char[2048];
 				while (true) {
-					int i = instreamChannelInfo.read(arrayOfByte);
+					int i = reader.read(arrayOfByte);
 					if (i <= 0) {
 						break;
 					}
@@ -761,9 +762,11 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 				setUpdateDateTime(System.currentTimeMillis());
 				String jsonString = (String) msg.obj;
 				try {
-					// The raw reply is written to the cache file before its code is checked.
+					// Only a reply with code 200 is written to the cache file.
 					// loadLocalResource later reparses whatever was stored here.
-					FileUtil.localSave(jsonString, FILE_PATH, "iwantbuy");
+					if (JsonHelper.loadJSON(jsonString).optInt("code") == 200) {
+						FileUtil.localSave(jsonString, FILE_PATH, "iwantbuy");
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1017,6 +1020,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 	// 根据登录结果重新加载数据
 	@Override
 	public void reInitData() {
+		user_id = mUserCookies.getString("id", "");
 		switch (MyApplication.currentLoginNumber) {
 		case 100001:
 			if (statue == 1) {
