@@ -226,6 +226,9 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 					HashMap<String, String> map = new HashMap<String, String>();
 					// Item positions run one ahead of mProductBeans, so index position-1 is read;
 					// the row at position 0 has no bean behind it.
+					if (mProductBeans == null || position < 1 || position > mProductBeans.size()) {
+						return;
+					}
 					map.put("id", mProductBeans.get(position-1).getItemID());
 					map.put("name", mProductBeans.get(position-1).getTitle());
 					MobclickAgent.onEvent(mActivity, "首页列表点击",
@@ -357,12 +360,13 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 				}
 
 				try {
-					byte[] buffer = new byte[2048];
+					char[] buffer = new char[2048];
+					InputStreamReader reader = new InputStreamReader(instreamChannelInfo);
 					StringBuilder stringBuilder = new StringBuilder();
 
 					int readBytes;
-					while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-						stringBuilder.append(new String(buffer, 0, readBytes));
+					while ((readBytes = reader.read(buffer)) > 0) {
+						stringBuilder.append(buffer, 0, readBytes);
 					}
 
 					// If parsing throws here, the catch below swallows it and no new adapter is
@@ -433,14 +437,6 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 					setUpdateDateTime(System.currentTimeMillis());
 
 					String jsonString = (String) msg.obj;
-					try {
-						// The raw body is cached before its code is checked, so the file
-						// loadLocalResource reads always holds the latest success-status reply,
-						// whatever its code.
-						FileUtil.localSave(jsonString, FILE_PATH, "purchasable");
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
 
 					if (jsonString != null) {
 						JSONObject messageContents_obj = JsonHelper.loadJSON(jsonString);
@@ -455,6 +451,12 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 						// The body's own "code" must be 200; the status in msg.what alone is not
 						// enough.
 						if (SyncFlag == HttpURLConnection.HTTP_OK) {
+							try {
+								// Only a reply with code 200 is cached for loadLocalResource.
+								FileUtil.localSave(jsonString, FILE_PATH, "purchasable");
+							} catch (Exception e1) {
+								e1.printStackTrace();
+							}
 							try {
 								initData(jsonString);
 							} catch (JSONException e) {
@@ -625,8 +627,11 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 	}
 	private void  LoadMoreDataFromServer() {
 		if (UrlUtil.isConnected) {
-			// Requires mProductBeans to be non-null and non-empty; with an empty list size()-1 is
-			// -1 and get throws IndexOutOfBoundsException.
+			// With no loaded beans there is no cursor to continue from, so the footer is closed.
+			if (mProductBeans == null || mProductBeans.isEmpty()) {
+				mList.stopLoadMore();
+				return;
+			}
 			Long last_curser = mProductBeans.get(mProductBeans.size()-1).getCursor();
 			NetUtil.downloadString(UrlUtil.Endpoint + "topics/?status=PURCHASABLE&sort=created&direction=desc"+"&cursor="+last_curser, null, LoadMoreHandler);
 		} else {
@@ -758,6 +763,7 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 					break;
 			}
 
+			mList.stopLoadMore();
 			super.handleMessage(msg);
 		}
 	};
