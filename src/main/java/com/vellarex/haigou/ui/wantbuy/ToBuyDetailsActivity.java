@@ -581,6 +581,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements MyList
 				}
 				break;
 			}
+			mList.stopLoadMore();
 			super.handleMessage(msg);
 		}
 	};
@@ -704,6 +705,9 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements MyList
 				// index is read later by reportComment, when the user confirms in the dialog, so
 				// it is stored before the dialog is shown.
 				index=position-1;
+				if (index < 1 || index > CommentItemAdapter.mModels.size()) {
+					return false;
+				}
 	            AlertDialog.Builder ab=new AlertDialog.Builder(mActivity);  
 	            ab.setMessage("确认举报该条评论吗？");  
 	  
@@ -1004,9 +1008,9 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements MyList
 		}
 		//发起获取点赞状态
 		getLikeState();
-		// HasRePly comes from initData, which always runs first in the chain getComment, initData,
-		// loadDataFromServer, initCommentData.
-		if(!HasRePly)
+		// HasRePly comes from initData. A refresh asks for the topic beside the comments, so it
+		// stays null until a comment reply has been parsed.
+		if(Boolean.FALSE.equals(HasRePly))
 		{
 			initNoCommentView();
 		}
