@@ -916,13 +916,13 @@ public class ActivityUtil {
             } else if (url.contains("haitaocn://weixinTimeline/")) { // 分享到微信朋友圈
                 UrlUtil.isConnected = NetUtil.isNetworkConnected(mContext);
                 if (UrlUtil.isConnected) {
-                    toShareNewActivity(1, urlArray[1], mContext);
+                    toShareNewActivity(1, urlArray.length > 1 ? urlArray[1] : null, mContext);
                 }
                 return true;
             } else if (url.contains("haitaocn://weixinAppMessage/")) { // 分享到微信会话
                 UrlUtil.isConnected = NetUtil.isNetworkConnected(mContext);
                 if (UrlUtil.isConnected) {
-                    toShareNewActivity(2, urlArray[1], mContext);
+                    toShareNewActivity(2, urlArray.length > 1 ? urlArray[1] : null, mContext);
                 }
                 return true;
 
