@@ -22,6 +22,9 @@ public class HttpsUtil {
      */
     public static volatile String cookies_value = "";
 
+    /** True once saveCookies has written cookies_value from a server answer. */
+    private static volatile boolean cookiesSaved = false;
+
     private static final int CONNECT_TIMEOUT = 15 * 1000;
     private static final int READ_TIMEOUT = 30 * 1000;
 
@@ -97,15 +100,17 @@ public class HttpsUtil {
                 cookies.append(cookie.getKey()).append('=').append(cookie.getValue()).append(';');
             }
             cookies_value = cookies.toString();
+            cookiesSaved = true;
         }
     }
 
     /**
-     * The session in use: cookies_value, or after a restart the saved one MyApplication read.
+     * The session in use: cookies_value, or after a restart, until the server sets cookies, the
+     * saved one MyApplication read.
      */
     private static String currentCookies() {
         String cookies = cookies_value;
-        if (cookies == null || cookies.length() == 0) {
+        if ((cookies == null || cookies.length() == 0) && !cookiesSaved) {
             cookies = MyApplication.cookies_value;
         }
         return cookies == null ? "" : cookies;
