@@ -1,6 +1,7 @@
 package com.vellarex.haigou.utils;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -13,7 +14,7 @@ public class ListViewUtil {
      * @param listView
      */
     public static void setListViewHeightBasedOnChildren(final ListView listView, Handler handler) {
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listView != null) {
@@ -36,6 +37,6 @@ public class ListViewUtil {
                     }
                 }
             }
-        }).start();
+        });
     }
 }
