@@ -40,6 +40,11 @@ public class LoginHelper
     final static String mPhone = "mPhone";
 
     /**
+     * cookie
+     */
+    final static String mCookie = "mCookie";
+
+    /**
      * 登录用户
      */
     final static String mUserName = "name";
@@ -250,7 +255,7 @@ public class LoginHelper
             mMap.put(mEmail, mUserInfo.getEmail());
             mMap.put(mAvatar, mUserInfo.getAvatar());
             mMap.put(mPhone, mUserInfo.getPhone());
-            mMap.put(mPhone, mUserInfo.getCookise());
+            mMap.put(mCookie, mUserInfo.getCookise());
             mPreferencesService.saveInfo(mMap);
         }
         catch (Exception mException)
