@@ -1,6 +1,7 @@
 package com.vellarex.haigou.qr_codescan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -147,6 +149,26 @@ public class MipcaActivityCaptureTest {
 		latestPopup().getContentView().findViewById(R.id.buy_it).performClick();
 		assertEquals("购买数目不能超过库存数", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, Shadows.shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aBuyPopupClosedWithTheBackKeyLetsTheCameraScanTheNextProduct() throws Exception {
+		ActivityUtil.GoToOtherView(caller, "type=SCAN_QR_CODE&target=0");
+		MipcaActivityCapture screen = open(MipcaActivityCapture.class, Shadows.shadowOf(caller).getNextStartedActivity());
+		Camera camera = openCamera(screen);
+		Shadows.shadowOf(camera).invokePreviewCallback(frame("http://m.haigou.example/1001/p/1", camera));
+		PopupWindow popup = awaitPopup(null);
+		View window = popup.getContentView().getRootView();
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(popup.isShowing());
+
+		Host.wait(600); // the scanner starts again
+		camera = ReflectionHelpers.getField(CameraManager.get(), "mCamera");
+		assertNotNull(camera);
+		Shadows.shadowOf(camera).invokePreviewCallback(frame("http://m.haigou.example/1017/p/2", camera));
+		popup = awaitPopup(popup);
+		assertEquals("优衣库 HEATTECH 保暖内衣", text(popup, R.id.txt_product_name));
 	}
 
 	@Test
