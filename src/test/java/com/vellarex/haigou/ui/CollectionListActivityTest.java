@@ -20,6 +20,7 @@ import android.widget.AbsListView;
 import com.vellarex.haigou.Host;
 import com.vellarex.haigou.R;
 import com.vellarex.haigou.ui.discovery.DiscoveryActivity;
+import com.vellarex.haigou.ui.home.HomePageActivity;
 import com.vellarex.haigou.ui.mylike.MyLikeActivity;
 
 import org.junit.Before;
@@ -78,6 +79,19 @@ public class CollectionListActivityTest {
 		Host.settle();
 		shown = texts(root(likes));
 		assertTrue(shown, shown.contains("还没有喜欢的商品") && !shown.contains("爱他美"));
+	}
+
+	@Test
+	public void withTheRatesTheHomeLoadedACollectionsProductShowsItsEstimatedPrice() {
+		Robolectric.buildActivity(HomePageActivity.class).setup();
+		Host.settle();
+		Activity list = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
+		Host.settle();
+		tapRow(root(list), "宝妈囤货指南");
+		Activity details = Host.open(next(list), CollectionDetailsActivity.class);
+		Host.settle();
+		String shown = texts(rowOf(text(root(details), "爱他美 婴幼儿配方奶粉 800g")));
+		assertTrue(shown, shown.contains("|约￥202.8|原价:€18.95|"));
 	}
 
 	@Test
