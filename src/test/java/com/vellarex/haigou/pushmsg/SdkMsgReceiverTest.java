@@ -91,6 +91,13 @@ public class SdkMsgReceiverTest {
 	}
 
 	@Test
+	public void aPushWhoseApsIsPlainTextShowsNothing() {
+		int shown = notifications().size();
+		receive("{\"aps\":\"海购上新\"}");
+		assertEquals(shown, notifications().size());
+	}
+
+	@Test
 	public void haitaocnLinksOpenTheirScreens() {
 		assertEquals(ProductDetailsActivity.class.getName(), open("haitaocn://products/1003").getComponent().getClassName());
 		assertEquals(SpecialProductDetailsActivity.class.getName(), open("haitaocn://products/1005").getComponent().getClassName());
