@@ -77,6 +77,7 @@ import com.umeng.comm.core.utils.CommonUtils;
 import com.umeng.comm.core.utils.DeviceUtils;
 import com.umeng.comm.core.utils.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -662,6 +663,7 @@ public class TopicFragment extends com.vellarex.haigou.ui.home.BaseFragment impl
 					break loop;
 				}
 			}
+			mFeedLvAdapter.notifyDataSetChanged();
 		};
 	};
 
@@ -808,9 +810,11 @@ public class TopicFragment extends com.vellarex.haigou.ui.home.BaseFragment impl
 			byte[] buffer = new byte[2048];
 			int readBytes = 0;
 			StringBuilder stringBuilder = new StringBuilder();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while ((readBytes = instreamChannelInfo.read(buffer)) > 0) {
-				stringBuilder.append(new String(buffer, 0, readBytes));
+				bytes.write(buffer, 0, readBytes);
 			}
+			stringBuilder.append(bytes.toString());
 			initData(stringBuilder.toString().trim());
 			// The flag is set only after initData finishes without throwing. A read or parse
 			// failure leaves the previous value as it was. A missing file sets it to false.
@@ -898,21 +902,15 @@ public class TopicFragment extends com.vellarex.haigou.ui.home.BaseFragment impl
 			String jsonString = null;
 			JSONObject messageContents_obj = null;
 			int SyncFlag = 0;
-			// Codes 0, 200 and 201 are treated as a delivered response string. The raw string is
-			// written to the same file that loadLocalResource reads, before its "code" is checked.
-			// Only code 200 is parsed directly; any other code falls back to reading the file.
+			// Codes 0, 200 and 201 are treated as a delivered response string. Only code 200 is
+			// written to the same file that loadLocalResource reads and parsed directly; any other
+			// code falls back to reading the file.
 			switch (msg.what) {
 			case 0:
 			case 200:
 			case 201:
 				jsonString = (String) msg.obj;
 				if (jsonString != null) {
-					try {
-						FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH,
-								"commmunity_temp_file");
-					} catch (Exception e1) {
-						e1.printStackTrace();
-					}
 					messageContents_obj = JsonHelper.loadJSON(jsonString);
 					if (messageContents_obj != null) {
 						try {
@@ -921,6 +919,12 @@ public class TopicFragment extends com.vellarex.haigou.ui.home.BaseFragment impl
 							e.printStackTrace();
 						}
 						if (SyncFlag == 200) {
+							try {
+								FileUtil.localSave(jsonString, FileUtil.FILE_DATA_PATH,
+										"commmunity_temp_file");
+							} catch (Exception e1) {
+								e1.printStackTrace();
+							}
 							try {
 								initData(jsonString);
 							} catch (JSONException e) {
