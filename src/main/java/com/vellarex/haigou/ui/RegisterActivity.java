@@ -869,9 +869,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			map.put("identifyingcode", mConfirmNumberEditText.getText()
 					.toString());
 			Gson gson = new Gson();
-			// Every backslash is removed from the serialized JSON, including any inside the
-			// password.
-			String data_str = gson.toJson(map).replace("\\", "");
+			String data_str = gson.toJson(map);
 
 			// 给用户提示
 			showWaitingDialog("");
