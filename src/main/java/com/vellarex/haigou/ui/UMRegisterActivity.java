@@ -281,8 +281,7 @@ public class UMRegisterActivity extends BaseActivity implements View.OnClickList
 			map.put("phonenumber", phoneNumber);
 			map.put("identifyingcode", identifyingCode);
 			Gson gson = new Gson();
-			// Every backslash is stripped from the serialized body before posting. The same is
-			// done for every request this class sends.
+			// Every backslash is stripped from the serialized body before posting.
 			String data_str = gson.toJson(map).replace("\\","");
 			showWaitingDialog("");
 			NetUtil.getNetInfoByPost(UrlUtil.NewEndpoint + "/confirmcode", data_str, requestConfirmcodeHandler);
@@ -658,7 +657,7 @@ public class UMRegisterActivity extends BaseActivity implements View.OnClickList
 			map.put("nickname", ThirdPartyUserInfo.getScreen_name());
 			map.put("identifyingcode", mConfirmNumberEditText.getText().toString());
 			Gson gson = new Gson();
-			String data_str = gson.toJson(map).replace("\\","");
+			String data_str = gson.toJson(map);
 			NetUtil.getNetInfoByPost(UrlUtil.NewEndpoint + "/users", data_str, requestHandler);
 		} else {
 			mWaitDialog.dismiss();
