@@ -18,6 +18,9 @@ public class FollowedFeedAdapter extends CommonAdapter<FeedItem, FallowedFeedIte
 
 	public FollowedFeedAdapter(Activity context, List<FeedItem> items) {
 		super(context, new FallowedFeedItemViewParser());
+		if (items != null) {
+			mDatas.addAll(items);
+		}
 		mActivity = context;
 	}
 
