@@ -111,6 +111,18 @@ public class LoginActivityTest {
 		assertTrue(tab, tab.contains("35.5元|  积分：|2600|"));
 	}
 
+	@Test
+	public void aPasswordWithAnEqualsSignLogsIn() throws Exception {
+		Host.call("v1/getcode", "{\"phonenumber\":\"13700137000\"}");
+		Host.call("v1/users", "{\"phonenumber\":\"13700137000\",\"password\":\"hai=gou123\",\"identifyingcode\":\""
+				+ StubServer.lastCode("13700137000") + "\"}");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("from", 2)).setup().get();
+		type(login, "13700137000", "hai=gou123");
+		Host.settleUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), login.isFinishing());
+		assertEquals("13700137000", login.getSharedPreferences("LoginCookies", 0).getString("phone", ""));
+	}
+
 	private static void type(LoginActivity login, String user, String password) {
 		((EditText) login.findViewById(R.id.username_edit)).setText(user);
 		((EditText) login.findViewById(R.id.password_edit)).setText(password);
