@@ -262,7 +262,7 @@ public class CommunityFragmentTest {
 		Host.settle();
 		Host.tap(home.findViewById(R.id.umeng_comm_segment_view), "关注");
 		Host.settle();
-		// the page loads by itself once a process; a pull refreshes it
+		// the page loads by itself when first shown; a pull refreshes it
 		((MyListView) home.findViewById(R.id.fallowed_umeng_comm_feed_listview)).startRefresh(true);
 		Host.settle();
 		return home;
