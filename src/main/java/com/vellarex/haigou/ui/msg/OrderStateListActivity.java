@@ -102,10 +102,10 @@ public class OrderStateListActivity extends BaseListViewActivity implements
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Click positions are one ahead of adapter indices. The count check skips
-				// positions past the last item; for example, with 10 items, position 11 maps to
+				// Click positions are one ahead of adapter indices. The checks skip the header
+				// row and positions past the last item; for example, with 10 items, position 11 maps to
 				// index 10 and is ignored.
-				if ((position - 1) < adapter.getCount()) {
+				if ((position - 1) >= 0 && (position - 1) < adapter.getCount()) {
 					StateBean bean = (StateBean) adapter.getItem(position - 1);
 					toDDXQ(bean);
 				}
