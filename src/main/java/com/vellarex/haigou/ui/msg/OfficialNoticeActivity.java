@@ -104,8 +104,8 @@ public class OfficialNoticeActivity extends BaseListViewActivity implements MyLi
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				// The list position is one ahead of the adapter index, so position 1 is item 0.
-				// This check drops clicks on the footer row past the last item.
-				if( (position - 1) < adapter.getCount()){
+				// This check drops clicks on the header row and on the footer row past the last item.
+				if( (position - 1) >= 0 && (position - 1) < adapter.getCount()){
 					OfficialNoticeBean mOfficialNoticeBean = (OfficialNoticeBean) adapter.getItem(position - 1);
 					if(mOfficialNoticeBean != null ){
 						String url = mOfficialNoticeBean.getTargetUrl();
