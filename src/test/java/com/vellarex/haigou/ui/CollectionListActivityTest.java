@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Checkable;
 
 import com.vellarex.haigou.Host;
 import com.vellarex.haigou.R;
@@ -109,5 +110,33 @@ public class CollectionListActivityTest {
 		Intent product = next(wall);
 		assertEquals(ProductDetailsActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("1021", product.getStringExtra("id"));
+	}
+
+	@Test
+	public void aLoggedInUserLikesTwoProductsOfTheDiscoveryWallAndFavouritesHoldsBoth() {
+		Host.login("13800138000", "haigou123");
+		Activity wall = Robolectric.buildActivity(DiscoveryActivity.class).setup().get();
+		Host.settle();
+		View kindle = itemOf(text(root(wall), "[8.6折] 亚马逊 Kindle Paperwhite 电子书阅读器"));
+		View gum = itemOf(text(root(wall), "[7.8折] 乐天 木糖醇口香糖 家庭装"));
+		kindle.findViewById(R.id.like_layout).performClick();
+		Host.settle();
+		gum.findViewById(R.id.like_layout).performClick(); // another product: liked too, not unliked
+		Host.settle();
+		assertTrue(((Checkable) kindle.findViewById(R.id.like_layout)).isChecked());
+		assertTrue(((Checkable) gum.findViewById(R.id.like_layout)).isChecked());
+
+		Activity likes = Robolectric.buildActivity(MyLikeActivity.class).setup().get();
+		Host.settle();
+		String shown = texts(root(likes));
+		assertTrue(shown, shown.contains("亚马逊 Kindle Paperwhite 电子书阅读器") && shown.contains("乐天 木糖醇口香糖 家庭装"));
+	}
+
+	/** The wall's item (a row holds several) that shows the view. */
+	private static View itemOf(View view) {
+		while (view.findViewById(R.id.like_layout) == null) {
+			view = (View) view.getParent();
+		}
+		return view;
 	}
 }
