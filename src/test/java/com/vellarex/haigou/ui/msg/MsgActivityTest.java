@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.umeng.comm.core.nets.responses.SimpleResponse;
 import com.vellarex.haigou.Host;
 import com.vellarex.haigou.R;
 import com.vellarex.haigou.ui.LoginActivity;
+import com.vellarex.haigou.ui.categateview.MyListView;
 import com.vellarex.haigou.ui.home.HomePageActivity;
 import com.vellarex.haigou.ui.msg.bean.MsgBean;
 import com.vellarex.haigou.ui.msg.hanfaner.MsgHanFanErActivity;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -121,6 +124,18 @@ public class MsgActivityTest {
 			}
 		}
 		assertEquals(1, likes);
+	}
+
+	@Test
+	@Config(qualifiers = "w400dp-h3000dp")
+	public void scrollingToTheEndOfTheMessageCentreAddsTheNewArrivals() {
+		MsgActivity centre = openCentre();
+		MyListView rows = (MyListView) centre.findViewById(R.id.msg_list);
+		rows.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // its end on a tall screen
+		Host.settleUntil(() -> items(rows).getCount() > 5);
+		assertEquals(9, items(rows).getCount());
+		String shown = Host.texts(rows);
+		assertTrue(shown, shown.contains("美国直邮上新") && shown.contains("韩国直邮上新"));
 	}
 
 	private static MsgActivity openCentre() {
