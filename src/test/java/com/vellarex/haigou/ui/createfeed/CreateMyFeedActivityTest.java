@@ -5,6 +5,7 @@ import static com.vellarex.haigou.Host.clickTitleRight;
 import static com.vellarex.haigou.Host.next;
 import static com.vellarex.haigou.Host.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -140,6 +142,24 @@ public class CreateMyFeedActivityTest {
 		assertEquals(2, posted.imageUrls.size());
 		assertEquals("护肤", posted.topics.get(0).name);
 		assertEquals(null, posted.locationAddr);
+	}
+
+	@Test
+	public void onAPhoneWithoutPicturesThePickerStillOffersTheCamera() {
+		Gallery.photos.clear();
+		AlbumHelper.getHelper().getImagesBucketList(true);
+		Host.communityLogin("13800138000", "haigou123");
+		Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		Host.settle();
+		home.findViewById(R.id.rb_category).performClick();
+		Host.settle();
+		home.findViewById(R.id.umeng_comm_new_post_btn).performClick();
+		Host.settle();
+		Activity picker = Robolectric.buildActivity(SelectImgActivity.class, next(home)).setup().get();
+		Host.settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the waiting dialog
+		AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gridview);
+		assertEquals(1, grid.getAdapter().getCount()); // the camera's tile
 	}
 
 	/** Taps the photo at the position of the picker's grid, crops it and hands the crop back to the picker. */
