@@ -92,6 +92,15 @@ public class OrderJobTest {
 		Host.settleUntil(() -> Host.texts(root(tracks)).contains("订单金额：|￥52.12|订单已支付，等待海购国际物流处理|"));
 		shown = Host.texts(root(tracks));
 		assertTrue(shown, shown.contains("订单金额：|￥52.12|订单已支付，等待海购国际物流处理|"));
+
+		// a second order's tracks opened on top: back on the first, a refresh keeps to its own order
+		Activity other = Robolectric.buildActivity(LogisticsInfoActivity.class,
+				new Intent(home, LogisticsInfoActivity.class).putExtra("orderId", unpaid[0])).setup().get();
+		Host.settleUntil(() -> Host.texts(root(other)).contains("订单金额：|￥119|"));
+		((LogisticsInfoActivity) tracks).onRefresh(); // pulled down
+		Host.settle();
+		shown = Host.texts(root(tracks));
+		assertTrue(shown, shown.contains("订单金额：|￥52.12|"));
 	}
 
 	@Test

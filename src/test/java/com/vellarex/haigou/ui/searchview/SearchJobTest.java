@@ -85,6 +85,8 @@ public class SearchJobTest {
 		assertEquals("1015", product.getStringExtra("id"));
 		list.performItemClick(null, 11, 0);
 		assertEquals(SearchResultsListItemAdapter.mModels.get(9).getItemID(), Host.next(results).getStringExtra("id"));
+		list.performItemClick(null, 1, 0); // the sort header opens nothing
+		assertNull(Host.next(results));
 	}
 
 	/** History: kept newest first, a row searches again, long-press deletes one, clear empties it. */
