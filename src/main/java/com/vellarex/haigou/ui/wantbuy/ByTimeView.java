@@ -195,6 +195,9 @@ public class ByTimeView extends BaseListViewActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (mProductBeans == null || arg2 > mProductBeans.size()) {
+					return;
+				}
 				HashMap<String, String> map = new HashMap<String, String>();
 				// List positions run one ahead of bean indexes, so position 1 opens
 				// mProductBeans.get(0); every lookup in this listener subtracts 1.
@@ -363,12 +366,13 @@ public class ByTimeView extends BaseListViewActivity implements
 			return;
 		}
 		try {
-			byte buffer[] = new byte[2048];
+			char buffer[] = new char[2048];
 			int nReadBytes;
 			StringBuilder buffers = new StringBuilder();
-			// Reads in 2048-byte chunks until read() returns -1 (or 0).
-			while ((nReadBytes = instreamChannelInfo.read(buffer)) > 0) {
-				buffers.append(new String(buffer, 0, nReadBytes));
+			InputStreamReader reader = new InputStreamReader(instreamChannelInfo);
+			// Reads in 2048-character chunks until read() returns -1 (or 0).
+			while ((nReadBytes = reader.read(buffer)) > 0) {
+				buffers.append(buffer, 0, nReadBytes);
 
 			}
 			String json = buffers.toString().trim();
@@ -563,8 +567,13 @@ public class ByTimeView extends BaseListViewActivity implements
 
 	private void LoadMoreDataFromServer() {
 		if (UrlUtil.isConnected) {
-			// Requires at least one loaded bean. Every bean in a page carries that page's
-			// top-level cursor, so the last bean's cursor asks for the page after it.
+			// Without a loaded bean there is no cursor to continue from, so the footer is closed.
+			if (mProductBeans == null || mProductBeans.isEmpty()) {
+				mList.stopLoadMore();
+				return;
+			}
+			// Every bean in a page carries that page's top-level cursor, so the last bean's cursor
+			// asks for the page after it.
 			Long last_curser = mProductBeans.get(mProductBeans.size() - 1)
 					.getCursor();
 			NetUtil.downloadString(
@@ -717,13 +726,6 @@ public class ByTimeView extends BaseListViewActivity implements
 				mHandler.sendEmptyMessageDelayed(LIST_VIEW_TO_STOP_REFRESH, 1000);
 				setUpdateDateTime(System.currentTimeMillis()); // 记录当前时间
 				String jsonString = (String) msg.obj;
-				try {
-					// The raw response is written to the cache file before its code is checked. A
-					// save failure is only logged, and the response is still parsed.
-					FileUtil.localSave(jsonString, FILE_PATH, "bytime");
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
 				if (jsonString != null) {
 					JSONObject messageContents_obj = JsonHelper
 							.loadJSON(jsonString);
@@ -734,6 +736,13 @@ public class ByTimeView extends BaseListViewActivity implements
 						e.printStackTrace();
 					}
 					if (SyncFlag == 200) {
+						try {
+							// Only a body with code 200 is written to the cache file. A save
+							// failure is only logged, and the response is still parsed.
+							FileUtil.localSave(jsonString, FILE_PATH, "bytime");
+						} catch (Exception e1) {
+							e1.printStackTrace();
+						}
 						try {
 							initData(jsonString);
 						} catch (JSONException e) {
@@ -911,8 +920,7 @@ public class ByTimeView extends BaseListViewActivity implements
 							}
 						} catch (JSONException e) {
 						}
-						// New beans are appended to both the shared list and the adapter. The
-						// footer spinner is stopped only on this path.
+						// New beans are appended to both the shared list and the adapter.
 						mProductBeans.addAll(mLoadMoreDatas);
 						if (mProductBeans != null) {
 							for (int i = 0; i < mLoadMoreDatas.size(); i++) {
@@ -940,6 +948,7 @@ public class ByTimeView extends BaseListViewActivity implements
 			default:
 				break;
 			}
+			mList.stopLoadMore();
 			super.handleMessage(msg);
 		}
 	};
