@@ -5,6 +5,7 @@ import static com.vellarex.haigou.Host.root;
 import static com.vellarex.haigou.Host.tapRow;
 import static com.vellarex.haigou.Host.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -72,6 +73,18 @@ public class SpecialSaleActivityTest {
 		Host.settle();
 		shown = texts(root(sale));
 		assertTrue(shown, shown.contains("冬季护肤特卖") && shown.contains("开学季数码") && !shown.contains("母婴囤货季"));
+	}
+
+	@Test
+	public void aTapOnTheBannerRowAboveTheSpecialsOpensNoSpecial() {
+		UrlUtil.isConnected = NetUtil.isNetworkConnected(RuntimeEnvironment.getApplication());
+		Activity sale = Robolectric.buildActivity(SpecialSaleActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SpecialSaleActivity.class).putExtra("flag", 1)).setup().get();
+		Host.settle();
+		Host.clickRow(sale.findViewById(R.id.list), 1);
+		assertNull(next(sale));
+		tapRow(root(sale), "美妆护肤合集");
+		assertEquals("504", next(sale).getStringExtra("id"));
 	}
 
 	@Test
