@@ -25,6 +25,7 @@ import com.vellarex.haigou.ui.categateview.MyListView;
 import com.vellarex.haigou.ui.home.HomePageActivity;
 import com.vellarex.haigou.utils.ActivityUtil;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +144,44 @@ public class WantBuyActivityTest {
 		assertTrue(shown, shown.contains("求购 卡乐比 北海道薯条|小海|") && shown.contains("|日本便利店的限定薯片，求上架！|"));
 		ViewPager photos = (ViewPager) wish.findViewById(R.id.image_slide_page);
 		assertEquals(1, photos.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPhotoWhoseReplacementIsCancelledStaysWithTheWish() throws Exception {
+		Host.communityLogin("13800138000", "haigou123");
+		TabActivity board = board();
+		Host.tap(board.getWindow().getDecorView(), "我要求购");
+		Activity commit = Robolectric.buildActivity(CommitOneActivity.class, next(board)).setup().get();
+		Host.settle();
+		commit.findViewById(R.id.add_btn_1).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		Intent gallery = next(commit);
+		Shadows.shadowOf(commit).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "chips.png"))));
+		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		Shadows.shadowOf(commit).receiveResult(next(commit), Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		Host.settle();
+
+		// the photo is tapped to be replaced, but the gallery is left without a choice
+		commit.findViewById(R.id.add_btn_1).performClick();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.item_popupwindows_Photo).performClick();
+		Shadows.shadowOf(commit).receiveResult(next(commit), Activity.RESULT_CANCELED, null);
+		((EditText) commit.findViewById(R.id.etTitle)).setText("求购 卡乐比 北海道薯条");
+		((EditText) commit.findViewById(R.id.etContent)).setText("日本便利店的限定薯片，求上架！");
+		Host.tap(commit.getWindow().getDecorView(), "提交");
+		Host.waitUntil(commit::isFinishing);
+		assertEquals("上传成功...", ShadowToast.getTextOfLatestToast());
+
+		JSONArray topics = Host.call("topics/?status=APPROVED", null).getJSONObject("data").getJSONArray("topics");
+		for (int i = 0; i < topics.length(); i++) {
+			if ("求购 卡乐比 北海道薯条".equals(topics.getJSONObject(i).getString("title"))) {
+				assertEquals(1, topics.getJSONObject(i).getJSONArray("photos").length());
+				return;
+			}
+		}
+		throw new AssertionError("the wish is not on the board: " + topics);
 	}
 
 	@Test
