@@ -214,10 +214,12 @@ public class ToPayListAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View arg0) {
 								pay_layout.setVisibility(View.GONE);
+								int chosen = bean.getPayMethod();
 								for(int i=1;i<size;i++){
 									int payType = paytypes.get(i);
 									createMethod(payType, bean, holder.pay_layout, checkBoxList, false,0);
 								}
+								bean.setPayMethod(chosen);
 							}
 						});
 					}

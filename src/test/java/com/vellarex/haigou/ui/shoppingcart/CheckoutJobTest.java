@@ -99,11 +99,12 @@ public class CheckoutJobTest {
 		shown = Host.texts(root(pay));
 		assertTrue(shown, shown.contains("等待支付|||其他支付方式|立即支付(￥228)|"));
 		assertTrue(shown, shown.contains("等待支付|||其他支付方式|立即支付(￥723.14)|"));
-		Host.tap(root(pay), "其他支付方式"); // unfolds the other methods, none chosen
+		Host.tap(root(pay), "其他支付方式"); // unfolds the other methods; the first stays chosen
 		Host.views(root(pay), R.id.to_pay, null).get(0).performClick();
-		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
-		Host.views(root(pay), R.id.to_pay, null).get(1).performClick();
 		Host.settleUntil(() -> "订单尚未支付，请完成支付后再试".equals(ShadowToast.getTextOfLatestToast()));
+		int toasts = ShadowToast.shownToastCount();
+		Host.views(root(pay), R.id.to_pay, null).get(1).performClick();
+		Host.settleUntil(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("订单尚未支付，请完成支付后再试", ShadowToast.getTextOfLatestToast());
 		assertTrue(Host.texts(root(pay)).contains("立即支付(￥723.14)|"));
 
