@@ -95,7 +95,8 @@ public class CheckoutJobTest {
 		assertEquals(2, orderIds.length);
 
 		Activity pay = Robolectric.buildActivity(ToPayActivity.class, toPay).setup().get();
-		Host.settleUntil(() -> Host.texts(root(pay)).contains("等待支付|||其他支付方式|立即支付(￥228)|"));
+		Host.settleUntil(() -> Host.texts(root(pay)).contains("等待支付|||其他支付方式|立即支付(￥228)|")
+				&& Host.texts(root(pay)).contains("立即支付(￥723.14)|")); // each order is its own request
 		shown = Host.texts(root(pay));
 		assertTrue(shown, shown.contains("等待支付|||其他支付方式|立即支付(￥228)|"));
 		assertTrue(shown, shown.contains("等待支付|||其他支付方式|立即支付(￥723.14)|"));
