@@ -328,7 +328,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 			initHints(hints, null, "UTF8");
 			MultiFormatReader multiFormatReader = new MultiFormatReader();
 			multiFormatReader.setHints(hints);
-			LuminanceSource source = new BitmapLuance(bitmap);
+			LuminanceSource source = new RGBLuminanceSource(bitmap);
 			BinaryBitmap bit = new BinaryBitmap(new HybridBinarizer(source));
 
 			Result rawResult = null;
