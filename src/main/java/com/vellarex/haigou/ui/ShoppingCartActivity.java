@@ -894,7 +894,7 @@ public class ShoppingCartActivity extends BaseListViewActivity implements
 	 */
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		boolean tasnk = false;
+		boolean handled = false;
 		switch (item.getItemId()) {
 		case 0:
 			mUserCookies = this.getSharedPreferences("LoginCookies",
@@ -931,12 +931,12 @@ public class ShoppingCartActivity extends BaseListViewActivity implements
 						showToast("删除失败，请检查网络");
 					}
 				}
-				tasnk = true;
+				handled = true;
 
 			}
 			break;
 		}
-		return tasnk;
+		return handled;
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity {
 	private TabPageIndicator indicator;
 
 	public static final String PACKAGE_NAME = "com.vellarex.haigou";
-	public static int F = 0; // 此时页页的页数
+	public static int selectedPage = 0; // 此时页页的页数
 	private LinearLayout mSlidingView; // 滑动弹窗目录
 
 	public static int DEFAULT_OFFSCREEN_PAGES_COUNT = 1;
@@ -330,10 +330,10 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onPageSelected(int position) {
-				// F and mCurrentPage mirror the selected page; ChangeMode and onResume read
+				// selectedPage and mCurrentPage mirror the selected page; ChangeMode and onResume read
 				// mCurrentPage. ViewFlag tells clickToTop and OnClickFirstButton which kind of
 				// page is showing.
-				F = position;
+				selectedPage = position;
 				mCurrentPage = position;
 				// The home banner gallery is started on page 0 and destroyed when a category or
 				// the collection page is selected. Page 1 leaves it as it is.

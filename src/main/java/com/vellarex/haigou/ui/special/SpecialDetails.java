@@ -322,9 +322,9 @@ public class SpecialDetails extends BaseListViewActivity implements MyListView.M
 	private void loadLocalResource() {
 		InputStream instreamChannelInfo;
 		try {
-			File dictube = new File(FileUtil.FILE_DATA_PATH, "tmdetails_" + item_id);
+			File cacheFile = new File(FileUtil.FILE_DATA_PATH, "tmdetails_" + item_id);
 			// With no cache, the list is hidden and the reload view is shown in its place.
-			if (!dictube.exists()) {
+			if (!cacheFile.exists()) {
 				setMainViewShow(View.GONE);
 				setNetWorkErroViewVisable();
 

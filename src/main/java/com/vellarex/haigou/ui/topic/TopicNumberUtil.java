@@ -19,22 +19,21 @@ public class TopicNumberUtil {
 		String digits = topicId.replaceAll("[a-zA-Z]","");
 		int feedNumberLength = String.valueOf(feedCount).length();
 		int length = digits.length();
-		long nn = 0;
+		long idNumber = 0;
 		if(length < feedNumberLength){
-			nn = Long.parseLong(digits);
+			idNumber = Long.parseLong(digits);
 		}else{
 			// Keep as many trailing digits as feedCount has. For example, "12345" with feedCount
 			// 42 keeps "45". faciend 3 on day 10 gives 3*42 + 45 + 10%3 = 172.
 			String tail = digits.substring(length-feedNumberLength,length);
-			nn = Long.parseLong(tail);
+			idNumber = Long.parseLong(tail);
 		}
 		Calendar cal =Calendar.getInstance();
 		int day = cal.get(Calendar.DAY_OF_MONTH);
 		// Adds 0 to 2 depending on the day of the month, so identical inputs can differ from day
 		// to day.
-		long DD = day%3;
-		long pl = faciend*feedCount;
-		long sum = pl + nn + DD;
-		return sum;
+		long dayOffset = day%3;
+		long product = faciend*feedCount;
+		return product + idNumber + dayOffset;
 	}
 }
