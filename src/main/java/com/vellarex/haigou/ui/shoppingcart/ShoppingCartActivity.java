@@ -1771,8 +1771,6 @@ import org.json.simple.JSONArray;
 					holder = (GroupHolder) convertView.getTag();
 				}
 	
-				String supplut = groupArray.get(groupPosition) // 当前组的Name
-						.getSupplierId();
 				// 显示供应商Logo
 				if(groupArray.get(groupPosition) != null && groupArray.get(groupPosition).getSupplierLogo() != null){
 				imageLoader.displayImage(groupArray.get(groupPosition).getSupplierLogo(), holder.from_site, options, animateFirstListener);

@@ -1586,10 +1586,9 @@ public class FeedActivity extends BaseActivity implements MyListViewListener,
 		String url = "((http|ftp|https)\\:\\/\\/)(([a-zA-Z0-9\\._-]+\\.[a-zA-Z]{2,6})|([0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}))(\\:[0-9]{1,4})*(/[a-zA-Z0-9\\&%_\\./-~-]*)?";
 		Pattern wikiWordMatcher = Pattern.compile(url);
 
-		String username = MENTIONS_SCHEMA;
 		// Yields MENTIONS_SCHEMA + "/?uid=". Linkify puts this prefix before each matched URL that
 		// does not already start with it, so every link's target carries it.
-		String mentionsScheme = String.format("%s/?%s=", username, PARAM_UID);
+		String mentionsScheme = String.format("%s/?%s=", MENTIONS_SCHEMA, PARAM_UID);
 		Linkify.addLinks(v, wikiWordMatcher, mentionsScheme);
 
 		textClick(v);
