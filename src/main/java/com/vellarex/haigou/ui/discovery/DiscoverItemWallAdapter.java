@@ -196,7 +196,7 @@ public class DiscoverItemWallAdapter extends BaseAdapter {
 		int type = mModels.get(position).getType();
 		// Each branch hides the other sections, because a recycled row may last have shown a
 		// different type.
-		if (type == 1) {
+		if (type == DiscoveryActivity.OPERATION_TEXT_TYPE) {
 			mViewHolder.mLikeAndShareLayout.setVisibility(View.GONE);
 			mViewHolder.toView.setVisibility(View.GONE);
 			mViewHolder.mOperationImageViewFrameLayout.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class DiscoverItemWallAdapter extends BaseAdapter {
 			if (mModels.get(position).getOperationTextBeanList() != null && mModels.get(position).getOperationTextBeanList().size() > 0) {
 				addViewTolayout(mViewHolder.mOperationLayoutType1, mModels.get(position).getOperationTextBeanList(), position);
 			}
-		} else if (type == 2) {
+		} else if (type == DiscoveryActivity.OPERATION_IMAGE_TYPE) {
 			mViewHolder.mLikeAndShareLayout.setVisibility(View.GONE);
 			mViewHolder.toView.setVisibility(View.GONE);
 			mViewHolder.mOperationLayoutType1.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class DiscoverItemWallAdapter extends BaseAdapter {
 				showOperationImage(mViewHolder, mModels.get(position).getOperationImageBean(), position);
 			}
 
-		} else if (type == 3) {
+		} else if (type == DiscoveryActivity.PRODUCT_TYPE) {
 			mViewHolder.mLikeAndShareLayout.setVisibility(View.VISIBLE);
 			mViewHolder.toView.setVisibility(View.VISIBLE);
 			mViewHolder.mOperationLayoutType1.setVisibility(View.GONE);

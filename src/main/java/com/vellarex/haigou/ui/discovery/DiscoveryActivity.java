@@ -511,15 +511,15 @@ public class DiscoveryActivity extends BaseActivity implements View.OnClickListe
             switch (type) {
                 // Type 1 carries a JSON array of keyword links. Types 2 and 3 carry a single
                 // object.
-                case 1:// 文字运营位
+                case OPERATION_TEXT_TYPE:// 文字运营位
                     JSONArray textContentList = JsonHelper.getJSONArray(obj, "content");
                     jsonOperationText(textContentList);
                     break;
-                case 2:// 图片运营位
+                case OPERATION_IMAGE_TYPE:// 图片运营位
                     JSONObject imageContentList = JsonHelper.getJSONObject(obj, "content");
                     jsonOperationImage(imageContentList);
                     break;
-                case 3:// 商品信息
+                case PRODUCT_TYPE:// 商品信息
                     JSONObject productContentList = JsonHelper.getJSONObject(obj, "content");
                     jsonProduct(productContentList);
                     break;

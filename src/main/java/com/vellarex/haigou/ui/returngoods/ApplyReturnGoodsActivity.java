@@ -514,7 +514,7 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 				// 打开手机中的相册
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
 				intent.setDataAndType(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, PHOTOZOOM);
 				dialog.dismiss();
 			}
 		});

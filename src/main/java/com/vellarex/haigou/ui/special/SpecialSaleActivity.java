@@ -1435,16 +1435,15 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 	}
 
 	private void reflush2UpdateTextTime() {
-		// 3 is LIST_VIEW_TO_SHOW_UPDATE_TIME. Removing it first keeps at most one label update
-		// queued.
-		mHandler.removeMessages(3);
-		mHandler.sendEmptyMessage(3);
+		// Removing it first keeps at most one label update queued.
+		mHandler.removeMessages(LIST_VIEW_TO_SHOW_UPDATE_TIME);
+		mHandler.sendEmptyMessage(LIST_VIEW_TO_SHOW_UPDATE_TIME);
 	}
 
 	private void reflush2UpdateListView() {
-		// 2 is LIST_VIEW_TO_SHOW_REFRESH. Removing it first keeps at most one queued refresh.
-		mHandler.removeMessages(2);
-		mHandler.sendEmptyMessage(2);
+		// Removing it first keeps at most one queued refresh.
+		mHandler.removeMessages(LIST_VIEW_TO_SHOW_REFRESH);
+		mHandler.sendEmptyMessage(LIST_VIEW_TO_SHOW_REFRESH);
 	}
 
 	private long getUpdateDateTime() {

@@ -715,9 +715,8 @@ public class CommitOneActivity extends BaseListViewActivity implements
         // With return-data the crop screen puts the 300x300 bitmap into the result extras under
         // "data", which is where onActivityResult reads it.
         intent.putExtra("return-data", true);
-        // The literal 3 is PHOTORESOULT, so the cropped bitmap comes back through the PHOTORESOULT
-        // branch of onActivityResult.
-        startActivityForResult(intent, 3);
+        // The cropped bitmap comes back through the PHOTORESOULT branch of onActivityResult.
+        startActivityForResult(intent, PHOTORESOULT);
     }
 
     public void saveBitmap(Bitmap bitmap) throws IOException {
