@@ -34,8 +34,8 @@ public class BrandLogo extends ImageView {
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // Multiplying before dividing means integer division truncates only once. A 1080-wide
 	        // screen gives 342 by 504.
-	        int width = (int) (screenWidth * 228 / 720);
-	        int height = (int) (screenWidth * 336 / 720);
+	        int width = screenWidth * 228 / 720;
+	        int height = screenWidth * 336 / 720;
 	        // EXACTLY forces this size on the ImageView.
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);

@@ -34,8 +34,8 @@ public class CartSecondProductImg extends ImageView {
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // Both sides use one ratio, so the image stays square. A 1080-wide screen gives 231 by
 	        // 231, and a width of 0 gives 0 by 0.
-	        int width = (int) (screenWidth * 154 / 720);
-	        int height = (int) (screenWidth * 154 / 720);
+	        int width = screenWidth * 154 / 720;
+	        int height = screenWidth * 154 / 720;
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);
 	        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

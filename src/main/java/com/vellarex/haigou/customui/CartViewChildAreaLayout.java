@@ -36,9 +36,9 @@ public class CartViewChildAreaLayout extends RelativeLayout {
 	        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
 	                getDefaultSize(0, heightMeasureSpec));
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
-	        int width = (int) (screenWidth * 700 / 720); 
+	        int width = screenWidth * 700 / 720; 
 	        // A 1080-wide screen gives 1050 by 810.
-	        int height = (int) (screenWidth * 540 / 720);
+	        int height = screenWidth * 540 / 720;
 	        // Narrower screens get 24 extra pixels of height: 480 wide gives 360 + 24 = 384. A
 	        // screen exactly 720 wide gets none.
 	        if (screenWidth < 720) {

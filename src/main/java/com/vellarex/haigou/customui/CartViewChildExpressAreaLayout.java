@@ -39,8 +39,8 @@ public class CartViewChildExpressAreaLayout extends RelativeLayout {
 	                getDefaultSize(0, heightMeasureSpec));
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // A 1080-wide screen gives 270 by 270. Truncation happens after the multiply.
-	        int width = (int) (screenWidth * 180 / 720); 
-	        int height = (int) (screenWidth * 180 / 720);
+	        int width = screenWidth * 180 / 720; 
+	        int height = screenWidth * 180 / 720;
 	        // EXACTLY overrides the incoming specs, so wrap_content or match_parent in XML has no
 	        // effect.
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,

@@ -36,8 +36,8 @@ public class CartViewChildNewAreaLayout extends RelativeLayout {
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // A 1080-wide screen gives 1050 by 990, so the box is almost square and slightly
 	        // narrower than the screen.
-	        int width = (int) (screenWidth * 700  / 720); 
-	        int height = (int) (screenWidth * 660  / 720);
+	        int width = screenWidth * 700  / 720; 
+	        int height = screenWidth * 660  / 720;
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);
 	        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

@@ -35,8 +35,8 @@ public class CartViewFromSiteLayout extends RelativeLayout {
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // A 1080-wide screen gives 270 by 270, and a 720-wide screen gives 180 by 180,
 	        // matching the design numbers.
-	        int width = (int) (screenWidth * 180 / 720);
-	        int height = (int) (screenWidth * 180 / 720);
+	        int width = screenWidth * 180 / 720;
+	        int height = screenWidth * 180 / 720;
 	        // EXACTLY makes children measure against this fixed box.
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);

@@ -38,8 +38,8 @@ public class CartViewImageLayout extends ImageView {
 	                getDefaultSize(0, heightMeasureSpec));
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // A 1080-wide screen gives 270 by 270. A width of 0 measures 0 by 0.
-	        int width = (int) (screenWidth * 180 / 720); 
-	        int height = (int) (screenWidth * 180 / 720);
+	        int width = screenWidth * 180 / 720; 
+	        int height = screenWidth * 180 / 720;
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);
 	        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

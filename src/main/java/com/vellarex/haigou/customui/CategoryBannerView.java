@@ -36,7 +36,7 @@ public class CategoryBannerView extends FrameLayout {
 	                getDefaultSize(0, heightMeasureSpec));
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        int width = screenWidth;
-	        int height = (int) (screenWidth * 315 / 720);
+	        int height = screenWidth * 315 / 720;
 	        // AT_MOST is an upper bound, not a fixed size. A 1080-wide screen caps the height at
 	        // 472, since 472.5 truncates.
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,

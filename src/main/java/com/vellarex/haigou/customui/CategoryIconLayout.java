@@ -36,8 +36,8 @@ public class CategoryIconLayout extends ImageView {
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // Width is about twice the height. A 1080-wide screen gives 496 by 252, since 496.5
 	        // truncates down.
-	        int width = (int) (screenWidth * 331 / 720); 
-	        int height = (int) (screenWidth * 168 / 720);
+	        int width = screenWidth * 331 / 720; 
+	        int height = screenWidth * 168 / 720;
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);
 	        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

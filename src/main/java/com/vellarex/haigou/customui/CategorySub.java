@@ -36,8 +36,8 @@ public class CategorySub extends ImageView {
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // A 1080-wide screen gives 184 by 184, since 184.5 truncates. A 720-wide screen gives
 	        // 123 by 123.
-	        int width = (int) (screenWidth * 123 / 720); 
-	        int height = (int) (screenWidth * 123 / 720);
+	        int width = screenWidth * 123 / 720; 
+	        int height = screenWidth * 123 / 720;
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);
 	        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

@@ -35,9 +35,9 @@ public class CollectionViewImageLayout extends ImageView {
 	                getDefaultSize(0, heightMeasureSpec));
 	        // The 40 is removed before scaling, so the height follows the reduced width.
 	        int screenWidth = MyApplication.screenWidth - 40, screenHeight = MyApplication.screenHeight;
-	        int width = (int) (screenWidth); 
+	        int width = screenWidth; 
 	        // A 1080-wide screen gives 1040 wide and 828 high, since 828.8 truncates.
-	        int height = (int) (screenWidth * 526 / 660);
+	        int height = screenWidth * 526 / 660;
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);
 	        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

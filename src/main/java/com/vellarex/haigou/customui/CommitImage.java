@@ -35,8 +35,8 @@ public class CommitImage extends ImageButton {
 	                getDefaultSize(0, heightMeasureSpec));
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // A 1080-wide screen gives 225 by 225, and a 720-wide screen gives exactly 150.
-	        int width = (int) (screenWidth * 150 / 720); 
-	        int height = (int) (screenWidth * 150 / 720);
+	        int width = screenWidth * 150 / 720; 
+	        int height = screenWidth * 150 / 720;
 	        // EXACTLY makes the ImageButton take this size regardless of its drawable.
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);

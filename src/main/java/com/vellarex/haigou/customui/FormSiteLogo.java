@@ -38,8 +38,8 @@ public class FormSiteLogo extends ImageView {
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // A 1080-wide screen gives 175 by 40, since 175.5 and 40.5 truncate. A 480-wide screen
 	        // gives exactly 78 by 18.
-	        int width = (int) (screenWidth * 78 / 480); 
-	        int height = (int) (screenWidth * 18 / 480);
+	        int width = screenWidth * 78 / 480; 
+	        int height = screenWidth * 18 / 480;
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);
 	        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

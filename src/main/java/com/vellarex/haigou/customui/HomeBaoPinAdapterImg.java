@@ -33,8 +33,8 @@ public class HomeBaoPinAdapterImg extends RelativeLayout {
 	                getDefaultSize(0, heightMeasureSpec));
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // Width is just over half the screen. A 1080-wide screen gives 555 by 300.
-	        int width = (int) (screenWidth * 370 / 720); 
-	        int height = (int) (screenWidth * 200 / 720);
+	        int width = screenWidth * 370 / 720; 
+	        int height = screenWidth * 200 / 720;
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);
 	        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

@@ -38,7 +38,7 @@ public class HomeBundleView extends FrameLayout {
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        int width = screenWidth;
 	        // A 1080-wide screen caps the height at 606.
-	        int height = (int) (screenWidth * 404 / 720);
+	        int height = screenWidth * 404 / 720;
 	         //设定最大尺寸  
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.AT_MOST);

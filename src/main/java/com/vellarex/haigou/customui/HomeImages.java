@@ -37,8 +37,8 @@ public class HomeImages extends ImageView {
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // A 1080-wide screen gives 294 by 294, and a 720-wide screen gives 196 by 196. A width
 	        // of 0 gives size 0.
-	        int width = (int) (screenWidth * 196 / 720); 
-	        int height = (int) (screenWidth * 196 / 720);
+	        int width = screenWidth * 196 / 720; 
+	        int height = screenWidth * 196 / 720;
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.EXACTLY);
 	        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);

@@ -37,8 +37,8 @@ public class HomeImagesLayout extends RelativeLayout {
 	                getDefaultSize(0, heightMeasureSpec));
 	        int screenWidth = MyApplication.screenWidth, screenHeight = MyApplication.screenHeight;
 	        // A 1080-wide screen caps it at 600 by 192.
-	        int width = (int) (screenWidth * 400 / 720); 
-	        int height = (int) (screenWidth * 128 / 720);
+	        int width = screenWidth * 400 / 720; 
+	        int height = screenWidth * 128 / 720;
 	        int childHeightSpec = MeasureSpec.makeMeasureSpec(height,
 	                MeasureSpec.AT_MOST);
 	        int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);

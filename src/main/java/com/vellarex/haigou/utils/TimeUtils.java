@@ -130,7 +130,7 @@ public class TimeUtils {
         // shows one day; beyond that whole days, e.g. 50 hours gives 2. Throws ParseException if
         // time does not match the pattern.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = (Date) df.parse(time);
+        Date date = df.parse(time);
 
         Long mUpdateDateTime = date.getTime();
 
@@ -166,7 +166,7 @@ public class TimeUtils {
         // Countdown until time; under a minute shows "0分钟". Returns null when resources is null
         // and less than an hour remains.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = (Date) df.parse(time);
+        Date date = df.parse(time);
 
         Long mUpdateDateTime = date.getTime();
 
@@ -201,7 +201,7 @@ public class TimeUtils {
         // Same buckets as updateTextTime, but under a minute shows "刚刚" and uses the comment-list
         // strings.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = (Date) df.parse(time);
+        Date date = df.parse(time);
 
         Long mUpdateDateTime = date.getTime();
 
@@ -234,7 +234,7 @@ public class TimeUtils {
      */
     public static Boolean CheckOverTime(Context mContext, String time) throws ParseException {
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = (Date) df.parse(time);
+        Date date = df.parse(time);
         Long mUpdateDateTime = date.getTime();
         long diffTimeSecs = (System.currentTimeMillis() - mUpdateDateTime);
 

@@ -306,7 +306,7 @@ public class HomePageActivity  extends BaseFragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if(data!=null){
-			int value=(int)data.getIntExtra("result", -1);
+			int value=data.getIntExtra("result", -1);
 			switch (value) {
 			case 1:
 				baseFragment = getFirstFragment();
@@ -963,7 +963,7 @@ public void initData(String jsonString) throws JSONException {
 	JSONObject dataString_obj = JsonHelper.loadJSON(dataString);
 	if (dataString_obj.has("photos")) { // 获取广告位资源信息
 
-		JSONArray photos_list = (JSONArray) dataString_obj.getJSONArray("photos");
+		JSONArray photos_list = dataString_obj.getJSONArray("photos");
 		for (int i = 0; i < photos_list.length(); i++) {
 			JSONObject obj = JsonHelper.getJSONObject(photos_list, i);
 			if (JsonHelper.getString(obj, "type").equalsIgnoreCase("tabbarItem")) {
@@ -972,7 +972,7 @@ public void initData(String jsonString) throws JSONException {
 				} else {
 					barList.clear();
 				}
-				JSONArray bar_list = (JSONArray) obj.getJSONArray("data");
+				JSONArray bar_list = obj.getJSONArray("data");
 				int bar_length = bar_list.length();
 
 				for (int barIndex = 0; barIndex < bar_length; barIndex++) {

@@ -348,7 +348,7 @@ public class HomeActivity extends BaseFragment implements
 		// adapter below is attached to.
 		initListView();
 		baopinAdapter = new HomeBaoPinAdapter(getActivity(), imageLoader,
-				baopinListview, (MyListView) mList, true);
+				baopinListview, mList, true);
 		baopinListview.setAdapter(baopinAdapter);
 		baopinAdapter
 				.setOnItemClick(new HomeBaoPinAdapter.onItemClickLinster() {

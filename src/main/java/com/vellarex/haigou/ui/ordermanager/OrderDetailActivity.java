@@ -1079,7 +1079,7 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
 
 			// Each package gets its own inflated container, so the child check above only matters
 			// if the layout already has children.
-			final CartProductBean bean = (CartProductBean) mCartListWithPkgNum.get(j);
+			final CartProductBean bean = mCartListWithPkgNum.get(j);
 			if (bean != null) {
 				LinearLayout layout = (LinearLayout) inflater.inflate(
 						R.layout.bl_express_layout_top, null);

@@ -261,7 +261,7 @@ public class ApplyReturnGoodsActivity extends BaseActivity implements
 	 */
 	private void setStatus(int mstatus){
 		Drawable unChecked=null,checked=null;
-		Resources resource = (Resources) mContext.getResources();
+		Resources resource = mContext.getResources();
 		unChecked = resource.getDrawable(R.drawable.return_goods_unselect);
 		checked=resource.getDrawable(R.drawable.return_goods_select);
 		// All three options are reset to unchecked first, so exactly one shows the checked icon

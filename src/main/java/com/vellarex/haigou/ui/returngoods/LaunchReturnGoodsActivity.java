@@ -267,7 +267,7 @@ public class LaunchReturnGoodsActivity extends BaseActivity implements
 	}
 
 	private void setStatus(int mstatus) {
-		Resources resource = (Resources) mContext.getResources();
+		Resources resource = mContext.getResources();
 		Drawable unChecked = resource
 				.getDrawable(R.drawable.return_goods_unselect);
 		Drawable checked = resource.getDrawable(R.drawable.return_goods_select);

@@ -439,15 +439,15 @@ public class SearchResultstemWallAdapter extends BaseAdapter {
 									+ itemId, null, UnLikeHandler);
 					// The key is the Integer position stored as the view's tag in getView, so it
 					// matches the Integer keys put below.
-					selected.remove(((CheckableLinearLayout) v).getTag());
+					selected.remove(v.getTag());
 				
 			} else {
 				v.setChecked(true);
 				NetUtil.putData(UrlUtil.Endpoint + "user/likes/" + itemId,
 						null, LikeHandler);
-				if (!selected.containsKey(((CheckableLinearLayout) v).getTag())) {
+				if (!selected.containsKey(v.getTag())) {
 					selected.put(
-							((Integer) ((CheckableLinearLayout) v).getTag())
+							((Integer) v.getTag())
 									.intValue(), position);
 				}
 			}

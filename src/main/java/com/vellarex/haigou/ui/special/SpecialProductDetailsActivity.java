@@ -1351,7 +1351,7 @@ private Handler getLikeStateHandler = new Handler() {
 		}
 		
 		// The pager and the top picture area both take SlideImageLayout's parent width and height.
-		ViewGroup.LayoutParams laParams = (ViewGroup.LayoutParams) mViewPager.getLayoutParams();
+		ViewGroup.LayoutParams laParams = mViewPager.getLayoutParams();
 		laParams.width = mSlideLayout.getParentWidth();
 		laParams.height = mSlideLayout.getParentHeight();
 		top_pic_area.setLayoutParams(laParams);
@@ -1789,7 +1789,7 @@ private Handler getLikeStateHandler = new Handler() {
 			// Prices over 10,000 switch to 万 units; 25000 becomes 25000/10000 = 2.5 before
 			// Util.floatToFloat. For JPY the symbol goes after the number; for other currencies it
 			// goes before.
-			Float price_to_value = (float) Util.floatToFloat((float)Float.valueOf(SalePrice)/10000.00f,100);
+			Float price_to_value = Util.floatToFloat((float)Float.valueOf(SalePrice)/10000.00f,100);
 			if (price_to_value > 1.00) {
 				mDiscountPrice_tv.setText(price_to_value + "万" + currency_logo);
 			}else if (String.valueOf(SalePrice).endsWith(".0")) {
@@ -1801,7 +1801,7 @@ private Handler getLikeStateHandler = new Handler() {
 			
 			
 			mOriginalPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
-			Float Price_to_value = (float) Util.floatToFloat((float)Float.valueOf(Price)/(float)10000.00,100);
+			Float Price_to_value = Util.floatToFloat((float)Float.valueOf(Price)/(float)10000.00,100);
 			if (Price_to_value > 1.00) {
 				mOriginalPrice_tv.setText(Price_to_value + "万" + currency_logo);
 			}else if (String.valueOf(Price).endsWith(".0")) {
@@ -1814,7 +1814,7 @@ private Handler getLikeStateHandler = new Handler() {
 			mDiscountPrice_tv.setText(currency_logo + SalePrice);
 			mOriginalPrice_tv.setText("原价：" + currency_logo + Price);
 			
-			Float price_to_value = (float) Util.floatToFloat((float)Float.valueOf(SalePrice)/10000.00f,100);
+			Float price_to_value = Util.floatToFloat((float)Float.valueOf(SalePrice)/10000.00f,100);
 			
 			if (price_to_value > 1.00) {
 				mDiscountPrice_tv.setText(currency_logo + price_to_value + "万");
@@ -1826,7 +1826,7 @@ private Handler getLikeStateHandler = new Handler() {
 			}
 			
 			mOriginalPrice_tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
-			Float Price_to_value = (float) Util.floatToFloat((float)Float.valueOf(Price)/10000.00f,100);
+			Float Price_to_value = Util.floatToFloat((float)Float.valueOf(Price)/10000.00f,100);
 			if (Price_to_value > 1.00) {
 				mOriginalPrice_tv.setText(currency_logo + Price_to_value + "万");
 			}else if (String.valueOf(Price).endsWith(".0")) {
@@ -1881,8 +1881,8 @@ private Handler getLikeStateHandler = new Handler() {
 		Float weight = Float.valueOf(mProductDetailsBean.getWeight());
 		Float SalePrice_value = Float.valueOf(mProductDetailsBean.getSalePrice());
 		Float Price_value = Float.valueOf(mProductDetailsBean.getPrice());
-		Float tax = (float) mProductDetailsBean.getTax().floatValue();
-		Float tariff = (float) mProductDetailsBean.getTariff().floatValue();
+		Float tax = mProductDetailsBean.getTax().floatValue();
+		Float tariff = mProductDetailsBean.getTariff().floatValue();
 		
 		Float mWeight = weight/1000.0f;
 		if(mWeight > Float.valueOf(String.valueOf(mWeight.intValue()))){
@@ -1998,7 +1998,7 @@ private Handler getLikeStateHandler = new Handler() {
 		
 		//内容页高度=屏幕高度-tabHost的标签页高度
 		laParams = webView_attr.getLayoutParams();
-        TabWidget tabWidget = (TabWidget) mTabHost.getTabWidget();
+        TabWidget tabWidget = mTabHost.getTabWidget();
 		laParams.height = Screen_height - tabWidget.getChildAt(1).getLayoutParams().height;
 		webView_attr.setLayoutParams(laParams);
 		

@@ -1195,7 +1195,7 @@ public class SpecialSaleActivity extends BaseListViewActivity implements MyListV
 			}
 
 			DisplayMetrics dm = new DisplayMetrics();
-			dm = (DisplayMetrics) this._context.getApplicationContext().getResources().getDisplayMetrics();
+			dm = this._context.getApplicationContext().getResources().getDisplayMetrics();
 
 			int screenWidth = dm.widthPixels;// 取全屏宽度
 			int heightPixels = dm.heightPixels;// 取全屏高度

@@ -153,7 +153,7 @@ public class TaxExemptionOneAdapter extends BaseAdapter {
 				float newPrice = Float.parseFloat(model.getSaleprice());
 				float oldPrice = Float.parseFloat(model.getPrice());
 				// Discount in tenths, e.g. sale 68 over price 100 gives 6.8, shown as "6.8折/".
-				float zhekouL = ((float) newPrice / oldPrice) * 10;
+				float zhekouL = (newPrice / oldPrice) * 10;
 				zhekouStr = String.valueOf(Util.floatToFloat(zhekouL));
 			}
 

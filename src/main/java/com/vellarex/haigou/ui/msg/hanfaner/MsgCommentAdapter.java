@@ -283,7 +283,7 @@ public class MsgCommentAdapter extends BaseAdapter {
 							@Override
 							public void onClick(View arg0) {
 								// Tapping the feed area opens that source feed.
-								FeedActivity.onStar((Context) mContext, feedItem, false);
+								FeedActivity.onStar(mContext, feedItem, false);
 								
 							}
 						});

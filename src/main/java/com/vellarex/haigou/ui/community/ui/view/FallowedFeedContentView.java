@@ -175,7 +175,7 @@ public class FallowedFeedContentView extends RelativeLayout implements
             protected void doAfterLogin(View v) {
                 // The false flag opens the detail the same way the text click does. The comment
                 // button passes true instead.
-                FeedActivity.onStar((Context) mContext, item, false);
+                FeedActivity.onStar(mContext, item, false);
             }
         });
 
@@ -364,7 +364,7 @@ public class FallowedFeedContentView extends RelativeLayout implements
         mFeedTextTv.setOnClickListener(new Listeners.LoginOnViewClickListener() {
             @Override
             protected void doAfterLogin(View v) {
-                FeedActivity.onStar((Context) mContext, feedItem, false);
+                FeedActivity.onStar(mContext, feedItem, false);
             }
         });
 

@@ -142,7 +142,7 @@ public class FeedContentView extends RelativeLayout implements MvpLikeView {
             public void onClick(View arg0) {
                 // Image and text clicks do nothing until an item has been set.
                 if (mFeedItem != null) {
-                    FeedActivity.onStar((Context) mContext, mFeedItem, false);
+                    FeedActivity.onStar(mContext, mFeedItem, false);
                 }
             }
 
@@ -155,7 +155,7 @@ public class FeedContentView extends RelativeLayout implements MvpLikeView {
             @Override
             public void onClick(View arg0) {
                 if (mFeedItem != null) {
-                    FeedActivity.onStar((Context) mContext, mFeedItem, false);
+                    FeedActivity.onStar(mContext, mFeedItem, false);
                 }
             }
 
