@@ -444,8 +444,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 		// 第二个参数quality表示压缩的质量，如果用PNG格式，该参数无效；第三个参数就是压缩后存储的地方
 		Log.i("压缩后", baos.toByteArray().length / 1024 + "");
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	/**

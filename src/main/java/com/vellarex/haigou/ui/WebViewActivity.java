@@ -328,8 +328,7 @@ public class WebViewActivity extends BaseActivity {
 
 	private String formateDate(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String sd = sdf.format(new Date(time));
-		return sd;
+		return sdf.format(new Date(time));
 	}
 
 	public String convertStreamToString(InputStream input) {

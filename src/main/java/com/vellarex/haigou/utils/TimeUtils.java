@@ -36,8 +36,7 @@ public class TimeUtils {
 
         String dateString = formatter.format(currentTime);
         ParsePosition pos = new ParsePosition(0);
-        Date currentTime_2 = formatter.parse(dateString, pos);
-        return currentTime_2;
+        return formatter.parse(dateString, pos);
     }
 
     /**
@@ -86,16 +85,14 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         SimpleDateFormat simpleDF = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String logTime = simpleDF.format(calendar.getTime());
-        return logTime;
+        return simpleDF.format(calendar.getTime());
     }
 
     public static String formateToDetailTime(long time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(time);
         SimpleDateFormat simpleDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String logTime = simpleDF.format(calendar.getTime());
-        return logTime;
+        return simpleDF.format(calendar.getTime());
     }
 
 
@@ -270,8 +267,7 @@ public class TimeUtils {
             s = "0" + s;
         }
 
-        String times = h + ":" + m + ":" + s;
-        return times;
+        return h + ":" + m + ":" + s;
     }
 
 

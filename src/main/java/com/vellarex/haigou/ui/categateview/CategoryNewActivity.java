@@ -1224,8 +1224,7 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.vel
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	@Override

@@ -675,8 +675,7 @@ public class HomeHeader {
 		// Scales a design-pixel width to the screen. Example: screen 1080, block width 720 and
 		// image width 360 give 540. Integer division truncates, and oldWidth must not be 0 or an
 		// ArithmeticException is thrown.
-		int picNewWidth = (screenWidth * picOldWidth) / oldWidth;
-		return picNewWidth;
+		return (screenWidth * picOldWidth) / oldWidth;
 	}
 
 	/*
@@ -686,8 +685,7 @@ public class HomeHeader {
 		// Vertical counterpart of reckonImgWidth, scaled against the already scaled block height.
 		// Example: newHeight 474, design height 316 and image height 158 give 237. oldHeight must
 		// not be 0.
-		int picNewHeigh = (newHeight * picOldHeigh) / oldHeight;
-		return picNewHeigh;
+		return (newHeight * picOldHeigh) / oldHeight;
 	}
 
 	/*
@@ -696,8 +694,7 @@ public class HomeHeader {
 	private int reckonlayoutHeigh(final int screenWidth, final int oldWidth, final int oldheight) {
 		// Keeps the block's aspect ratio at screen width. Example: screen 1080 and a 720 × 316
 		// block give 474. oldWidth must not be 0.
-		int newHeight = (screenWidth * oldheight) / oldWidth;
-		return newHeight;
+		return (screenWidth * oldheight) / oldWidth;
 	}
 
 	/*
@@ -705,8 +702,7 @@ public class HomeHeader {
 	 */
 	private int reckonMarginLeft(final int screenWidth, final int marginLeft, final int width) {
 		// Example: screen 1080, design width 720 and x 120 give a left margin of 180.
-		int newMarginLeft = (screenWidth * marginLeft) / width;
-		return newMarginLeft;
+		return (screenWidth * marginLeft) / width;
 	}
 
 	/*
@@ -714,8 +710,7 @@ public class HomeHeader {
 	 */
 	private int reckonMarginTop(final int newHeight, final int marginTop, final int height) {
 		// Example: newHeight 474, design height 316 and y 100 give a top margin of 150.
-		int newMarginTop = (newHeight * marginTop) / height;
-		return newMarginTop;
+		return (newHeight * marginTop) / height;
 	}
 
 	/*

@@ -758,8 +758,7 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
 	 */
 	private String formateDate(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String sd = sdf.format(new Date(time));
-		return sd;
+		return sdf.format(new Date(time));
 	}
 
 	private void initOrderPaidUi() {

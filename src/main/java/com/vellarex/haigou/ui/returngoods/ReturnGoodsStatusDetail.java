@@ -340,8 +340,7 @@ public class ReturnGoodsStatusDetail extends BaseListViewActivity implements
 	private String formateDate(long time){
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		String sd = sdf.format(new Date(time));
-		return sd;
+		return sdf.format(new Date(time));
 	}
 	
 	/**

@@ -672,8 +672,7 @@ public class CategoryFragment extends BaseFragment implements MyListView.MyListV
 		}
 		// The decoded bitmap is a new object built from the JPEG bytes, not the one passed in.
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 	/**
 	 * Description:设置品类新焦点图容器
