@@ -130,18 +130,7 @@ public class TopicFirstActivity extends BaseListViewActivity implements
 				// setBgAndData() use them.
 				init();
 				if (targetUrl != null && !"".equals(targetUrl)) {
-					to_other.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View arg0) {
-							ReportDataUtil.updataOperateResource(TopicFirstActivity.this,
-									"community", "feed_operation",
-									mTopic.id, "999", null, "0",
-									"resource_click", targetUrl);
-							ActivityUtil.GoToOtherView(
-									TopicFirstActivity.this, targetUrl);
-						}
-					});
+					linkToOther(targetUrl);
 				}
 				click();
 				titleBar();
@@ -673,6 +662,22 @@ public class TopicFirstActivity extends BaseListViewActivity implements
 		}
 	}
 
+	/** Makes the topic's banner open the address, reporting the click first. */
+	private void linkToOther(final String targetURL) {
+		to_other.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				ReportDataUtil.updataOperateResource(TopicFirstActivity.this,
+						"community", "feed_operation",
+						mTopic.id, "999", null, "0",
+						"resource_click", targetURL);
+				ActivityUtil.GoToOtherView(
+						TopicFirstActivity.this, targetURL);
+			}
+		});
+	}
+
 	private Handler requestHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -700,20 +705,7 @@ public class TopicFirstActivity extends BaseListViewActivity implements
 					case 200:
 						JSONObject subSection_obj = JsonHelper
 								.getJSONObject(messageContents_obj, "data");
-						final String targetURL = JsonHelper.getString(
-								subSection_obj, "targetURL");
-						to_other.setOnClickListener(new View.OnClickListener() {
-
-							@Override
-							public void onClick(View arg0) {
-								ReportDataUtil.updataOperateResource(TopicFirstActivity.this,
-										"community", "feed_operation",
-										mTopic.id, "999", null, "0",
-										"resource_click", targetURL);
-								ActivityUtil.GoToOtherView(
-										TopicFirstActivity.this, targetURL);
-							}
-						});
+						linkToOther(JsonHelper.getString(subSection_obj, "targetURL"));
 						break;
 					}
 				}

@@ -116,17 +116,7 @@ public class TopicSecondActivity extends BaseListViewActivity implements
 			}
 			init();
 			if (targetUrl != null && !"".equals(targetUrl)) {
-				to_other.setOnClickListener(new OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						ReportDataUtil.updataOperateResource(
-								TopicSecondActivity.this, "community",
-								"feed_operation", mTopic.id, "999",
-								null, "0", "resource_click", targetUrl);
-						ActivityUtil.GoToOtherView(
-								TopicSecondActivity.this, targetUrl);
-					}
-				});
+				linkToOther(targetUrl);
 			}
 			click();
 			titleBar();
@@ -698,6 +688,21 @@ public class TopicSecondActivity extends BaseListViewActivity implements
 		}
 	}
 
+	/** Makes the topic's banner open the address, reporting the click first. */
+	private void linkToOther(final String targetURL) {
+		to_other.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ReportDataUtil.updataOperateResource(
+						TopicSecondActivity.this, "community",
+						"feed_operation", mTopic.id, "999",
+						null, "0", "resource_click", targetURL);
+				ActivityUtil.GoToOtherView(
+						TopicSecondActivity.this, targetURL);
+			}
+		});
+	}
+
 	private Handler requestHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -720,21 +725,8 @@ public class TopicSecondActivity extends BaseListViewActivity implements
 					if (syncFlag == 200) {
 						JSONObject data = JsonHelper.getJSONObject(contentsObj,
 								"data");
-						// targetURL is captured as final so the click listener opens the address
-						// from this response.
-						final String targetURL = JsonHelper.getString(data,
-								"targetURL");
-						to_other.setOnClickListener(new OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								ReportDataUtil.updataOperateResource(
-										TopicSecondActivity.this, "community",
-										"feed_operation", mTopic.id, "999",
-										null, "0", "resource_click", targetURL);
-								ActivityUtil.GoToOtherView(
-										TopicSecondActivity.this, targetURL);
-							}
-						});
+						// The click listener opens the address from this response.
+						linkToOther(JsonHelper.getString(data, "targetURL"));
 					}
 				}
 				break;
