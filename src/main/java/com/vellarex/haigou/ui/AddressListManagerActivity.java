@@ -485,6 +485,6 @@ public class AddressListManagerActivity extends BaseListViewActivity implements
     private void registerReciver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.MY_BROADCAST_FZO");
-        registerReceiver(myReceiver, filter);
+        registerReceiver(myReceiver, filter, "com.vellarex.haigou.permission.MY_BROADCAST_FZO", null);
     }
 }

@@ -1410,7 +1410,7 @@ public class MyVellaRexLoginView extends BaseFragment implements View.OnClickLis
 	private void registerReciver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MY_BROADCAST_FZO");
-		getActivity().registerReceiver(myReceiver, filter);
+		getActivity().registerReceiver(myReceiver, filter, "com.vellarex.haigou.permission.MY_BROADCAST_FZO", null);
 	}
 	
 }

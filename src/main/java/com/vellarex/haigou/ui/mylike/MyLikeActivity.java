@@ -735,7 +735,7 @@ public class MyLikeActivity extends BaseListViewActivity implements MyListView.M
 	private void registerReciver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MY_BROADCAST_FZO");
-		this.registerReceiver(myReceiver, filter);
+		this.registerReceiver(myReceiver, filter, "com.vellarex.haigou.permission.MY_BROADCAST_FZO", null);
 	}
 
 	/**

@@ -924,7 +924,7 @@ public class OrderManagerActivity extends BaseListViewActivity implements
 		// Registered in onCreate and unregistered in onDestroy; the two calls must stay paired,
 		// since unregistering a receiver that was never registered throws
 		// IllegalArgumentException.
-		registerReceiver(myReceiver, intentFilter);   
+		registerReceiver(myReceiver, intentFilter, "com.vellarex.haigou.permission.MY_BROADCAST_FZO", null);   
 	}
 	/** 
 	* 功能描述：取消广播

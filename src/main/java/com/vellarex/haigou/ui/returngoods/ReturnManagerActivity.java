@@ -718,6 +718,6 @@ public class ReturnManagerActivity extends BaseListViewActivity implements
 	private void registerReciver() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.MY_BROADCAST_FZO");
-		registerReceiver(myReceiver, intentFilter);
+		registerReceiver(myReceiver, intentFilter, "com.vellarex.haigou.permission.MY_BROADCAST_FZO", null);
 	}
 }

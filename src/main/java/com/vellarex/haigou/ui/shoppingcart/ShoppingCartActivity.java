@@ -2301,7 +2301,7 @@ import org.json.simple.JSONArray;
 			localIntentFilter.addAction("android.intent.action.MY_BROADCAST_FZO");
 
 			// 注册广播监听器
-			getActivity().registerReceiver(myReceiver, localIntentFilter);
+			getActivity().registerReceiver(myReceiver, localIntentFilter, "com.vellarex.haigou.permission.MY_BROADCAST_FZO", null);
 		}
 		
 		// 登录之后重新加载页面

@@ -1077,7 +1077,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 	private void registerReciver(){
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.intent.action.MY_BROADCAST_FZO");
-		registerReceiver(myReceiver, filter);
+		registerReceiver(myReceiver, filter, "com.vellarex.haigou.permission.MY_BROADCAST_FZO", null);
 	}
 	
 	MyReceiver myReceiver = new MyReceiver();
