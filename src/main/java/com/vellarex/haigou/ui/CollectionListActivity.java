@@ -99,7 +99,7 @@ public class CollectionListActivity extends BaseListViewActivity implements MyLi
 		mPullToRefreshView = (RefreshableView) findViewById(R.id.main_pull_refresh_view);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.vellarex.action.collection");
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		registerReceiver(mBroadcastReciver, intentFilter);
 		mActivity = this;
 		mList = (MyListView) findViewById(R.id.category_list);
 		mList.setListViewListener(CollectionListActivity.this);
@@ -577,6 +577,14 @@ public class CollectionListActivity extends BaseListViewActivity implements MyLi
 	}
 
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mBroadcastReciver);
+	}
+
+	private MyBroadcastReciver mBroadcastReciver = new MyBroadcastReciver();
+
 	private class MyBroadcastReciver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {

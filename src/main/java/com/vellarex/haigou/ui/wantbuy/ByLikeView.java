@@ -203,7 +203,7 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
         // 注册广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.vellarex.action.homeview");
-        registerReceiver(new MyBroadcastReciver(), intentFilter);
+        registerReceiver(mBroadcastReciver, intentFilter);
 
         // Kept so the anonymous listeners below can pass the activity.
         mActivity = (Activity) this;
@@ -513,6 +513,8 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
             }
         }
     }
+
+    private MyBroadcastReciver mBroadcastReciver = new MyBroadcastReciver();
 
     private class MyBroadcastReciver extends BroadcastReceiver {
         @Override
@@ -853,5 +855,6 @@ public class ByLikeView extends BaseListViewActivity implements MyListView.MyLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mBroadcastReciver);
     }
 }

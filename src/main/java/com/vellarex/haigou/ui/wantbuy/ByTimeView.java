@@ -171,7 +171,7 @@ public class ByTimeView extends BaseListViewActivity implements
 		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.vellarex.action.homeview");
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		registerReceiver(mBroadcastReciver, intentFilter);
 		mActivity = ByTimeView.this;
 		mList = (MyListView) findViewById(R.id.list);
 
@@ -686,6 +686,7 @@ public class ByTimeView extends BaseListViewActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReciver);
 	}
 
 	private static class AnimateFirstDisplayListener extends
@@ -773,6 +774,8 @@ public class ByTimeView extends BaseListViewActivity implements
 			super.handleMessage(msg);
 		}
 	};
+
+	private MyBroadcastReciver mBroadcastReciver = new MyBroadcastReciver();
 
 	private class MyBroadcastReciver extends BroadcastReceiver {
 		@Override

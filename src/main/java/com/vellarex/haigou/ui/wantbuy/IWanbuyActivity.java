@@ -235,7 +235,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.vellarex.action.homeview");
 
-		this.registerReceiver(new MyBroadcastReciver(), intentFilter);
+		this.registerReceiver(mBroadcastReciver, intentFilter);
 
 		// 得到UI主Activity
 		mActivity = this;
@@ -995,6 +995,8 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 		}
 	}
 
+	private MyBroadcastReciver mBroadcastReciver = new MyBroadcastReciver();
+
 	/*
 	 * 广播接收器 接收cn.vellarex.action.homeview广播
 	 */
@@ -1015,6 +1017,7 @@ public class IWanbuyActivity extends BaseListViewActivity implements
 		super.onDestroy();
 		// 取消activity注册的广播
 		cancleReciver();
+		unregisterReceiver(mBroadcastReciver);
 	}
 
 	// 根据登录结果重新加载数据

@@ -203,7 +203,7 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.vellarex.action.homeview");
-		MyBroadcastReciver mBroadcastReciver = new MyBroadcastReciver();
+		mBroadcastReciver = new MyBroadcastReciver();
 		registerReceiver(mBroadcastReciver, intentFilter);
 
 		mActivity = this;
@@ -855,6 +855,8 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 		}
 	}
 
+	private MyBroadcastReciver mBroadcastReciver;
+
 	private class MyBroadcastReciver extends BroadcastReceiver {
 
 		@Override
@@ -868,6 +870,7 @@ public class PurchasAbleView extends BaseListViewActivity implements MyListView.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(mBroadcastReciver);
 	}
 
 	private static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {

@@ -5,6 +5,7 @@ import static com.vellarex.haigou.Host.clickTitleRight;
 import static com.vellarex.haigou.Host.next;
 import static com.vellarex.haigou.Host.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -208,16 +211,26 @@ public class WantBuyActivityTest {
 		((EditText) commit.findViewById(R.id.etTitle)).setText("求购 卡乐比 北海道薯条");
 		Host.tap(commit.getWindow().getDecorView(), "提交");
 		assertEquals("请至少选择一张图片...", ShadowToast.getTextOfLatestToast());
+
+		// the board is closed: its three tabs go with it and leave no receiver behind
+		boardScreen.pause().stop().destroy();
+		for (ShadowApplication.Wrapper receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			Class<?> owner = receiver.getBroadcastReceiver().getClass().getEnclosingClass();
+			assertFalse(String.valueOf(owner), owner == ByTimeView.class || owner == ByLikeView.class || owner == PurchasAbleView.class);
+		}
 	}
 
 	/** The wish board as the app opens it from a server-sent target. */
+	private static ActivityController<WantBuyActivity> boardScreen; // the last board() opened
+
 	static TabActivity board() {
 		Activity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		Host.settle();
 		ActivityUtil.GoToOtherView(home, "type=FORUM&target=&title=求购社区");
 		Intent next = next(home);
 		assertEquals(WantBuyActivity.class.getName(), next.getComponent().getClassName());
-		TabActivity board = (TabActivity) Robolectric.buildActivity(WantBuyActivity.class, next).setup().get();
+		boardScreen = Robolectric.buildActivity(WantBuyActivity.class, next).setup();
+		TabActivity board = boardScreen.get();
 		Host.settle();
 		return board;
 	}
