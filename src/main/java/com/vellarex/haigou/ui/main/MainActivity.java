@@ -288,8 +288,11 @@ public class MainActivity extends BaseActivity {
 		else {
 			// Falls back to the cached category file and publishes the result to StartActivity, so
 			// later reads of StartActivity.mHomeCategoryBeans see it. If the file is missing or
-			// unreadable, mHomeCategoryBeans keeps its previous value.
+			// unreadable, mHomeCategoryBeans keeps its previous value, or starts empty.
 			loadLocalResource(); // 取本地
+			if (mHomeCategoryBeans == null) {
+				mHomeCategoryBeans = new ArrayList<HomeCategoryBean>();
+			}
 			StartActivity.mHomeCategoryBeans = mHomeCategoryBeans;
 			for (int i = 0; i < 100; i++) {
 				ListItemPostion mListItemPostion = new ListItemPostion();
@@ -311,11 +314,12 @@ public class MainActivity extends BaseActivity {
 
 		}
 
-		// The collection page's id is the bean count, which is also its page index.
+		// The collection page's id is its page index: the bean count, but at least 2, after the
+		// home and specials pages, so that it never takes their ids.
 		// StartActivity.mHomeCategoryBeans must be set by this point.
 		Intent intent5 = new Intent(this, CollectionListActivity.class);
 		View View5 = getView(
-				String.valueOf(StartActivity.mHomeCategoryBeans.size()),
+				String.valueOf(Math.max(2, StartActivity.mHomeCategoryBeans.size())),
 				intent5);
 		viewlist.add(View5);
 

@@ -13,6 +13,7 @@ import com.vellarex.haigou.ui.ProductDetailsActivity;
 import com.vellarex.haigou.ui.ShoppingCartActivity;
 import com.vellarex.haigou.ui.home.HomePageActivity;
 import com.vellarex.haigou.ui.mybeilou.MyVellaRexUnLoginView;
+import com.vellarex.haigou.ui.startview.StartActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,14 @@ public class MainActivityTest {
 
 	@Test
 	public void theOldMainScreenShowsItsPagesOpensAPushedProductAndItsToolbarScreens() {
+		// opened on a phone whose home never loaded: no categories yet, still home, specials, collections
+		StartActivity.mHomeCategoryBeans = null;
+		MainActivity.mHomeCategoryBeans = null;
+		Activity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Host.settle();
+		assertEquals(3, ((ViewPager) first.findViewById(R.id.pager)).getAdapter().getCount());
+		StartActivity.mHomeCategoryBeans = null; // the app is started again
+
 		// this version's home ran before on this phone: its cached home answer lists the categories
 		Robolectric.buildActivity(HomePageActivity.class).setup();
 		Host.settle();
