@@ -781,12 +781,13 @@ public class OrderDetailActivity extends BaseListViewActivity implements Control
 			if (mOrderListLayout.getChildCount() > 0)
 				mOrderListLayout.removeAllViews();
 		}
-		// The branches are checked in this order. With packages and no ready unpackaged item, only
-		// packages are drawn, whatever mProductItemListLack holds. With no packages, unpackaged
-		// and out-of-stock items are drawn with their own tracking (isAllNoPK true). With both,
-		// packages come first, and the unpackaged part shows the "正在处理" tip instead of tracking.
-		// With nothing at all, the list stays empty.
-		if (mCartListWithPkgNum.size() > 0 && mProductItemWithoutPkgNum.size() <= 0) {
+		// The branches are checked in this order. With packages and no unpackaged or out-of-stock
+		// item, only packages are drawn. With no packages, unpackaged and out-of-stock items are
+		// drawn with their own tracking (isAllNoPK true). With both, packages come first, and the
+		// unpackaged part shows the "正在处理" tip instead of tracking. With nothing at all, the
+		// list stays empty.
+		if (mCartListWithPkgNum.size() > 0 && mProductItemWithoutPkgNum.size() <= 0
+				&& mProductItemListLack.size() <= 0) {
 			loadOrderListWithPk();
 		} else if (mCartListWithPkgNum.size() <= 0
 				&& (mProductItemWithoutPkgNum.size() > 0 || mProductItemListLack.size() > 0)) {
