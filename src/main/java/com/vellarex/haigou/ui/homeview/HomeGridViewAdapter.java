@@ -72,8 +72,8 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		mModels.clear();
 		if (!CommonUtils.isListEmpty(lists)) {
 			mModels.addAll(lists);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override

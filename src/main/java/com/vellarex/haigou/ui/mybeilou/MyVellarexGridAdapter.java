@@ -49,8 +49,8 @@ public class MyVellarexGridAdapter extends BaseAdapter {
         mModels.clear();
         if (!CommonUtils.isListEmpty(lists)) {
             mModels.addAll(lists);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override

@@ -53,15 +53,14 @@ public class FallowedFeedAdapter extends BaseAdapter implements MvpLikeView {
 	}
 
 	/**
-	 * Replaces the whole list. A null or empty argument still clears mModels, but in that case no
-	 * change notification is sent.
+	 * Replaces the whole list. A null or empty argument clears it.
 	 */
 	public void addProduct(List<FeedItem> feedList) {
 		mModels.clear();
 		if (!CommonUtils.isListEmpty(feedList)) {
 			mModels.addAll(feedList);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 	
 	/**
