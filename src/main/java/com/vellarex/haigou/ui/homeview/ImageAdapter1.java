@@ -58,12 +58,11 @@ public class ImageAdapter1  extends BaseAdapter{
 	DisplayImageOptions options;
 	
 	/**
-	 * Page count follows the list size: 1–3 beans give 1 page, 4–6 give 2, 7–9 give 3, and an
-	 * empty list gives 0. getView reads all three slots of each page, so the list is expected to
-	 * hold a multiple of three.
+	 * getView reads all three slots of each page, so only full pages are counted: 3–5 beans give 1
+	 * page, 6–8 give 2, and fewer than 3 give 0. One or two beans left over are not shown.
 	 */
 	public ImageAdapter1(ArrayList<HomeSpecialsBean> HomeSpecialsBeans,Context context,ImageLoader mImageLoader){
-		final int AllSpecialCount = HomeSpecialsBeans.size();
+		final int AllSpecialCount = HomeSpecialsBeans.size() / 3 * 3;
 		this.context=context;
 		self =this;
 		imageLoader=mImageLoader;
