@@ -47,6 +47,7 @@ public class HomeSearchBar extends UIWidget
 		// children.
 		LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.homesearchbar, this, true);
+		mTextView = (TextView) findViewById(R.id.homesearchbar_text);
 	}
 
 }
