@@ -107,10 +107,10 @@ public class CartDBNewService {
 					.rawQuery("select * from CartDatabaseNew where offerItemId = ?",
 							new String[] { offerId });
 			if (cursor != null) {
-				// With several matching rows the last one wins. With no match the empty string is
-				// returned.
+				// With several matching rows the last one wins. With no match, or with no
+				// salePrice column, which this table's schema lacks, the empty string is returned.
 				while (cursor.moveToNext()) {
-					price = cursor.getString(cursor.getColumnIndex("salePrice"));
+					price = cursor.getString(cursor.getColumnIndexOrThrow("salePrice"));
 				}
 			}
 
