@@ -109,7 +109,7 @@ public class OrderJobTest {
 		OrderStateListActivity.onStar(home, null); // as the message centre opens it
 		Activity messages = Robolectric.buildActivity(OrderStateListActivity.class,
 				Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-		Host.settleUntil(() -> Host.texts(root(messages)).contains("没有更多了"));
+		Host.settleUntil(() -> Host.texts(root(messages)).contains("订单已支付")); // the footer shows from the start
 		String shown = Host.texts(root(messages));
 		assertTrue(shown, shown.matches("(?s)订单状态\\|" + Host.PULL_HEADER + "订单已支付\\|刚刚\\|.*"));
 		assertEquals(4, shown.split("刚刚\\|您的订单").length - 1); // paid, and the three orders made
