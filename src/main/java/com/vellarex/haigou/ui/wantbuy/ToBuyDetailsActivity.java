@@ -1226,7 +1226,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements MyList
 		});
 		Button buy_it_btn = (Button)view.findViewById(R.id.buy_it);
 		//显示立即下单操作
-		if(TopicStatus.equalsIgnoreCase("PURCHASABLE"))
+		if(mProductDetailsBean.getStatus().equalsIgnoreCase("PURCHASABLE"))
 		{
 			buy_it_btn.setVisibility(View.VISIBLE);
 		}else

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -94,6 +95,11 @@ public class WantBuyActivityTest {
 		wish.findViewById(R.id.buy_it).performClick();
 		next = next(wish);
 		assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
+		// a server-sent target opens a wish by its id alone: the wish's own status shows the buy button
+		ActivityUtil.GoToOtherView(board, "type=TOPICS&target=802&title=");
+		wish = Robolectric.buildActivity(ToBuyDetailsActivity.class, next(board)).setup().get();
+		Host.settle();
+		assertEquals(View.VISIBLE, wish.findViewById(R.id.buy_it).getVisibility());
 		assertEquals("1024", next.getStringExtra("id"));
 	}
 
