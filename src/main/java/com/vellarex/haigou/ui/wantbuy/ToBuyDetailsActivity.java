@@ -139,7 +139,7 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements MyList
 	private Boolean RefreshFlag = false;
 	private  ScrollViewExtend mScrollViewExtend;
 	private Boolean HasRePly;
-	private String TopicStatus,statas_flag;
+	private String statas_flag;
 	private String SelectedItemId,item_id;
 	private ArrayList<View> mImagePageViewList = null;
 	private ViewGroup mMainView = null;
@@ -672,7 +672,6 @@ public class ToBuyDetailsActivity extends BaseListViewActivity implements MyList
 		if(intent!=null)
 		{
 			item_id = intent.getStringExtra("id");
-			TopicStatus = intent.getStringExtra("status");
 		}
 		mList = (MyListView) findViewById(R.id.comment_list);
 		mList.setListViewListener(this);//设置上拉下拉监听
