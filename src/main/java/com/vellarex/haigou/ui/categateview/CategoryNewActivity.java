@@ -109,18 +109,14 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.vel
 	private MyListView mList;
 	private MyGridView mGridView;
 	private CategoryListHeader mCategoryListHeader;
-	/**
-	 * These lists are static, so all instances of this activity share them. The most recent
-	 * initData call decides what every open instance's header and click handlers see.
-	 */
-	public static ArrayList<CategoryBannerBean> mCategoryBannerBeans;
-	public static CategoryBannerBean mCategoryBannerBean = null;
-	public static ArrayList<SubCategoryBean> mSubCategoryBeans;
-	public static SubCategoryBean mSubCategoryBean = null;
-	public static ArrayList<SubCategoryBean> mMoreSubCategoryBeans;
-	public static SubCategoryBean mMoreSubCategoryBean = null;
-	public static ArrayList<CategoryBrandsBean> mCategoryBrandsBeans;
-	public static CategoryBrandsBean mCategoryBrandsBean = null;
+	public ArrayList<CategoryBannerBean> mCategoryBannerBeans;
+	public CategoryBannerBean mCategoryBannerBean = null;
+	public ArrayList<SubCategoryBean> mSubCategoryBeans;
+	public SubCategoryBean mSubCategoryBean = null;
+	public ArrayList<SubCategoryBean> mMoreSubCategoryBeans;
+	public SubCategoryBean mMoreSubCategoryBean = null;
+	public ArrayList<CategoryBrandsBean> mCategoryBrandsBeans;
+	public CategoryBrandsBean mCategoryBrandsBean = null;
 	public ArrayList<ProductBean> mCategoryProductBeans;
 	public ProductBean mCategoryProductItem = null;
 	public ArrayList<ProductBean> mLoadMoreDatas;
@@ -138,11 +134,7 @@ public class CategoryNewActivity extends BaseListViewActivity implements com.vel
 	private Boolean isRefresh = false;
 	private LinearLayout ll_focus_indicator_container = null;
 	private int preSelImgIndex = 0;
-	/**
-	 * Static, so it points at the gallery of the most recently bound instance. That is the one
-	 * onDestroy destroys.
-	 */
-	public static BannerGallery gallery = null;
+	public BannerGallery gallery = null;
 	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 	private WebView mWebView;
 	public static ImageView cover;

@@ -68,6 +68,25 @@ public class CategoryJobTest {
 		assertTrue(Host.texts(brandList.getWindow().getDecorView()).contains(brand.getStringExtra("brandName") + " "));
 	}
 
+	/** A second category page opened from the first: back on the first, its tiles and brands are its own. */
+	@Test
+	public void aSecondCategoryPageLeavesTheFirstItsOwnTilesAndBrands() {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		Host.settle();
+		ActivityUtil.GoToOtherView(home, "type=CATEGORY&target=2&title=母婴用品");
+		CategoryNewActivity babies = Host.open(Host.next(home), CategoryNewActivity.class);
+		Host.settle();
+		babies.findViewById(R.id.brand_logo_1).performClick();
+		String brand = Host.next(babies).getStringExtra("brandId");
+		ActivityUtil.GoToOtherView(babies, "type=CATEGORY&target=1&title=美妆个护");
+		Host.open(Host.next(babies), CategoryNewActivity.class);
+		Host.settle();
+		babies.findViewById(R.id.sub_category_item_2).performClick();
+		assertEquals("纸尿裤", Host.next(babies).getStringExtra("title"));
+		babies.findViewById(R.id.brand_logo_1).performClick();
+		assertEquals(brand, Host.next(babies).getStringExtra("brandId"));
+	}
+
 	/** A category target whose id is not a number: the page says so and closes. */
 	@Test
 	public void aCategoryIdThatIsNotANumberClosesThePage() {
