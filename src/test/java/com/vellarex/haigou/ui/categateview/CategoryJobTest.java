@@ -40,11 +40,7 @@ public class CategoryJobTest {
 	/** A category target from the server: the category page, a sub-category, a brand, a product. */
 	@Test
 	public void aCategoryPageLeadsToSubCategoriesBrandsAndProducts() {
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		Host.settle();
-		ActivityUtil.GoToOtherView(home, "type=CATEGORY&target=2&title=母婴用品");
-		CategoryNewActivity category = Host.open(Host.next(home), CategoryNewActivity.class);
-		Host.settle();
+		CategoryNewActivity category = openBabyCategory();
 		assertTrue(Host.texts(category.getWindow().getDecorView()).startsWith("母婴用品|奶粉|纸尿裤|喂养用品|"));
 		ListView products = (ListView) category.findViewById(R.id.category_list);
 		assertEquals(3, products.getCount() - products.getHeaderViewsCount() - products.getFooterViewsCount());
@@ -71,11 +67,7 @@ public class CategoryJobTest {
 	/** A second category page opened from the first: back on the first, its tiles and brands are its own. */
 	@Test
 	public void aSecondCategoryPageLeavesTheFirstItsOwnTilesAndBrands() {
-		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-		Host.settle();
-		ActivityUtil.GoToOtherView(home, "type=CATEGORY&target=2&title=母婴用品");
-		CategoryNewActivity babies = Host.open(Host.next(home), CategoryNewActivity.class);
-		Host.settle();
+		CategoryNewActivity babies = openBabyCategory();
 		babies.findViewById(R.id.brand_logo_1).performClick();
 		String brand = Host.next(babies).getStringExtra("brandId");
 		ActivityUtil.GoToOtherView(babies, "type=CATEGORY&target=1&title=美妆个护");
@@ -85,6 +77,16 @@ public class CategoryJobTest {
 		assertEquals("纸尿裤", Host.next(babies).getStringExtra("title"));
 		babies.findViewById(R.id.brand_logo_1).performClick();
 		assertEquals(brand, Host.next(babies).getStringExtra("brandId"));
+	}
+
+	/** The home page's category target 母婴用品, as the server sends it: the category page, loaded. */
+	private static CategoryNewActivity openBabyCategory() {
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		Host.settle();
+		ActivityUtil.GoToOtherView(home, "type=CATEGORY&target=2&title=母婴用品");
+		CategoryNewActivity category = Host.open(Host.next(home), CategoryNewActivity.class);
+		Host.settle();
+		return category;
 	}
 
 	/** A category target whose id is not a number: the page says so and closes. */
